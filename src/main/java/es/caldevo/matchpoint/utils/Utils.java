@@ -1,0 +1,90 @@
+package es.caldevo.matchpoint.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.TypedValue;
+
+import es.caldevo.matchpoint.appclient.hebron.R;
+import es.caldevo.matchpoint.conector.ServicioControl;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Helpers shared by every screen: dialogs, error messages, theme colour and image downloads.
+ */
+public class Utils {
+
+    /**
+     * Downloads an image of the control service by its id and scales it to fit w x h. Null when
+     * it cannot be had.
+     */
+    public static Bitmap ObtenerImagenFromConfig(Context ctx, int id, int w, int h) {
+        Bitmap imagen = DescargarBitmap(ServicioControl.GetUriControl() + "/imagen/" + id);
+        if (imagen == null || imagen.getWidth() == 0 || imagen.getHeight() == 0) {
+            return imagen;
+        }
+        float escala = Math.min((float) w / imagen.getWidth(), (float) h / imagen.getHeight());
+        return Bitmap.createScaledBitmap(imagen, Math.max(1, Math.round(imagen.getWidth() * escala)),
+                Math.max(1, Math.round(imagen.getHeight() * escala)), true);
+    }
+
+    static Bitmap DescargarBitmap(String url) {
+        try {
+            HttpURLConnection conexion = (HttpURLConnection) new URL(url).openConnection();
+            if (conexion.getResponseCode() != 200) {
+                return null;
+            }
+            InputStream entrada = conexion.getInputStream();
+            Bitmap imagen = BitmapFactory.decodeStream(entrada);
+            entrada.close();
+            return imagen;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The main colour of the current theme (android:colorPrimary). */
+    public static int obtenerColorPrincipal(Context ctx) {
+        TypedValue valor = new TypedValue();
+        ctx.getTheme().resolveAttribute(android.R.attr.colorPrimary, valor, true);
+        return valor.data;
+    }
+
+    public static ProgressDialog ObtenerProgressDialogConTheme(Activity actividad) {
+        return new ProgressDialog(actividad);
+    }
+
+    public static void MostrarAlertaError(Activity actividad, String mensaje, String titulo) {
+        MostrarAlerta(actividad, mensaje, titulo.isEmpty() ? actividad.getString(R.string.textoError) : titulo);
+    }
+
+    public static void MostrarAlertaAviso(Activity actividad, String mensaje, String titulo) {
+        MostrarAlerta(actividad, mensaje, titulo.isEmpty() ? actividad.getString(R.string.textoAviso) : titulo);
+    }
+
+    private static void MostrarAlerta(Activity actividad, String mensaje, String titulo) {
+        new AlertDialog.Builder(actividad).setTitle(titulo).setMessage(mensaje)
+                .setPositiveButton(R.string.textoAceptar, null).show();
+    }
+
+    /** The message (a string resource) for an Excepcion code. */
+    public static int ObtenerMensajeErrorPorCodigo(int codigo) {
+        switch (codigo) {
+            case 201:
+            case 204:
+                return R.string.textoErrorConexion;
+            case 1002:
+                return R.string.textoErrorAutentificacion;
+            case 10000:
+                return R.string.textoErrorCodigoCentro;
+            default:
+                return R.string.textoErrorDesconocido;
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package servidor;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the club's back end, which can't be had: the control service (app configuration
+ * of each club) and each club's .svc services, served by the JDK's HTTP server on 127.0.0.1 at a
+ * port chosen at start. Its data is the seed file semilla.json beside it, changed by the requests
+ * it takes; images are the solid placeholder PNGs of imagenes/.
+ *
+ * Control service:  /services/mobi/appservices/v1/control.svc/Metodo and /imagen/ID
+ * Club services:    /clubes/GUID/services/mobi/appservices/v1/SERVICIO.svc/Metodo and
+ *                   /clubes/GUID/imagen/ID  (GUID/ is the UriCentro it reports for each club)
+ * Every method answers {"Correcto": true, "Respuesta": ...} or {"Correcto": false, "CodError": n}.
+ */
+public class ServidorClub {
+    static final String CARPETA = "stubs/servidor/";
+
+    /** A method of a service: answers the request for one club, or throws Fallo. */
+    interface Metodo {
+        Object Responder(JSONObject peticion, JSONObject club) throws JSONException, Fallo;
+    }
+
+    /** A failure answer with its code. */
+    static class Fallo extends Exception {
+        final int codigo;
+
+        Fallo(int codigo) {
+            this.codigo = codigo;
+        }
+    }
+
+    private final HttpServer http;
+    final JSONObject datos;
+    private final Map<String, Metodo> metodos = new HashMap<>();
+
+    private ServidorClub() throws IOException, JSONException {
+        datos = new JSONObject(new String(Files.readAllBytes(new File(CARPETA + "semilla.json").toPath()), StandardCharsets.UTF_8));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::Atender);
+        http.setExecutor(Executors.newCachedThreadPool());
+        metodos.put("control.svc/ObtenerConfiguracionAplicacion", (peticion, club) -> InformacionApp(BuscarClub(peticion.getString("Cif"))));
+    }
+
+    /** Starts a stand-in with the seed data on a free port of 127.0.0.1. */
+    public static ServidorClub Iniciar() throws IOException, JSONException {
+        ServidorClub servidor = new ServidorClub();
+        servidor.http.start();
+        return servidor;
+    }
+
+    public String GetUri() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void Detener() {
+        http.stop(0);
+    }
+
+    /** The club with that code or guid (case aside); unknown gives CodError 10000. */
+    JSONObject BuscarClub(String cif) throws JSONException, Fallo {
+        JSONArray clubes = datos.getJSONArray("Clubes");
+        for (int i = 0; i < clubes.length(); i++) {
+            JSONObject club = clubes.getJSONObject(i);
+            if (cif.equalsIgnoreCase(club.getString("Codigo")) || cif.equalsIgnoreCase(club.getString("Guid"))) {
+                return club;
+            }
+        }
+        throw new Fallo(10000);
+    }
+
+    JSONObject InformacionApp(JSONObject club) throws JSONException {
+        JSONObject respuesta = new JSONObject();
+        for (String clave : new String[]{"Tema", "NombreCentro", "WebCentro", "TelefonoCentro", "EmailCentro", "IdLogo",
+                "AppVersion", "TiempoEspera", "Id_FicheroFondo_Entrada", "Guid"}) {
+            respuesta.put(clave, club.get(clave));
+        }
+        respuesta.put("UriCentro", GetUri() + "/clubes/" + club.getString("Guid"));
+        return respuesta;
+    }
+
+    private void Atender(HttpExchange intercambio) throws IOException {
+        String[] partes = intercambio.getRequestURI().getPath().substring(1).split("/");
+        JSONObject club = null;
+        int inicio = 0;
+        try {
+            if (partes.length > 2 && partes[0].equals("clubes")) {
+                club = BuscarClub(partes[1]);
+                inicio = 2;
+            }
+            if (partes.length == inicio + 2 && partes[inicio].equals("imagen")) {
+                File imagen = new File(CARPETA + "imagenes/" + Integer.parseInt(partes[inicio + 1]) + ".png");
+                Enviar(intercambio, imagen.exists() ? 200 : 404, imagen.exists() ? Files.readAllBytes(imagen.toPath()) : new byte[0], "image/png");
+                return;
+            }
+            Metodo metodo = partes.length > 2 ? metodos.get(partes[partes.length - 2] + "/" + partes[partes.length - 1]) : null;
+            if (metodo == null) {
+                Enviar(intercambio, 404, new byte[0], "text/plain");
+                return;
+            }
+            String cuerpo = Leer(intercambio.getRequestBody());
+            JSONObject respuesta = new JSONObject();
+            try {
+                Object resultado;
+                synchronized (datos) {
+                    resultado = metodo.Responder(new JSONObject(cuerpo.isEmpty() ? "{}" : cuerpo), club);
+                }
+                respuesta.put("Correcto", true);
+                respuesta.put("Respuesta", resultado);
+            } catch (Fallo f) {
+                respuesta.put("Correcto", false);
+                respuesta.put("CodError", f.codigo);
+            }
+            Enviar(intercambio, 200, respuesta.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        } catch (Fallo f) {
+            Enviar(intercambio, 404, new byte[0], "text/plain");
+        } catch (JSONException | RuntimeException e) {
+            Enviar(intercambio, 400, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+    }
+
+    private static String Leer(InputStream entrada) throws IOException {
+        ByteArrayOutputStream texto = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int leidos; (leidos = entrada.read(buffer)) > 0; ) {
+            texto.write(buffer, 0, leidos);
+        }
+        return texto.toString("UTF-8");
+    }
+
+    private static void Enviar(HttpExchange intercambio, int estado, byte[] cuerpo, String tipo) throws IOException {
+        intercambio.getResponseHeaders().set("Content-Type", tipo);
+        intercambio.sendResponseHeaders(estado, cuerpo.length == 0 ? -1 : cuerpo.length);
+        OutputStream salida = intercambio.getResponseBody();
+        salida.write(cuerpo);
+        salida.close();
+    }
+}
