@@ -12,7 +12,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -28,14 +30,19 @@ import org.json.JSONObject;
  * Control service:  /services/mobi/appservices/v1/control.svc/Metodo and /imagen/ID
  * Club services:    /clubes/GUID/services/mobi/appservices/v1/SERVICIO.svc/Metodo and
  *                   /clubes/GUID/imagen/ID  (GUID/ is the UriCentro it reports for each club)
- * Every method answers {"Correcto": true, "Respuesta": ...} or {"Correcto": false, "CodError": n}.
+ * Every method answers {"Correcto": true, "Respuesta": ...} or {"Correcto": false, "CodError": n};
+ * the club's methods, but for sign-in and registration, need the headers Usuario and Clave of a
+ * client of the club (else CodError 1002).
  */
 public class ServidorClub {
     static final String CARPETA = "stubs/servidor/";
 
-    /** A method of a service: answers the request for one club, or throws Fallo. */
+    /**
+     * A method of a service: answers the request for one club and its signed-in client (null
+     * where the method needs none), or throws Fallo.
+     */
     interface Metodo {
-        Object Responder(JSONObject peticion, JSONObject club) throws JSONException, Fallo;
+        Object Responder(JSONObject peticion, JSONObject club, JSONObject cliente) throws JSONException, Fallo;
     }
 
     /** A failure answer with its code. */
@@ -48,15 +55,18 @@ public class ServidorClub {
     }
 
     private final HttpServer http;
-    final JSONObject datos;
-    private final Map<String, Metodo> metodos = new HashMap<>();
+    public final JSONObject datos;
+    final Map<String, Metodo> metodos = new HashMap<>();
+    // The club methods that answer without a signed-in client.
+    final Set<String> publicos = new HashSet<>();
 
     private ServidorClub() throws IOException, JSONException {
         datos = new JSONObject(new String(Files.readAllBytes(new File(CARPETA + "semilla.json").toPath()), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::Atender);
         http.setExecutor(Executors.newCachedThreadPool());
-        metodos.put("control.svc/ObtenerConfiguracionAplicacion", (peticion, club) -> InformacionApp(BuscarClub(peticion.getString("Cif"))));
+        metodos.put("control.svc/ObtenerConfiguracionAplicacion", (peticion, club, cliente) -> InformacionApp(BuscarClub(peticion.getString("Cif"))));
+        Cuenta.Registrar(this);
     }
 
     /** Starts a stand-in with the seed data on a free port of 127.0.0.1. */
@@ -110,7 +120,8 @@ public class ServidorClub {
                 Enviar(intercambio, imagen.exists() ? 200 : 404, imagen.exists() ? Files.readAllBytes(imagen.toPath()) : new byte[0], "image/png");
                 return;
             }
-            Metodo metodo = partes.length > 2 ? metodos.get(partes[partes.length - 2] + "/" + partes[partes.length - 1]) : null;
+            String nombre = partes.length > 2 ? partes[partes.length - 2] + "/" + partes[partes.length - 1] : "";
+            Metodo metodo = metodos.get(nombre);
             if (metodo == null) {
                 Enviar(intercambio, 404, new byte[0], "text/plain");
                 return;
@@ -120,7 +131,12 @@ public class ServidorClub {
             try {
                 Object resultado;
                 synchronized (datos) {
-                    resultado = metodo.Responder(new JSONObject(cuerpo.isEmpty() ? "{}" : cuerpo), club);
+                    JSONObject cliente = club == null ? null : Cuenta.Cliente(club,
+                            intercambio.getRequestHeaders().getFirst("Usuario"), intercambio.getRequestHeaders().getFirst("Clave"));
+                    if (club != null && cliente == null && !publicos.contains(nombre)) {
+                        throw new Fallo(1002);
+                    }
+                    resultado = metodo.Responder(new JSONObject(cuerpo.isEmpty() ? "{}" : cuerpo), club, cliente);
                 }
                 respuesta.put("Correcto", true);
                 respuesta.put("Respuesta", resultado);

@@ -2,9 +2,14 @@ package es.caldevo.matchpoint;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ViewFlipper;
 
+import es.caldevo.matchpoint.appclient.ActividadPrincipal;
 import es.caldevo.matchpoint.appclient.Config;
+import es.caldevo.matchpoint.appclient.hebron.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -12,7 +17,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import servidor.ServidorClub;
 
@@ -35,6 +43,40 @@ public abstract class PruebaConServidor {
     @After
     public void detenerServidor() {
         servidor.Detener();
+    }
+
+    /** Starts the launcher, picks "by code" and sends the code. */
+    protected ActivityController<ActividadPrincipal> conectarPorCodigo(String codigo) {
+        ActivityController<ActividadPrincipal> controlador = Robolectric.buildActivity(ActividadPrincipal.class).setup();
+        esperar(() -> controlador.get().findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorCodigo) != null);
+        controlador.get().findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorCodigo).performClick();
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialogo).getView()).setText(codigo);
+        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return controlador;
+    }
+
+    /** The flipper of the home: 0 home, 1 sign-in, 2 registration. */
+    protected static int vistaPrincipal(ActivityController<ActividadPrincipal> controlador) {
+        return ((ViewFlipper) controlador.get().findViewById(R.id.principal_viewFlipper)).getDisplayedChild();
+    }
+
+    /** Signs in on the sign-in form of the home. */
+    protected static void iniciarSesion(ActivityController<ActividadPrincipal> controlador, String usuario, String clave) {
+        ActividadPrincipal actividad = controlador.get();
+        ((EditText) actividad.findViewById(R.id.principal_editTextUsuario)).setText(usuario);
+        ((EditText) actividad.findViewById(R.id.principal_editTextClave)).setText(clave);
+        actividad.findViewById(R.id.principal_buttonIniciarSesion).performClick();
+    }
+
+    /** The app started, connected to the seed's first club and signed in as its first client. */
+    protected ActividadPrincipal abrirHome() {
+        ActivityController<ActividadPrincipal> controlador = conectarPorCodigo("HEBRON");
+        esperar(() -> vistaPrincipal(controlador) == 1);
+        iniciarSesion(controlador, "ana@correo.example", "ana123");
+        esperar(() -> vistaPrincipal(controlador) == 0);
+        return controlador.get();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, ten seconds at most. */

@@ -11,6 +11,8 @@ import org.json.JSONObject;
  * club guid in the preferences "sesiones"; without a stored session every value is empty.
  */
 public class DatosSesion {
+    private static String usuario = "";
+    private static String clave = "";
     private static int idClienteSeleccionado = 0;
     private static String codClienteSeleccionado = "";
     private static String nombreUsuarioSeleccionado = "";
@@ -36,6 +38,8 @@ public class DatosSesion {
         } catch (JSONException e) {
             sesion = new JSONObject();
         }
+        usuario = sesion.optString("Usuario");
+        clave = sesion.optString("Clave");
         idClienteSeleccionado = sesion.optInt("IdCliente");
         codClienteSeleccionado = sesion.optString("CodCliente");
         nombreUsuarioSeleccionado = sesion.optString("Nombre");
@@ -51,6 +55,19 @@ public class DatosSesion {
         RESERVAS_MensajeAlertaAccesoSeccion = sesion.optString("MensajeAlertaAccesoSeccion");
     }
 
+    /**
+     * Stores the session that the sign-in returned, with its credentials, for the current club,
+     * and loads it.
+     */
+    public static void GuardarDatosSesion(Context ctx, String usuario, String clave, JSONObject sesion) throws JSONException {
+        sesion.put("Usuario", usuario);
+        sesion.put("Clave", clave);
+        ctx.getSharedPreferences("sesiones", Context.MODE_PRIVATE).edit().putString(Config.GetGuid(), sesion.toString()).apply();
+        ObtenerDatosSesion(ctx);
+    }
+
+    public static String GetUsuario() { return usuario; }
+    public static String GetClave() { return clave; }
     public static int GetIdClienteSeleccionado() { return idClienteSeleccionado; }
     public static String GetCodClienteSeleccionado() { return codClienteSeleccionado; }
     public static String GetNombreUsuarioSeleccionado() { return nombreUsuarioSeleccionado; }

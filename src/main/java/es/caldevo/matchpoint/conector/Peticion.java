@@ -3,6 +3,7 @@ package es.caldevo.matchpoint.conector;
 import android.content.Context;
 
 import es.caldevo.matchpoint.appclient.Config;
+import es.caldevo.matchpoint.appclient.DatosSesion;
 import es.caldevo.matchpoint.utils.Excepcion;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts a JSON request to "url/metodo" and returns the server's reply (Correcto, Respuesta,
+ * Posts a JSON request to "url/metodo", with the signed-in client's credentials, and returns the server's reply (Correcto, Respuesta,
  * CodError). A failed connection or an unreadable reply gives null; the server's "not signed in"
  * answer gives Excepcion(1002).
  */
@@ -35,6 +36,11 @@ public class Peticion {
             conexion.setRequestMethod("POST");
             conexion.setDoOutput(true);
             conexion.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            // The signed-in client's credentials go with every call.
+            if (!DatosSesion.GetUsuario().isEmpty()) {
+                conexion.setRequestProperty("Usuario", DatosSesion.GetUsuario());
+                conexion.setRequestProperty("Clave", DatosSesion.GetClave());
+            }
             OutputStream salida = conexion.getOutputStream();
             salida.write(peticion.toString().getBytes("UTF-8"));
             salida.close();

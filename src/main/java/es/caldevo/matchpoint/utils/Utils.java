@@ -8,12 +8,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.TypedValue;
 
+import es.caldevo.matchpoint.appclient.DatosSesion;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioControl;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Helpers shared by every screen: dialogs, error messages, theme colour and image downloads.
@@ -73,12 +80,48 @@ public class Utils {
                 .setPositiveButton(R.string.textoAceptar, null).show();
     }
 
+    /** The user name stored with the session of the club with that guid, or "". */
+    public static String obtenerUsuarioLoginConGuid(String guid, Context ctx) {
+        try {
+            return new JSONObject(ctx.getSharedPreferences("sesiones", Context.MODE_PRIVATE).getString(guid, "{}")).optString("Usuario");
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    /** A dd/MM/yyyy date in the client's date format. */
+    public static String StringFechaNormalARegional(String fecha) {
+        return CambiarFormatoFecha(fecha, "dd/MM/yyyy", DatosSesion.GetInternalizacion_FormatoFecha());
+    }
+
+    /** A Facebook date (MM/dd/yyyy) as dd/MM/yyyy. */
+    public static String StringFechaFacebookANormal(String fecha) {
+        return CambiarFormatoFecha(fecha, "MM/dd/yyyy", "dd/MM/yyyy");
+    }
+
+    /** A Facebook date (MM/dd/yyyy) in the client's date format. */
+    public static String StringFechaFacebookARegional(String fecha) {
+        return CambiarFormatoFecha(fecha, "MM/dd/yyyy", DatosSesion.GetInternalizacion_FormatoFecha());
+    }
+
+    private static String CambiarFormatoFecha(String fecha, String origen, String destino) {
+        try {
+            return new SimpleDateFormat(destino, Locale.getDefault()).format(new SimpleDateFormat(origen, Locale.getDefault()).parse(fecha));
+        } catch (ParseException e) {
+            return fecha;
+        }
+    }
+
     /** The message (a string resource) for an Excepcion code. */
     public static int ObtenerMensajeErrorPorCodigo(int codigo) {
         switch (codigo) {
             case 201:
             case 204:
                 return R.string.textoErrorConexion;
+            case 1001:
+                return R.string.textoErrorCredenciales;
+            case 1003:
+                return R.string.textoErrorUsuarioExistente;
             case 1002:
                 return R.string.textoErrorAutentificacion;
             case 10000:

@@ -4,43 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import es.caldevo.matchpoint.BD.AdminSQLiteCentros;
 import es.caldevo.matchpoint.PruebaConServidor;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.utils.Utils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ActividadPrincipalTest extends PruebaConServidor {
-
-    /** Starts the launcher, picks "by code" and sends the code. */
-    private ActivityController<ActividadPrincipal> conectarPorCodigo(String codigo) {
-        ActivityController<ActividadPrincipal> controlador = Robolectric.buildActivity(ActividadPrincipal.class).setup();
-        esperar(() -> controlador.get().findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorCodigo) != null);
-        controlador.get().findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorCodigo).performClick();
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        EditText editTextCodigo = (EditText) org.robolectric.Shadows.shadowOf(dialogo).getView();
-        editTextCodigo.setText(codigo);
-        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return controlador;
-    }
 
     private int centrosGuardados() {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -51,10 +45,15 @@ public class ActividadPrincipalTest extends PruebaConServidor {
         return filas;
     }
 
+    private static String mensajeUltimaAlerta() {
+        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
+        return alerta != null && alerta.isShowing() ? String.valueOf(shadowOf(alerta).getMessage()) : "";
+    }
+
     @Test
     public void conectarConCodigoGuardaElClubYAplicaTemaYLogo() {
         ActivityController<ActividadPrincipal> controlador = conectarPorCodigo("hebron");
-        esperar(() -> "Club Deportivo Hebrón".contentEquals(((TextView) controlador.get().findViewById(R.id.principal_textViewNombreCentro)).getText()));
+        esperar(() -> vistaPrincipal(controlador) == 1 && Config.GetGuid().equals("9b7e54a2-hebron"));
 
         ActividadPrincipal home = controlador.get();
         assertEquals(1, centrosGuardados());
@@ -64,7 +63,7 @@ public class ActividadPrincipalTest extends PruebaConServidor {
 
         // The next start configures the stored club without asking.
         Config.SetGuid("");
-        ActividadPrincipal otra = Robolectric.buildActivity(ActividadPrincipal.class).setup().get();
+        Robolectric.buildActivity(ActividadPrincipal.class).setup();
         esperar(() -> Config.GetGuid().equals("9b7e54a2-hebron"));
         assertNotNull(Config.GetLogo());
     }
@@ -72,11 +71,84 @@ public class ActividadPrincipalTest extends PruebaConServidor {
     @Test
     public void codigoDesconocidoMuestraErrorYNoGuardaNada() {
         ActivityController<ActividadPrincipal> controlador = conectarPorCodigo("NOEXISTE");
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && controlador.get().getString(R.string.textoErrorCodigoCentro).equals(
-                        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        esperar(() -> mensajeUltimaAlerta().equals(controlador.get().getString(R.string.textoErrorCodigoCentro)));
         assertEquals(0, centrosGuardados());
         assertTrue(Config.GetGuid().isEmpty());
         assertFalse(controlador.get().getSharedPreferences("configuracion", 0).contains("guid"));
+    }
+
+    @Test
+    public void iniciarSesionConClaveErroneaYCorrecta() {
+        ActivityController<ActividadPrincipal> controlador = conectarPorCodigo("HEBRON");
+        esperar(() -> vistaPrincipal(controlador) == 1);
+
+        iniciarSesion(controlador, "ana@correo.example", "mal");
+        esperar(() -> mensajeUltimaAlerta().equals(controlador.get().getString(R.string.textoErrorCredenciales)));
+        assertEquals("", DatosSesion.GetCodClienteSeleccionado());
+        assertEquals("", Utils.obtenerUsuarioLoginConGuid("9b7e54a2-hebron", controlador.get()));
+
+        iniciarSesion(controlador, "ana@correo.example", "ana123");
+        esperar(() -> vistaPrincipal(controlador) == 0);
+        assertEquals("C0001", DatosSesion.GetCodClienteSeleccionado());
+        assertEquals("Ana García", DatosSesion.GetNombreUsuarioSeleccionado());
+        assertEquals("ana@correo.example", Utils.obtenerUsuarioLoginConGuid("9b7e54a2-hebron", controlador.get()));
+    }
+
+    /** The row of the registration form whose label is that text. */
+    private static View fila(ListView lista, String etiqueta) {
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View fila = lista.getChildAt(i);
+            if (etiqueta.contentEquals(((TextView) fila.findViewById(R.id.registro_textViewExplicativo)).getText())) {
+                return fila;
+            }
+        }
+        throw new AssertionError("no row " + etiqueta);
+    }
+
+    private void elegirPais(ActividadPrincipal actividad, ListView lista, String nombre) {
+        fila(lista, "Móvil").findViewById(R.id.registro_LinearLayoutTelefonoPrefijo).performClick();
+        esperar(() -> actividad.findViewById(R.id.AlertaPrefijosPaises_editTextBusqueda) != null);
+        ((EditText) actividad.findViewById(R.id.AlertaPrefijosPaises_editTextBusqueda)).setText(nombre);
+        ListView paises = actividad.findViewById(R.id.AlertaPrefijosPaises_listView);
+        esperar(() -> paises.getChildCount() > 0);
+        // The sheet stays open once its slide-in has ended.
+        assertNotNull(actividad.findViewById(R.id.AlertaPrefijosPaises_listView));
+        paises.performItemClick(paises.getChildAt(0), 0, 0);
+        esperar(() -> actividad.findViewById(R.id.AlertaPrefijosPaises_listView) == null);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1400dp")
+    public void registrarClienteConPrefijoElegidoEIniciarSesion() throws Exception {
+        ActivityController<ActividadPrincipal> controlador = conectarPorCodigo("HEBRON");
+        esperar(() -> vistaPrincipal(controlador) == 1);
+        ActividadPrincipal actividad = controlador.get();
+        actividad.findViewById(R.id.principal_buttonRegistro).performClick();
+        ListView lista = actividad.findViewById(R.id.principal_listViewRegistro);
+        esperar(() -> vistaPrincipal(controlador) == 2 && lista.getChildCount() == 7);
+
+        String[][] valores = {{"Nombre", "Eva"}, {"Primer apellido", "Sanz"}, {"Correo electrónico", "eva@correo.example"},
+                {"Móvil", "600111222"}, {"Contraseña", "eva123"}};
+        for (String[] valor : valores) {
+            ((EditText) fila(lista, valor[0]).findViewById(R.id.registro_textViewCampo)).setText(valor[1]);
+        }
+        fila(lista, "Fecha de nacimiento").findViewById(R.id.registro_button_fecha_registro).performClick();
+        DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        fecha.updateDate(1990, 4, 12);
+        fecha.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> "12/05/1990".contentEquals(((TextView) fila(lista, "Fecha de nacimiento").findViewById(R.id.registro_button_fecha_registro)).getText()));
+
+        // The picker opened twice: the second pick is the one that stays.
+        elegirPais(actividad, lista, "Portugal");
+        elegirPais(actividad, lista, "Spain");
+        assertEquals("+34", ((TextView) fila(lista, "Móvil").findViewById(R.id.registro_textViewTelefonoPrefijo)).getText().toString());
+
+        actividad.findViewById(R.id.principal_buttonEnviarRegistro).performClick();
+        esperar(() -> vistaPrincipal(controlador) == 0);
+        assertEquals("Eva Sanz", DatosSesion.GetNombreUsuarioSeleccionado());
+        JSONArray clientes = servidor.datos.getJSONArray("Clubes").getJSONObject(0).getJSONArray("Clientes");
+        JSONObject datos = clientes.getJSONObject(clientes.length() - 1).getJSONObject("Datos");
+        assertEquals("+34 600111222", datos.getString("movil"));
+        assertEquals("12/05/1990", datos.getString("fechanacimiento"));
     }
 }

@@ -126,6 +126,7 @@ public class AlertaPrefijosPaises {
                 bottomView.animate()
                         .translationY(0)
                         .setDuration(500)
+                        .setListener(null)
                         .start();
             }
         });

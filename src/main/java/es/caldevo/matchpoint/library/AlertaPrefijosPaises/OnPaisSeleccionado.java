@@ -1,0 +1,7 @@
+package es.caldevo.matchpoint.library.AlertaPrefijosPaises;
+
+import es.caldevo.matchpoint.library.perfil.RegistroListadoPais;
+
+public interface OnPaisSeleccionado {
+    void onPaisSeleccionado_Click(RegistroListadoPais pais);
+}
