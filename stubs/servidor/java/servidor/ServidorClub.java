@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -21,9 +22,10 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the club's back end, which can't be had: the control service (app configuration
- * of each club) and each club's .svc services, served by the JDK's HTTP server on 127.0.0.1 at a
- * port chosen at start. Its data is the seed file semilla.json beside it, changed by the requests
- * it takes; images are the solid placeholder PNGs of imagenes/.
+ * of each club by its code, guid or QR text, and the club search by name) and each club's .svc
+ * services, served by the JDK's HTTP server on 127.0.0.1 at a port chosen at start. Its data is
+ * the seed file semilla.json beside it, changed by the requests it takes; images are the solid
+ * placeholder PNGs of imagenes/.
  *
  * Control service:  /services/mobi/appservices/v1/control.svc/Metodo and /imagen/ID
  * Club services:    /clubes/GUID/services/mobi/appservices/v1/SERVICIO.svc/Metodo and
@@ -57,6 +59,7 @@ public class ServidorClub {
         http.createContext("/", this::Atender);
         http.setExecutor(Executors.newCachedThreadPool());
         metodos.put("control.svc/ObtenerConfiguracionAplicacion", (peticion, club) -> InformacionApp(BuscarClub(peticion.getString("Cif"))));
+        metodos.put("control.svc/BuscarCentros", (peticion, club) -> BuscarCentros(peticion.optString("Texto").trim()));
     }
 
     /** Starts a stand-in with the seed data on a free port of 127.0.0.1. */
@@ -74,16 +77,33 @@ public class ServidorClub {
         http.stop(0);
     }
 
-    /** The club with that code or guid (case aside); unknown gives CodError 10000. */
+    /** The club with that code, guid or QR text (case aside); unknown gives CodError 10000. */
     JSONObject BuscarClub(String cif) throws JSONException, Fallo {
         JSONArray clubes = datos.getJSONArray("Clubes");
         for (int i = 0; i < clubes.length(); i++) {
             JSONObject club = clubes.getJSONObject(i);
-            if (cif.equalsIgnoreCase(club.getString("Codigo")) || cif.equalsIgnoreCase(club.getString("Guid"))) {
+            if (cif.equalsIgnoreCase(club.getString("Codigo")) || cif.equalsIgnoreCase(club.getString("Guid"))
+                    || cif.equalsIgnoreCase(club.getString("Qr"))) {
                 return club;
             }
         }
         throw new Fallo(10000);
+    }
+
+    /** The clubs whose name contains the text (case aside); an empty text gives CodError 10000. */
+    JSONArray BuscarCentros(String texto) throws JSONException, Fallo {
+        if (texto.isEmpty()) {
+            throw new Fallo(10000);
+        }
+        JSONArray encontrados = new JSONArray();
+        JSONArray clubes = datos.getJSONArray("Clubes");
+        for (int i = 0; i < clubes.length(); i++) {
+            JSONObject club = clubes.getJSONObject(i);
+            if (club.getString("NombreCentro").toLowerCase(Locale.ROOT).contains(texto.toLowerCase(Locale.ROOT))) {
+                encontrados.put(InformacionApp(club));
+            }
+        }
+        return encontrados;
     }
 
     JSONObject InformacionApp(JSONObject club) throws JSONException {

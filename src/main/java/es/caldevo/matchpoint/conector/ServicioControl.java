@@ -5,6 +5,10 @@ import android.content.Context;
 import es.caldevo.matchpoint.appclient.Config;
 import es.caldevo.matchpoint.utils.Excepcion;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,6 +41,32 @@ public class ServicioControl {
                 throw new Excepcion(respuesta.getInt("CodError"));
             }
             return LeerInformacionApp(respuesta.getJSONObject("Respuesta"));
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /**
+     * The clubs whose name contains the text, each with its app configuration; errors as in
+     * ObtenerConfiguracionAplicacion.
+     */
+    static public List<RespuestaObtenerInformacionApp> BuscarCentros(String texto, Context contexto) throws Excepcion {
+        try {
+            JSONObject peticion = new JSONObject();
+            peticion.put("Texto", texto);
+            JSONObject respuesta = Peticion.EnviarPeticion(GetUriControl() + "/services/mobi/appservices/v1/control.svc", "BuscarCentros", peticion, contexto);
+            if (respuesta == null) {
+                throw new Excepcion(201);
+            }
+            if (!respuesta.getBoolean("Correcto")) {
+                throw new Excepcion(respuesta.getInt("CodError"));
+            }
+            JSONArray centros = respuesta.getJSONArray("Respuesta");
+            List<RespuestaObtenerInformacionApp> lista = new ArrayList<>();
+            for (int i = 0; i < centros.length(); i++) {
+                lista.add(LeerInformacionApp(centros.getJSONObject(i)));
+            }
+            return lista;
         } catch (JSONException e) {
             throw new Excepcion(1);
         }

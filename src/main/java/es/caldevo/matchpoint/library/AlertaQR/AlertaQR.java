@@ -128,9 +128,10 @@ public class AlertaQR implements ZXingScannerView.ResultHandler {
 
     /**
      * The sheet slides out by its own height, without the extra 50px used on show. The camera is
-     * not stopped here before the view is removed.
+     * stopped at once, so a later scanner can open it.
      */
     public void hide() {
+        mScannerView.stopCamera();
         bottomView.animate()
                 .translationY(bottomView.getHeight())
                 .setDuration(400)
