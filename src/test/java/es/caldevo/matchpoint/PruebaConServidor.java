@@ -45,16 +45,26 @@ public abstract class PruebaConServidor {
         servidor.Detener();
     }
 
-    /** Starts the launcher, picks "by code" and sends the code. */
-    protected ActivityController<ActividadPrincipal> conectarPorCodigo(String codigo) {
+    /** Starts the launcher and picks that way to connect. */
+    protected static ActivityController<ActividadPrincipal> elegirOpcion(int idOpcion) {
         ActivityController<ActividadPrincipal> controlador = Robolectric.buildActivity(ActividadPrincipal.class).setup();
-        esperar(() -> controlador.get().findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorCodigo) != null);
-        controlador.get().findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorCodigo).performClick();
+        esperar(() -> controlador.get().findViewById(idOpcion) != null);
+        controlador.get().findViewById(idOpcion).performClick();
+        return controlador;
+    }
+
+    /** Picks the way to connect that asks for a text ("by code" or "by name") and sends the text. */
+    protected static ActivityController<ActividadPrincipal> conectarCon(int idOpcion, String texto) {
+        ActivityController<ActividadPrincipal> controlador = elegirOpcion(idOpcion);
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialogo).getView()).setText(codigo);
+        ((EditText) shadowOf(dialogo).getView()).setText(texto);
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return controlador;
+    }
+
+    protected static ActivityController<ActividadPrincipal> conectarPorCodigo(String codigo) {
+        return conectarCon(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorCodigo, codigo);
     }
 
     /** The flipper of the home: 0 home, 1 sign-in, 2 registration. */

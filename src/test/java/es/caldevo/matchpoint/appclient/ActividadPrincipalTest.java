@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -15,9 +16,13 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import es.caldevo.matchpoint.BD.AdminSQLiteCentros;
 import es.caldevo.matchpoint.PruebaConServidor;
@@ -33,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 public class ActividadPrincipalTest extends PruebaConServidor {
 
@@ -53,7 +61,7 @@ public class ActividadPrincipalTest extends PruebaConServidor {
     @Test
     public void conectarConCodigoGuardaElClubYAplicaTemaYLogo() {
         ActivityController<ActividadPrincipal> controlador = conectarPorCodigo("hebron");
-        esperar(() -> vistaPrincipal(controlador) == 1 && Config.GetGuid().equals("9b7e54a2-hebron"));
+        esperar(() -> conectadoAHebron(controlador));
 
         ActividadPrincipal home = controlador.get();
         assertEquals(1, centrosGuardados());
@@ -75,6 +83,47 @@ public class ActividadPrincipalTest extends PruebaConServidor {
         assertEquals(0, centrosGuardados());
         assertTrue(Config.GetGuid().isEmpty());
         assertFalse(controlador.get().getSharedPreferences("configuracion", 0).contains("guid"));
+    }
+
+    /** Connected: the club configured and its sign-in form shown. */
+    private static boolean conectadoAHebron(ActivityController<ActividadPrincipal> controlador) {
+        return vistaPrincipal(controlador) == 1 && Config.GetGuid().equals("9b7e54a2-hebron");
+    }
+
+    @Test
+    public void conectarConQRConfiguraElClubEscaneado() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<ActividadPrincipal> controlador = elegirOpcion(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorQR);
+        esperar(() -> controlador.get().findViewById(R.id.AlertaQRConectar_zXingScannerViewQR) != null);
+
+        // What the scanner does after decoding a frame: hand the result to its result handler.
+        ZXingScannerView escaner = controlador.get().findViewById(R.id.AlertaQRConectar_zXingScannerViewQR);
+        ZXingScannerView.ResultHandler manejador = ReflectionHelpers.getField(escaner, "mResultHandler");
+        manejador.handleResult(new Result("matchpoint://conectar/hebron-7341", null, null, BarcodeFormat.QR_CODE));
+
+        esperar(() -> conectadoAHebron(controlador));
+        assertEquals(1, centrosGuardados());
+    }
+
+    @Test
+    public void buscarPorNombreYElegirElClubLoConfigura() {
+        ActivityController<ActividadPrincipal> controlador = conectarCon(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorNombre, "de");
+        esperar(() -> controlador.get().findViewById(R.id.AlertaCentrosConectar_gridViewCebtros) != null
+                && ((GridView) controlador.get().findViewById(R.id.AlertaCentrosConectar_gridViewCebtros)).getChildCount() == 2);
+        GridView grid = controlador.get().findViewById(R.id.AlertaCentrosConectar_gridViewCebtros);
+        esperar(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.centros_imageViewLogo)).getDrawable() != null);
+        assertEquals("Club Deportivo Hebrón", ((TextView) grid.getChildAt(0).findViewById(R.id.centros_textviewNombre)).getText().toString());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        esperar(() -> conectadoAHebron(controlador));
+        assertEquals(1, centrosGuardados());
+    }
+
+    @Test
+    public void buscarPorNombreSinResultadosLoAvisa() {
+        ActivityController<ActividadPrincipal> controlador = conectarCon(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorNombre, "zzz");
+        esperar(() -> mensajeUltimaAlerta().equals(controlador.get().getString(R.string.conectarTextoSinCentros)));
+        assertTrue(Config.GetGuid().isEmpty());
     }
 
     @Test
