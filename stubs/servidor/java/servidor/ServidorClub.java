@@ -70,6 +70,7 @@ public class ServidorClub {
         metodos.put("control.svc/ObtenerConfiguracionAplicacion", (peticion, club, cliente) -> InformacionApp(BuscarClub(peticion.getString("Cif"))));
         Cuenta.Registrar(this);
         metodos.put("control.svc/BuscarCentros", (peticion, club, cliente) -> BuscarCentros(peticion.optString("Texto").trim()));
+        Campeonatos.Registrar(this);
     }
 
     /** Starts a stand-in with the seed data on a free port of 127.0.0.1. */

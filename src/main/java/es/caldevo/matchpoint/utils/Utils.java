@@ -130,4 +130,26 @@ public class Utils {
                 return R.string.textoErrorDesconocido;
         }
     }
+
+    /** Downloads the club's image with that id into the view, in the background; nothing if it can't be had. */
+    public static void DescargarImagen(final android.widget.ImageView vista, final int idImagen, Context ctx) {
+        new android.os.AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... nada) {
+                return DescargarBitmap(es.caldevo.matchpoint.appclient.Config.GetUriCentro() + "/imagen/" + idImagen);
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap imagen) {
+                if (imagen != null) {
+                    vista.setImageBitmap(imagen);
+                }
+            }
+        }.execute();
+    }
+
+    /** A dd/MM/yyyy date in full: its weekday, then the date in the client's date format. */
+    public static String StringFechaCompletaNormalARegional(String fecha) {
+        return CambiarFormatoFecha(fecha, "dd/MM/yyyy", "EEEE " + DatosSesion.GetInternalizacion_FormatoFecha());
+    }
 }
