@@ -69,6 +69,7 @@ public class ServidorClub {
         http.setExecutor(Executors.newCachedThreadPool());
         metodos.put("control.svc/ObtenerConfiguracionAplicacion", (peticion, club, cliente) -> InformacionApp(BuscarClub(peticion.getString("Cif"))));
         Cuenta.Registrar(this);
+        Carnet.Registrar(this);
         metodos.put("control.svc/BuscarCentros", (peticion, club, cliente) -> BuscarCentros(peticion.optString("Texto").trim()));
     }
 

@@ -2,14 +2,16 @@ package es.caldevo.matchpoint.appclient;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import es.caldevo.matchpoint.appclient.hebron.R;
 
 /**
- * Base of the app's screens: the shared header with the club's logo, the screen's flipper and
+ * Base of the app's screens: the shared header with the club's logo and the card button, the screen's flipper and
  * progress dialog, and Back through Volver().
  */
 public class Actividad extends Activity {
@@ -27,6 +29,19 @@ public class Actividad extends Activity {
         if (logo != null && Config.GetLogo() != null) {
             logo.setImageBitmap(Config.GetLogo());
         }
+        MostrarBotonCarnet();
+    }
+
+    /** The header's card button, for a signed-in client of a club with the card. */
+    protected void MostrarBotonCarnet() {
+        View botonCarnet = findViewById(R.id.cabecera_imageButtonCarnet);
+        if (botonCarnet != null && DatosSesion.GetDisponibleCarnet() && DatosSesion.GetTipoAutentificacion() == 0) {
+            botonCarnet.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void imageButtonCarnet_Click(View v) {
+        startActivity(new Intent(this, ActividadCarnet.class));
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.google.zxing.BarcodeFormat;
 
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioCuenta;
+import es.caldevo.matchpoint.library.AlertaNivelesExplicacion.AlertaNivelesExplicaciones;
 import es.caldevo.matchpoint.library.Carnet.FichaCarnet;
 import es.caldevo.matchpoint.library.Loyalty.CustomBadgeView;
 import es.caldevo.matchpoint.library.QR.QRCodeEncoder;
@@ -184,6 +185,8 @@ public class ActividadCarnet extends Activity {
                 if(Utils.isHexadecimal(carnet.getLoyaltyColor())){
                     customBadgeView.setVisibility(View.VISIBLE);
                     customBadgeView.setTintColor(android.graphics.Color.parseColor(carnet.getLoyaltyColor()));
+                    // A tap explains the loyalty levels, the client's one marked.
+                    customBadgeView.setOnClickListener(v -> new AlertaNivelesExplicaciones(ActividadCarnet.this, carnet.getLoyaltyNivel()).start());
                 }
                 else {
                     customBadgeView.setVisibility(View.GONE);

@@ -3,6 +3,10 @@ package es.caldevo.matchpoint.conector;
 import android.content.Context;
 
 import es.caldevo.matchpoint.appclient.Config;
+import es.caldevo.matchpoint.library.Carnet.FichaCarnet;
+import es.caldevo.matchpoint.library.Loyalty.LoyaltyInformacionCliente;
+import es.caldevo.matchpoint.library.Loyalty.NivelLoyalty;
+import es.caldevo.matchpoint.library.Loyalty.RegistroListadoHitorialPuntos;
 import es.caldevo.matchpoint.library.Registro.FichaDatoPersonal;
 import es.caldevo.matchpoint.utils.Excepcion;
 
@@ -71,6 +75,59 @@ public class ServicioCuenta {
                 valores.put(new JSONObject().put("Alias", campo.alias).put("Valor", campo.datoCampo));
             }
             Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "RegistrarCliente", new JSONObject().put("Campos", valores), contexto));
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /** The signed-in client's membership card: its lines, codes, images and loyalty level. */
+    static public FichaCarnet ObtenerCarnet(Context contexto) throws Excepcion {
+        try {
+            JSONObject carnet = Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "ObtenerCarnet", contexto)).getJSONObject("Respuesta");
+            return new FichaCarnet(carnet.getString("DescripcionLinea1"), carnet.getString("DescripcionLinea2"), carnet.getString("DescripcionLinea3"),
+                    carnet.getString("Nombre"), carnet.getString("CodigoQR"), carnet.getString("Codigo"), carnet.getInt("IdImagen"),
+                    carnet.getInt("IdImagenFondo"), carnet.getString("LoyaltyColor"), carnet.getString("LoyaltyNivel"), carnet.getString("LoyaltyNivelUrlImagen"));
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /** The club's loyalty levels, lowest first. */
+    static public List<NivelLoyalty> LoyaltyObtenerNiveles(Context contexto) throws Excepcion {
+        try {
+            JSONArray niveles = Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "LoyaltyObtenerNiveles", contexto)).getJSONArray("Respuesta");
+            List<NivelLoyalty> resultado = new ArrayList<>();
+            for (int i = 0; i < niveles.length(); i++) {
+                JSONObject nivel = niveles.getJSONObject(i);
+                resultado.add(new NivelLoyalty(nivel.getString("Nivel"), nivel.getString("Color"), nivel.getInt("PuntosMinimo"),
+                        nivel.getInt("PuntosMaximo"), nivel.getString("Descripcion")));
+            }
+            return resultado;
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /** The signed-in client's loyalty status: points, level and its colour, and any notice. */
+    static public LoyaltyInformacionCliente LoyaltyObtenerInformacionCliente(Context contexto) throws Excepcion {
+        try {
+            JSONObject informacion = Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "LoyaltyObtenerInformacionCliente", contexto)).getJSONObject("Respuesta");
+            return new LoyaltyInformacionCliente(informacion.getDouble("Puntos"), informacion.getString("Nivel"), informacion.getString("Color"), informacion.getString("Alerta"));
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /** The movements of the signed-in client's points, newest first. */
+    static public List<RegistroListadoHitorialPuntos> LoyaltyObtenerHistorialCliente(Context contexto) throws Excepcion {
+        try {
+            JSONArray historial = Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "LoyaltyObtenerHistorialCliente", contexto)).getJSONArray("Respuesta");
+            List<RegistroListadoHitorialPuntos> resultado = new ArrayList<>();
+            for (int i = 0; i < historial.length(); i++) {
+                JSONObject movimiento = historial.getJSONObject(i);
+                resultado.add(new RegistroListadoHitorialPuntos(movimiento.getString("Descripcion"), movimiento.getString("Fecha"), movimiento.getDouble("Puntos")));
+            }
+            return resultado;
         } catch (JSONException e) {
             throw new Excepcion(1);
         }

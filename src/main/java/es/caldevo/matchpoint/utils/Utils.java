@@ -6,8 +6,16 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
 
+import es.caldevo.matchpoint.appclient.Config;
 import es.caldevo.matchpoint.appclient.DatosSesion;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioControl;
@@ -15,6 +23,7 @@ import es.caldevo.matchpoint.conector.ServicioControl;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -128,6 +137,84 @@ public class Utils {
                 return R.string.textoErrorCodigoCentro;
             default:
                 return R.string.textoErrorDesconocido;
+        }
+    }
+
+    /** Colours the status bar; over a light colour its icons turn dark. */
+    public static void cambiarColorStatusBar(Activity actividad, int color) {
+        actividad.getWindow().setStatusBarColor(color);
+        if (Build.VERSION.SDK_INT >= 23 && Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114 > 186000) {
+            View decor = actividad.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    /** The colour mixed with white by factor (0 the colour, 1 white), at that opacity (0 to 1). */
+    public static int lightenColor(int color, float factor, float opacidad) {
+        return Color.argb(Math.round(opacidad * 255), Math.round(Color.red(color) + (255 - Color.red(color)) * factor),
+                Math.round(Color.green(color) + (255 - Color.green(color)) * factor), Math.round(Color.blue(color) + (255 - Color.blue(color)) * factor));
+    }
+
+    /** Whether the text is a colour "#RRGGBB" or "#AARRGGBB" that Color.parseColor reads. */
+    public static boolean isHexadecimal(String texto) {
+        return texto != null && texto.matches("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
+    }
+
+    /** Downloads an image of the club by its id into the view, which keeps what it had if that fails. */
+    public static void DescargarImagen(final ImageView vista, final int id, Context ctx) {
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... arg0) {
+                return DescargarBitmap(Config.GetUriCentro() + "/imagen/" + id);
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap imagen) {
+                if (imagen != null) {
+                    vista.setImageBitmap(imagen);
+                }
+            }
+        }.execute();
+    }
+
+    /** A generated avatar: the initials of the name in white over the theme's main colour. */
+    public static Bitmap ObtenerAvatar(Context ctx, String nombre) {
+        StringBuilder iniciales = new StringBuilder();
+        for (String palabra : nombre.trim().split("\\s+")) {
+            if (!palabra.isEmpty() && iniciales.length() < 2) {
+                iniciales.append(Character.toUpperCase(palabra.charAt(0)));
+            }
+        }
+        Bitmap avatar = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Canvas lienzo = new Canvas(avatar);
+        lienzo.drawColor(obtenerColorPrincipal(ctx));
+        Paint texto = new Paint(Paint.ANTI_ALIAS_FLAG);
+        texto.setColor(Color.WHITE);
+        texto.setTextSize(80);
+        texto.setTextAlign(Paint.Align.CENTER);
+        lienzo.drawText(iniciales.toString(), 100, 100 - (texto.descent() + texto.ascent()) / 2, texto);
+        return avatar;
+    }
+
+    public static AlertDialog.Builder ObtenerAlertDialogConTheme(Activity actividad) {
+        return new AlertDialog.Builder(actividad);
+    }
+
+    /** The text with its first letter in upper case. */
+    public static String CapitalizarString(String texto) {
+        return texto.isEmpty() ? texto : texto.substring(0, 1).toUpperCase() + texto.substring(1);
+    }
+
+    public static String capitalize(String texto) {
+        return CapitalizarString(texto);
+    }
+
+    /** A dd/MM/yyyy date written out in full in the device's language (weekday, day, month, year). */
+    public static String StringFechaCompletaNormalARegional(String fecha) {
+        try {
+            return DateFormat.getDateInstance(DateFormat.FULL).format(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).parse(fecha));
+        } catch (ParseException e) {
+            return fecha;
         }
     }
 }
