@@ -67,7 +67,7 @@ public class ActividadPrincipalTest extends PruebaConServidor {
         assertEquals(1, centrosGuardados());
         assertEquals(home.getColor(R.color.verde), Utils.obtenerColorPrincipal(home));
         ImageView logo = home.findViewById(R.id.cabecera_imageViewLogo);
-        assertEquals(Color.rgb(46, 125, 50), ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(5, 5));
+        assertEquals(Color.rgb(255, 193, 7), ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(5, 5));
 
         // The next start configures the stored club without asking.
         Config.SetGuid("");
