@@ -5,8 +5,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the club's cuenta.svc (part of ServidorClub): sign-in, the registration form and
- * registration, over each club's "Clientes", "Sesion" and "CamposRegistro" of the seed data.
+ * Stand-in for the club's cuenta.svc (part of ServidorClub): sign-in, the registration form,
+ * registration and the client's circle of friends, over each club's "Clientes", "Sesion" and
+ * "CamposRegistro" of the seed data.
  */
 class Cuenta {
     private static final String SVC = "cuenta.svc/";
@@ -15,6 +16,7 @@ class Cuenta {
         servidor.metodos.put(SVC + "IniciarSesion", (peticion, club, cliente) -> IniciarSesion(club, peticion.getString("Usuario"), peticion.getString("Clave")));
         servidor.metodos.put(SVC + "ObtenerCamposRegistro", (peticion, club, cliente) -> club.getJSONArray("CamposRegistro"));
         servidor.metodos.put(SVC + "RegistrarCliente", (peticion, club, cliente) -> RegistrarCliente(club, peticion.getJSONArray("Campos")));
+        servidor.metodos.put(SVC + "ObtenerCirculo", (peticion, club, cliente) -> Circulo(club, cliente));
         servidor.publicos.add(SVC + "IniciarSesion");
         servidor.publicos.add(SVC + "ObtenerCamposRegistro");
         servidor.publicos.add(SVC + "RegistrarCliente");
@@ -83,5 +85,20 @@ class Cuenta {
         cliente.put("Datos", valores);
         clientes.put(cliente);
         return new JSONObject().put("IdCliente", idCliente + 1);
+    }
+
+    /** The players of the client's circle of friends (the client's "Circulo" ids). */
+    static JSONArray Circulo(JSONObject club, JSONObject cliente) throws JSONException {
+        JSONArray ids = cliente.optJSONArray("Circulo") != null ? cliente.getJSONArray("Circulo") : new JSONArray();
+        JSONArray clientes = club.getJSONArray("Clientes");
+        JSONArray amigos = new JSONArray();
+        for (int i = 0; i < clientes.length(); i++) {
+            for (int j = 0; j < ids.length(); j++) {
+                if (clientes.getJSONObject(i).getInt("IdCliente") == ids.getInt(j)) {
+                    amigos.put(Circulo.Jugador(clientes.getJSONObject(i)));
+                }
+            }
+        }
+        return amigos;
     }
 }

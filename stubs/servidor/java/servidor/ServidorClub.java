@@ -45,6 +45,15 @@ public class ServidorClub {
         Object Responder(JSONObject peticion, JSONObject club, JSONObject cliente) throws JSONException, Fallo;
     }
 
+    /** A list answer: sent at the top level as "Listado" instead of "Respuesta". */
+    static class Listado {
+        final JSONArray lista;
+
+        Listado(JSONArray lista) {
+            this.lista = lista;
+        }
+    }
+
     /** A failure answer with its code. */
     static class Fallo extends Exception {
         final int codigo;
@@ -59,6 +68,8 @@ public class ServidorClub {
     final Map<String, Metodo> metodos = new HashMap<>();
     // The club methods that answer without a signed-in client.
     final Set<String> publicos = new HashSet<>();
+    // Whether the card payment page pays; as a billing stand-in it does not unless a test sets it.
+    boolean pagarConTarjeta = false;
 
     private ServidorClub() throws IOException, JSONException {
         datos = new JSONObject(new String(Files.readAllBytes(new File(CARPETA + "semilla.json").toPath()), StandardCharsets.UTF_8));
@@ -67,6 +78,9 @@ public class ServidorClub {
         http.setExecutor(Executors.newCachedThreadPool());
         metodos.put("control.svc/ObtenerConfiguracionAplicacion", (peticion, club, cliente) -> InformacionApp(BuscarClub(peticion.getString("Cif"))));
         Cuenta.Registrar(this);
+        Reservas.Registrar(this);
+        Club.Registrar(this);
+        Circulo.Registrar(this);
     }
 
     /** Starts a stand-in with the seed data on a free port of 127.0.0.1. */
@@ -78,6 +92,11 @@ public class ServidorClub {
 
     public String GetUri() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** For tests only: makes the card payment page pay (true) or leave unpaid (false, the default). */
+    public void PagarConTarjeta(boolean pagar) {
+        pagarConTarjeta = pagar;
     }
 
     public void Detener() {
@@ -120,6 +139,12 @@ public class ServidorClub {
                 Enviar(intercambio, imagen.exists() ? 200 : 404, imagen.exists() ? Files.readAllBytes(imagen.toPath()) : new byte[0], "image/png");
                 return;
             }
+            if (club != null && partes.length > inicio && partes[inicio].equals("pago")) {
+                synchronized (datos) {
+                    Reservas.PaginaPago(this, intercambio, club, partes[partes.length - 1]);
+                }
+                return;
+            }
             String nombre = partes.length > 2 ? partes[partes.length - 2] + "/" + partes[partes.length - 1] : "";
             Metodo metodo = metodos.get(nombre);
             if (metodo == null) {
@@ -139,7 +164,7 @@ public class ServidorClub {
                     resultado = metodo.Responder(new JSONObject(cuerpo.isEmpty() ? "{}" : cuerpo), club, cliente);
                 }
                 respuesta.put("Correcto", true);
-                respuesta.put("Respuesta", resultado);
+                respuesta.put(resultado instanceof Listado ? "Listado" : "Respuesta", resultado instanceof Listado ? ((Listado) resultado).lista : resultado);
             } catch (Fallo f) {
                 respuesta.put("Correcto", false);
                 respuesta.put("CodError", f.codigo);

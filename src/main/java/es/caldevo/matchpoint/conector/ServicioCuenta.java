@@ -4,6 +4,7 @@ import android.content.Context;
 
 import es.caldevo.matchpoint.appclient.Config;
 import es.caldevo.matchpoint.library.Registro.FichaDatoPersonal;
+import es.caldevo.matchpoint.library.cuenta.RegistroListadoAmigo;
 import es.caldevo.matchpoint.utils.Excepcion;
 
 import java.util.ArrayList;
@@ -71,6 +72,15 @@ public class ServicioCuenta {
                 valores.put(new JSONObject().put("Alias", campo.alias).put("Valor", campo.datoCampo));
             }
             Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "RegistrarCliente", new JSONObject().put("Campos", valores), contexto));
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /** The client's circle of friends. */
+    static public List<RegistroListadoAmigo> ObtenerCirculo(Context contexto) throws Excepcion {
+        try {
+            return ServicioCirculo.LeerAmigos(Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "ObtenerCirculo", contexto)).getJSONArray("Respuesta"));
         } catch (JSONException e) {
             throw new Excepcion(1);
         }

@@ -17,8 +17,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -110,6 +112,73 @@ public class Utils {
         } catch (ParseException e) {
             return fecha;
         }
+    }
+
+    /** A date of the booking system without its weekday: "Lun 12/05/2025" gives "12/05/2025"; one without stays. */
+    public static String StringFechaSinDia(String fecha) {
+        String limpia = fecha.trim();
+        return limpia.substring(limpia.lastIndexOf(' ') + 1);
+    }
+
+    /** A date and time "dd/MM/yyyy HH:mm" as a Date; null when it is not one. */
+    public static Date StringToFechaCompletaDate(String fechaHora) {
+        try {
+            return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).parse(fechaHora);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** The time of a Date as "HH:mm". */
+    public static String FormateaHora(Date hora) {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(hora);
+    }
+
+    /** An "HH:mm" time in the client's format (24 hours or "h:mm a"). */
+    public static String StringHoraNormalARegional(String hora) {
+        return DatosSesion.GetInternalizacion_FormatoHora24() ? hora : CambiarFormatoFecha(hora, "HH:mm", "h:mm a");
+    }
+
+    /** An amount with two decimals and the currency, e.g. "12,50 €". */
+    public static String FormatearPrecioInternalizacion(double importe) {
+        return String.format(Locale.getDefault(), "%.2f €", importe);
+    }
+
+    /** A WCF JSON date ("/Date(1715500800000+0200)/") as a Date; the epoch when it holds none. */
+    public static Date JsonDateToDate(String fecha) {
+        java.util.regex.Matcher milisegundos = java.util.regex.Pattern.compile("-?\\d+").matcher(fecha);
+        return new Date(milisegundos.find() ? Long.parseLong(milisegundos.group()) : 0);
+    }
+
+    /**
+     * Whether a card payment page must open in the browser rather than in the screen's WebView:
+     * any address that is not http(s), such as a bank app's intent:// link.
+     */
+    public static boolean ParsearUrlPagoDetectarSiAbrirFuera(String url) {
+        String minusculas = url.trim().toLowerCase(Locale.ROOT);
+        return !(minusculas.startsWith("http://") || minusculas.startsWith("https://"));
+    }
+
+    /** Readers of optional JSON values: the key's value, or false / "" / 0 / an empty array when absent or null. */
+    public static boolean JSONObjectGetBool(JSONObject objeto, String clave) {
+        return objeto.optBoolean(clave, false);
+    }
+
+    public static String JSONObjectGetString(JSONObject objeto, String clave) {
+        return objeto.isNull(clave) ? "" : objeto.optString(clave, "");
+    }
+
+    public static double JSONObjectGetDouble(JSONObject objeto, String clave) {
+        return objeto.optDouble(clave, 0);
+    }
+
+    public static int JSONObjectGetInt(JSONObject objeto, String clave) {
+        return objeto.optInt(clave, 0);
+    }
+
+    public static JSONArray JSONObjectGetJsonArray(JSONObject objeto, String clave) {
+        JSONArray lista = objeto.optJSONArray(clave);
+        return lista != null ? lista : new JSONArray();
     }
 
     /** The message (a string resource) for an Excepcion code. */
