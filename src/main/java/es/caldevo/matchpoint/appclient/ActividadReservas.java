@@ -274,7 +274,8 @@ public class ActividadReservas extends Actividad {
                     viewFlipper.setDisplayedChild(3);
 
                     progressDialog.show();
-                    new CargarInformacionPista().execute(new FichaReserva(IdRecurso, IdModalidad, Strfecha, StrhoraInicio, StrhoraFin));
+                    fichaReservaActual = new FichaReserva(IdRecurso, IdModalidad, Strfecha, StrhoraInicio, StrhoraFin);
+                    new CargarInformacionPista().execute(fichaReservaActual);
 
                 } else {
                     //Cargamos la configuracion del sistema de reservas
@@ -2595,6 +2596,8 @@ public class ActividadReservas extends Actividad {
         // This flag makes back return to grid view 7 instead of the search view.
         volverAlCuadroNuevo = true;
         fichaReservaActual = new FichaReserva(IdRecurso, IdModalidad, Strfecha, StrhoraInicio, StrhoraFin);
+        arrayAmigosInvitados = new ArrayList<>();
+        arrayIdsAmigosInvitados = new ArrayList<>();
 
         new CargarInformacionPistaParaSaberSiCargarSelecioncomponenetes().execute(fichaReservaActual);
     }
@@ -2631,7 +2634,7 @@ public class ActividadReservas extends Actividad {
 
                     // The server's answer decides whether player selection is needed. Otherwise
                     // the flow goes straight to products or to the details.
-                    if (resultado.GetPermitirSeleccionarComponentesReserva() && resultado.GetNumeroJugadores() > 0) {
+                    if (resultado.GetPermitirSeleccionarComponentesReserva() && resultado.GetNumeroJugadores() > 1) {
                         permitirSeleccionarComponentesReserva = informacionPistaReserva.GetPermitirSeleccionarComponentesReserva();
                         obligatorioSeleccionarComponentesReserva = informacionPistaReserva.GetObligatorioSeleccionarComponentesReserva();
                         arrayAmigosInvitados = new ArrayList<>();

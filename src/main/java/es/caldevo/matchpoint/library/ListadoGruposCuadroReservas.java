@@ -151,7 +151,7 @@ public class ListadoGruposCuadroReservas extends ArrayAdapter<RespuestaObtenerCu
             itemHora.setLayoutParams(layoutParams);
 
             // Unavailable or too-late slots are dimmed and lose their marker. The click handler
-            // checks the same condition, so they do nothing when tapped.
+            // checks the same condition, and the red (not clickable) ones, so they do nothing when tapped.
             if (!hora.isDisponible() || hora.isFueraMinimoAntelacion()) {
                 imagenV.setVisibility(View.GONE);
                 horaTextView.setAlpha(0.2f);
@@ -177,7 +177,7 @@ public class ListadoGruposCuadroReservas extends ArrayAdapter<RespuestaObtenerCu
             itemHora.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (hora.isDisponible() && !hora.isFueraMinimoAntelacion()) {
+                    if (hora.isDisponible() && !hora.isFueraMinimoAntelacion() && hora.isClicable()) {
                         int idHorario = 0;
 
                         try {

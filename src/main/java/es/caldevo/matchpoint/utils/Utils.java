@@ -6,19 +6,39 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import es.caldevo.matchpoint.appclient.Actividad;
+import es.caldevo.matchpoint.appclient.ActividadReservas;
+import es.caldevo.matchpoint.appclient.Config;
 import es.caldevo.matchpoint.appclient.DatosSesion;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioControl;
+import es.caldevo.matchpoint.library.ListadoCentrosCuadro;
+import es.caldevo.matchpoint.library.club.FichaDatosCentro;
+import es.caldevo.matchpoint.library.home.RespuestaObtenerCuadroReservasEntrada;
+import es.caldevo.matchpoint.library.reservas.FichaTipoPista;
+import es.caldevo.matchpoint.library.reservas.RegistroListadoHorarioDisponible;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.function.IntConsumer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,6 +100,217 @@ public class Utils {
     private static void MostrarAlerta(Activity actividad, String mensaje, String titulo) {
         new AlertDialog.Builder(actividad).setTitle(titulo).setMessage(mensaje)
                 .setPositiveButton(R.string.textoAceptar, null).show();
+    }
+
+    public static void MostrarAlertaSuccess(Activity actividad, String mensaje, String titulo) {
+        MostrarAlerta(actividad, mensaje, titulo.isEmpty() ? actividad.getString(R.string.textoHecho) : titulo);
+    }
+
+    /** A dialog builder in the screen's theme. */
+    public static AlertDialog.Builder ObtenerAlertDialogConTheme(Activity actividad) {
+        return new AlertDialog.Builder(actividad);
+    }
+
+    /** The list of centres to pick one from; the pick is reported by its position. */
+    public static void MostrarCentros(Activity actividad, final OnObtenerListadoCentros listener, List<FichaDatosCentro> centros) {
+        ObtenerAlertDialogConTheme(actividad).setTitle(R.string.textoSeleccionaCentro)
+                .setAdapter(new ListadoCentrosCuadro(actividad, centros), (dialogo, posicion) -> listener.onItemSeleccionado(posicion))
+                .setNegativeButton(R.string.textoCancelar, null).show();
+    }
+
+    /** The centre picked before in the app (preferences "data", "selectedvenueid"), 0 when none. */
+    public static int obtenerSelectedvenueid(Context ctx) {
+        return ctx.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("selectedvenueid", 0);
+    }
+
+    /** Each word with its first letter in capitals and the rest in small letters. */
+    public static String CapitalizarString(String texto) {
+        String[] palabras = texto.toLowerCase(Locale.getDefault()).split(" ", -1);
+        for (int i = 0; i < palabras.length; i++) {
+            if (!palabras[i].isEmpty()) {
+                palabras[i] = palabras[i].substring(0, 1).toUpperCase(Locale.getDefault()) + palabras[i].substring(1);
+            }
+        }
+        return String.join(" ", palabras);
+    }
+
+    /** A text without markup, non-breaking spaces, control characters or surrounding blanks. */
+    public static String QuitarTodosLosCaracteresRaros(String texto) {
+        return texto.replaceAll("<[^>]*>|&nbsp;|\\p{C}", "").trim();
+    }
+
+    /**
+     * The dates of a booking strip (tipo 0): a tap calls back Actividad.itemLinearLayoutHorizontalSelected,
+     * or, with tipoHome, the grid's itemLinearLayoutHorizontalSelectedFechaTipoHome.
+     */
+    public static void CargarFechasEnLinearLayoutHorizontalmente(List<String> fechas, int idLinearLayout, Actividad actividad, int tipo, int index, boolean tipoHome) {
+        CargarFechasEnLinearLayoutHorizontalmenteConWidth(null, fechas, idLinearLayout, actividad, tipo, index, tipoHome, 0);
+    }
+
+    /** As CargarFechasEnLinearLayoutHorizontalmente, each date ancho pixels wide (0: as wide as its text). */
+    public static void CargarFechasEnLinearLayoutHorizontalmenteConWidth(final FichaTipoPista pista, List<String> fechas, int idLinearLayout, final Activity actividad, final int tipo, int index, final boolean tipoHome, int ancho) {
+        List<String> textos = new ArrayList<>();
+        for (String fecha : fechas) {
+            textos.add(StringFechaNormalARegional(fecha));
+        }
+        CargarElementosEnLinearLayoutHorizontalmente(actividad, idLinearLayout, textos, null, index, ancho, posicion -> {
+            if (tipoHome) {
+                ((ActividadReservas) actividad).itemLinearLayoutHorizontalSelectedFechaTipoHome(posicion, pista);
+            } else {
+                ((Actividad) actividad).itemLinearLayoutHorizontalSelected(tipo, posicion);
+            }
+        });
+    }
+
+    /** The durations (minutes) of a booking strip; a tap calls back itemLinearLayoutHorizontalSelected. */
+    public static void CargarDuracionesEnLinearLayoutHorizontalmente(List<String> duraciones, int idLinearLayout, final Actividad actividad, final int tipo, int index) {
+        List<String> textos = new ArrayList<>();
+        for (String duracion : duraciones) {
+            textos.add(duracion.trim() + " min");
+        }
+        CargarElementosEnLinearLayoutHorizontalmente(actividad, idLinearLayout, textos, null, index, 0, posicion -> actividad.itemLinearLayoutHorizontalSelected(tipo, posicion));
+    }
+
+    /** The hours of a booking strip, taken ones dimmed and not selectable; a tap calls back itemLinearLayoutHorizontalSelected. */
+    public static void CargarHorasEnLinearLayoutHorizontalmente(List<RegistroListadoHorarioDisponible> horas, int idLinearLayout, final Actividad actividad, final int tipo, int index) {
+        List<String> textos = new ArrayList<>();
+        List<Boolean> habilitados = new ArrayList<>();
+        for (RegistroListadoHorarioDisponible hora : horas) {
+            textos.add(StringHoraNormalARegional(hora.getHora()));
+            habilitados.add(hora.isDisponible());
+        }
+        CargarElementosEnLinearLayoutHorizontalmente(actividad, idLinearLayout, textos, habilitados, index, 0, posicion -> actividad.itemLinearLayoutHorizontalSelected(tipo, posicion));
+    }
+
+    /** The tabs of the booking grid (grids, sports or court types); a tap calls back OnPistaSelectedEnCuadro. */
+    public static void CargarTiposPistaEnLinearLayoutHorizontalmente(final FichaTipoPista[] tipos, int idLinearLayout, final Activity actividad, int tipo, int index) {
+        List<String> textos = new ArrayList<>();
+        for (FichaTipoPista pista : tipos) {
+            textos.add(pista.GetNombre());
+        }
+        CargarElementosEnLinearLayoutHorizontalmente(actividad, idLinearLayout, textos, null, index, 0, posicion -> ((ActividadReservas) actividad).OnPistaSelectedEnCuadro(tipos, posicion));
+    }
+
+    /**
+     * Fills the strip (the LinearLayout with that id) with an item per text, the one at index marked.
+     * A tap on an enabled item marks it and reports its position; disabled items are dimmed.
+     */
+    private static void CargarElementosEnLinearLayoutHorizontalmente(Activity actividad, int idLinearLayout, List<String> textos, List<Boolean> habilitados, int index, int ancho, final IntConsumer alSeleccionar) {
+        final LinearLayout tira = actividad.findViewById(idLinearLayout);
+        tira.removeAllViews();
+        int margen = Math.round(4 * actividad.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < textos.size(); i++) {
+            final int posicion = i;
+            TextView elemento = new TextView(actividad);
+            elemento.setText(textos.get(i));
+            elemento.setGravity(Gravity.CENTER);
+            elemento.setPadding(margen * 4, margen * 2, margen * 4, margen * 2);
+            LinearLayout.LayoutParams parametros = new LinearLayout.LayoutParams(ancho > 0 ? ancho : LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            parametros.setMargins(margen, margen, margen, margen);
+            elemento.setLayoutParams(parametros);
+            if (habilitados != null && !habilitados.get(i)) {
+                elemento.setAlpha(0.3f);
+            } else {
+                elemento.setOnClickListener(v -> {
+                    MarcarElemento(tira, posicion);
+                    alSeleccionar.accept(posicion);
+                });
+            }
+            tira.addView(elemento);
+        }
+        MarcarElemento(tira, index);
+    }
+
+    private static void MarcarElemento(LinearLayout tira, int index) {
+        for (int i = 0; i < tira.getChildCount(); i++) {
+            TextView elemento = (TextView) tira.getChildAt(i);
+            elemento.setSelected(i == index);
+            elemento.setBackgroundColor(i == index ? obtenerColorPrincipal(tira.getContext()) : Color.WHITE);
+            elemento.setTextColor(i == index ? Color.WHITE : Color.DKGRAY);
+        }
+    }
+
+    /** Scrolls the strip so that its item at index shows. */
+    public static void scrollToSelectedItem(final HorizontalScrollView scroll, final LinearLayout tira, final int index) {
+        scroll.post(() -> {
+            View elemento = tira.getChildAt(index);
+            if (elemento != null) {
+                scroll.smoothScrollTo(elemento.getLeft(), 0);
+            }
+        });
+    }
+
+    /**
+     * Smart booking grid: whether the free entry at index may be booked. A booking of the group's
+     * minimum length (minutosMinimoReserva) from its start must fit before the next booking and
+     * must not leave, before or after it, a free gap shorter than huecoMinimo up to the neighbouring
+     * bookings or to the first or last hour of the grid. Entries between two bookings are checked
+     * when aplicarEntreReservas, those before the first booking or after the last when
+     * aplicarAlPrincipioYAlFinal. first/lastIndexNoDisponible are the first and last booked
+     * positions counted among the entries that are neither past nor too soon (-1: none booked).
+     */
+    public static boolean calcularDisponibilidadEnfuncionDeLosHecosAdyacentes(int index, List<RespuestaObtenerCuadroReservasEntrada> entradas, int huecoMinimo, boolean aplicarAlPrincipioYAlFinal, boolean aplicarEntreReservas, int minutosMinimoReserva, int firstIndexNoDisponible, int lastIndexNoDisponible) {
+        List<RespuestaObtenerCuadroReservasEntrada> vigentes = new ArrayList<>();
+        for (RespuestaObtenerCuadroReservasEntrada entrada : entradas) {
+            if (!entrada.isPasado() && !entrada.isFueraMinimoAntelacion()) {
+                vigentes.add(entrada);
+            }
+        }
+        RespuestaObtenerCuadroReservasEntrada entrada = entradas.get(index);
+        int posicion = vigentes.indexOf(entrada);
+        boolean entreReservas = posicion > firstIndexNoDisponible && posicion < lastIndexNoDisponible;
+        if (!entrada.isDisponible() || firstIndexNoDisponible == -1 || (entreReservas ? !aplicarEntreReservas : !aplicarAlPrincipioYAlFinal)) {
+            return true;
+        }
+        int inicio = Minutos(entrada.getHora_Inicio());
+        int fin = minutosMinimoReserva > 0 ? inicio + minutosMinimoReserva : Minutos(entrada.getHora_Fin());
+        int limiteAntes = Minutos(vigentes.get(0).getHora_Inicio());
+        int limiteDespues = Minutos(vigentes.get(vigentes.size() - 1).getHora_Fin());
+        for (RespuestaObtenerCuadroReservasEntrada otra : vigentes) {
+            if (!otra.isDisponible() && Minutos(otra.getHora_Fin()) <= inicio) {
+                limiteAntes = Math.max(limiteAntes, Minutos(otra.getHora_Fin()));
+            }
+            if (!otra.isDisponible() && Minutos(otra.getHora_Inicio()) > inicio) {
+                limiteDespues = Math.min(limiteDespues, Minutos(otra.getHora_Inicio()));
+            }
+        }
+        int antes = inicio - limiteAntes, despues = limiteDespues - fin;
+        return despues >= 0 && !(antes > 0 && antes < huecoMinimo) && !(despues > 0 && despues < huecoMinimo);
+    }
+
+    private static int Minutos(String hora) {
+        String[] partes = hora.split(":");
+        return Integer.parseInt(partes[0].trim()) * 60 + Integer.parseInt(partes[1].trim());
+    }
+
+    /** Downloads the club's image with that id into the view, off the main thread. */
+    public static void DescargarImagen(ImageView imageView, int idImagen, Context ctx) {
+        DescargarImagenConDelegado(imageView, idImagen, ctx, null);
+    }
+
+    /** As DescargarImagen, then tells the listener (if any) once the image shows. */
+    public static void DescargarImagenConDelegado(final ImageView imageView, final int idImagen, Context ctx, final OnImagenDescargadaListener listener) {
+        new Thread(() -> {
+            final Bitmap imagen = DescargarBitmap(Config.GetUriCentro() + "/imagen/" + idImagen);
+            if (imagen != null) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    imageView.setImageBitmap(imagen);
+                    if (listener != null) {
+                        listener.onImagenDescargada(imagen);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** As DescargarImagen; a tap on the image then shows it enlarged. */
+    public static void DescargarImagenConVisualizacionAmpliada(final ImageView imageView, int idImagen, Context ctx) {
+        DescargarImagenConDelegado(imageView, idImagen, ctx, imagen -> imageView.setOnClickListener(v -> {
+            ImageView ampliada = new ImageView(v.getContext());
+            ampliada.setAdjustViewBounds(true);
+            ampliada.setImageBitmap(imagen);
+            new AlertDialog.Builder(v.getContext()).setView(ampliada).setPositiveButton(R.string.textoCerrar, null).show();
+        }));
     }
 
     /** The user name stored with the session of the club with that guid, or "". */

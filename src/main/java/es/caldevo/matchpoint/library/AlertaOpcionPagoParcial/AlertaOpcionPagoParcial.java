@@ -120,6 +120,9 @@ public class AlertaOpcionPagoParcial
             else
                 importeConcepto = conceptoPago.getImporteTotal();
 
+            // Units count as in the booking's total: a product of 2.00 with 3 units adds 6.00.
+            importeConcepto *= conceptoPago.getUsosUtilizados() > 0 && !conceptoPago.isPrecioIndependienteCantidad() ? conceptoPago.getUsosUtilizados() : 1;
+
             if (conceptoPago.isPositivo())
                 importe += importeConcepto; //positivo
             else

@@ -1,0 +1,18 @@
+package es.caldevo.matchpoint.library.AlertasCentro;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import es.caldevo.matchpoint.appclient.hebron.R;
+import es.caldevo.matchpoint.utils.Utils;
+
+/** Shows a notice of the centre (a section's notice, a court's description) at once. */
+public class AlertasCentro {
+    public AlertasCentro(String mensaje, Activity actividad, DialogInterface.OnDismissListener alCerrar) {
+        Utils.ObtenerAlertDialogConTheme(actividad)
+                .setMessage(mensaje)
+                .setPositiveButton(R.string.textoAceptar, null)
+                .setOnDismissListener(alCerrar)
+                .show();
+    }
+}
