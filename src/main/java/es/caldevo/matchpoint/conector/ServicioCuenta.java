@@ -8,6 +8,7 @@ import es.caldevo.matchpoint.library.Loyalty.LoyaltyInformacionCliente;
 import es.caldevo.matchpoint.library.Loyalty.NivelLoyalty;
 import es.caldevo.matchpoint.library.Loyalty.RegistroListadoHitorialPuntos;
 import es.caldevo.matchpoint.library.Registro.FichaDatoPersonal;
+import es.caldevo.matchpoint.library.cuenta.RegistroListadoAmigo;
 import es.caldevo.matchpoint.utils.Excepcion;
 
 import java.util.ArrayList;
@@ -128,6 +129,15 @@ public class ServicioCuenta {
                 resultado.add(new RegistroListadoHitorialPuntos(movimiento.getString("Descripcion"), movimiento.getString("Fecha"), movimiento.getDouble("Puntos")));
             }
             return resultado;
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /** The client's circle of friends. */
+    static public List<RegistroListadoAmigo> ObtenerCirculo(Context contexto) throws Excepcion {
+        try {
+            return ServicioCirculo.LeerAmigos(Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "ObtenerCirculo", contexto)).getJSONArray("Respuesta"));
         } catch (JSONException e) {
             throw new Excepcion(1);
         }
