@@ -23,8 +23,11 @@ public class MyNotificationPublisher extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Uses "channel-01", which is created only in FcmBroadcastReceiver; on O and later, the
-        // notification is not shown until that channel exists.
+        // Uses "channel-01", created here as in FcmBroadcastReceiver, since on O and later a
+        // notification is not shown until its channel exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mgr.createNotificationChannel(ApiCompat.createChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH));
+        }
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, "channel-01")
             .setContentTitle(context.getString(R.string.textoAlertaInactividad))
             .setContentText(context.getString(R.string.textoAlertaInactividadMensaje))

@@ -3,6 +3,7 @@ package es.caldevo.matchpoint.conector;
 import android.content.Context;
 
 import es.caldevo.matchpoint.appclient.Config;
+import es.caldevo.matchpoint.library.MenuPrincipal.RegistroSliderHome;
 import es.caldevo.matchpoint.library.club.FichaCampeonato;
 import es.caldevo.matchpoint.library.club.FichaDatosCentro;
 import es.caldevo.matchpoint.library.club.RegistroListadoCampeonato;
@@ -16,7 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static wrappers over the club's club.svc endpoints: the club's centres and championships.
+ * Static wrappers over the club's club.svc endpoints: the club's centres, championships and
+ * the home's banners.
  */
 public class ServicioClub {
 
@@ -65,6 +67,21 @@ public class ServicioClub {
                 resultado.add(new FichaDatosCentro(centro.getInt("Id"), centro.getString("Nombre")));
             }
             return resultado;
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /** The banners of the home's slider; errors as in ObtenerListadoCampeonatos. */
+    static public List<RegistroSliderHome> ObtenerSliderHome(Context contexto) throws Excepcion {
+        try {
+            JSONArray banners = ServicioCuenta.Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/club.svc", "ObtenerSliderHome", contexto)).getJSONArray("Respuesta");
+            List<RegistroSliderHome> lista = new ArrayList<>();
+            for (int i = 0; i < banners.length(); i++) {
+                JSONObject banner = banners.getJSONObject(i);
+                lista.add(new RegistroSliderHome(banner.getString("Texto"), banner.getString("Tipo"), banner.getInt("IdImagen")));
+            }
+            return lista;
         } catch (JSONException e) {
             throw new Excepcion(1);
         }

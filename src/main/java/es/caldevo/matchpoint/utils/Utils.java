@@ -483,4 +483,31 @@ public class Utils {
         return CapitalizarString(texto);
     }
 
+
+    /** The bitmap scaled by escala and blurred with a box of that radius, one pass each way. */
+    public static Bitmap fastblur(Bitmap original, float escala, int radio) {
+        Bitmap imagen = Bitmap.createScaledBitmap(original, Math.max(1, Math.round(original.getWidth() * escala)),
+                Math.max(1, Math.round(original.getHeight() * escala)), true).copy(Bitmap.Config.ARGB_8888, true);
+        int ancho = imagen.getWidth();
+        int alto = imagen.getHeight();
+        int[] pixeles = new int[ancho * alto];
+        imagen.getPixels(pixeles, 0, ancho, 0, 0, ancho, alto);
+        for (int pasada = 0; pasada < 2; pasada++) {
+            int[] origen = pixeles.clone();
+            for (int y = 0; y < alto; y++) {
+                for (int x = 0; x < ancho; x++) {
+                    int a = 0, r = 0, g = 0, b = 0, n = 0;
+                    for (int d = -radio; d <= radio; d++) {
+                        int px = pasada == 0 ? Math.min(ancho - 1, Math.max(0, x + d)) : x;
+                        int py = pasada == 1 ? Math.min(alto - 1, Math.max(0, y + d)) : y;
+                        int c = origen[py * ancho + px];
+                        a += Color.alpha(c); r += Color.red(c); g += Color.green(c); b += Color.blue(c); n++;
+                    }
+                    pixeles[y * ancho + x] = Color.argb(a / n, r / n, g / n, b / n);
+                }
+            }
+        }
+        imagen.setPixels(pixeles, 0, ancho, 0, 0, ancho, alto);
+        return imagen;
+    }
 }
