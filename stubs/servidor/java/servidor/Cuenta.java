@@ -17,6 +17,7 @@ class Cuenta {
         servidor.metodos.put(SVC + "ObtenerCamposRegistro", (peticion, club, cliente) -> club.getJSONArray("CamposRegistro"));
         servidor.metodos.put(SVC + "RegistrarCliente", (peticion, club, cliente) -> RegistrarCliente(club, peticion.getJSONArray("Campos")));
         servidor.metodos.put(SVC + "ObtenerCirculo", (peticion, club, cliente) -> Circulo(club, cliente));
+        servidor.metodos.put(SVC + "ActualizarIdDispositivo", (peticion, club, cliente) -> cliente.put("IdDispositivo", peticion.getString("IdDispositivo")).getString("IdDispositivo"));
         servidor.publicos.add(SVC + "IniciarSesion");
         servidor.publicos.add(SVC + "ObtenerCamposRegistro");
         servidor.publicos.add(SVC + "RegistrarCliente");

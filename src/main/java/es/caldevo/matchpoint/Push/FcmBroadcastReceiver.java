@@ -29,6 +29,7 @@ import es.caldevo.matchpoint.utils.Utils;
 
 import java.util.Calendar;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -158,8 +159,9 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
             ma.putExtra("intent", intent);
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             // Looks only at the top activity of the first running task to decide whether the user
-            // is already on the matching screen.
-            ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+            // is already on the matching screen; with no task, no screen matches.
+            List<ActivityManager.RunningTaskInfo> tareas = am.getRunningTasks(1);
+            ComponentName cn = tareas.isEmpty() ? new ComponentName("", "") : tareas.get(0).topActivity;
 
             // Each branch opens the handler directly, with no notification, only when three things
             // hold: the type matches, that screen is in front, and the push is for the current

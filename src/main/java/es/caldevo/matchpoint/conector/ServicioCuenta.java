@@ -142,4 +142,13 @@ public class ServicioCuenta {
             throw new Excepcion(1);
         }
     }
+
+    /** Stores this device's push token for the signed-in client. */
+    static public void ActualizarIdDispositivo(String idDispositivo, Context contexto) throws Excepcion {
+        try {
+            Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "ActualizarIdDispositivo", new JSONObject().put("IdDispositivo", idDispositivo), contexto));
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
 }

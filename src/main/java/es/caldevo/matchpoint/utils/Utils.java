@@ -27,6 +27,7 @@ import es.caldevo.matchpoint.appclient.Config;
 import es.caldevo.matchpoint.appclient.DatosSesion;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioControl;
+import es.caldevo.matchpoint.conector.ServicioCuenta;
 import es.caldevo.matchpoint.library.ListadoCentrosCuadro;
 import es.caldevo.matchpoint.library.club.FichaDatosCentro;
 import es.caldevo.matchpoint.library.home.RespuestaObtenerCuadroReservasEntrada;
@@ -509,5 +510,18 @@ public class Utils {
         }
         imagen.setPixels(pixeles, 0, ancho, 0, 0, ancho, alto);
         return imagen;
+    }
+
+    /** The current date and time, as the alerts store it. */
+    public static String ObtenerFechaActual() {
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
+
+    /** Sends this device's push token to the club, for the signed-in client; without one nothing is sent. */
+    public static void ActualizarIdDispositivo(String token, Context ctx) {
+        try {
+            ServicioCuenta.ActualizarIdDispositivo(token, ctx);
+        } catch (Excepcion e) {
+        }
     }
 }
