@@ -38,6 +38,8 @@ import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ReservasCoach;
 import es.caldevo.matchpoint.library.AlertaCentrosClases.AlertaCentrosClases;
 import es.caldevo.matchpoint.library.AlertaCentrosClases.OnCentroSeleccionadoClases;
+import es.caldevo.matchpoint.library.AlertaFechasClases.AlertaFechasClases;
+import es.caldevo.matchpoint.library.AlertaFechasClases.OnFechaSeleccionadaClases;
 import es.caldevo.matchpoint.library.AlertaOpcionPagoParcial.AlertaOpcionPagoParcial;
 import es.caldevo.matchpoint.library.AlertaOpcionPagoParcial.OnTipoPagoSeleccionado;
 import es.caldevo.matchpoint.library.AlertaOpcionesClases.AlertaOpcionesClases;
@@ -185,6 +187,17 @@ public class ActividadClases extends  Actividad {
 
     public void buttonVerCentros_Click(View v) {
         MostrarListadoCentros();
+    }
+
+    /** The title of the date strip (coach or class type screen): the same dates as a sheet; a pick taps the strip. */
+    public void textViewFechas_Click(View v) {
+        final LinearLayout dias = (LinearLayout) findViewById(customViewFlipper.getDisplayedChild() == 3 ? R.id.infoMonitor_linearLayoutDias : R.id.infoServicio_linearLayoutDias);
+        new AlertaFechasClases(this, fechasDisponibles, new OnFechaSeleccionadaClases() {
+            @Override
+            public void onOpcionSeleccionada(int posicion, String fecha) {
+                dias.getChildAt(posicion).performClick();
+            }
+        }).show();
     }
 
     public void buttonVerOpcionesPago_Click(View v) {
@@ -684,7 +697,7 @@ public class ActividadClases extends  Actividad {
             // counted once.
             if (desglose.getImporteImpuestos() > 0) {
                 conceptosPago.add(new ConceptoPago(String.valueOf(concepto.getIdConcepto()), "", concepto.getDescripcion(), desglose.getImporteSinImpuestos(), true));
-                conceptosPagoImpuestos.add(new ConceptoPago(String.valueOf(concepto.getIdConcepto()), "", getString(R.string.clasesTextoImpuestos), desglose.getImporteImpuestos(), true));
+                conceptosPagoImpuestos.add(new ConceptoPago(String.valueOf(concepto.getIdConcepto()), "", concepto.getDescripcion(), desglose.getImporteImpuestos(), true));
             } else {
                 conceptosPago.add(new ConceptoPago(String.valueOf(concepto.getIdConcepto()), "", concepto.getDescripcion(), desglose.getImporteTotal(), true));
             }
@@ -775,6 +788,7 @@ public class ActividadClases extends  Actividad {
         protected void onPostExecute(final List<RegistroListadoMonitor> monitoreDisponibles) {
             progressDialog.dismiss();
             ListView listView = (ListView) findViewById(R.id.infoServicio_linearLayoutMonitoresConHorasDisponibles);
+            listView.setAdapter(null);
             if (monitoreDisponibles != null) {
                 if (!monitoreDisponibles.isEmpty()) {
                     if (listView != null) {
@@ -821,6 +835,7 @@ public class ActividadClases extends  Actividad {
         protected void onPostExecute(final List<TiposDeClase> serviciosDisponibles) {
             progressDialog.dismiss();
             ListView listView = (ListView) findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles);
+            listView.setAdapter(null);
             if (serviciosDisponibles != null) {
                 if (!serviciosDisponibles.isEmpty()) {
                     if (listView != null) {
@@ -973,6 +988,7 @@ public class ActividadClases extends  Actividad {
                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 servicioSeleccionado = servicios.get(position);
+                                monitorSeleccionado = new RegistroListadoMonitor(0);
                                 customViewFlipper.setDisplayedChild(4);
                                 CargarDetalleServicio(servicioSeleccionado, true);
                             }
@@ -1013,6 +1029,7 @@ public class ActividadClases extends  Actividad {
                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 monitorSeleccionado = monitores.get(position);
+                                servicioSeleccionado = new TiposDeClase(0);
                                 customViewFlipper.setDisplayedChild(3);
                                 CargarDetalleMonitor(monitorSeleccionado, true);
                             }

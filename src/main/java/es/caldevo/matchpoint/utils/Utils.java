@@ -14,6 +14,7 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import es.caldevo.matchpoint.appclient.Config;
 import es.caldevo.matchpoint.appclient.DatosSesion;
@@ -25,6 +26,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -211,6 +215,75 @@ public class Utils {
 
     public static String capitalize(String texto) {
         return CapitalizarString(texto);
+    }
+
+    /** The user's photo by its id (none: 0) over the avatar of the name's initials. */
+    public static void DescargarImagenUsuario(String nombre, ImageView vista, int idFotografia, Context ctx) {
+        vista.setImageBitmap(ObtenerAvatar(ctx, nombre));
+        if (idFotografia > 0) {
+            DescargarImagen(vista, idFotografia, ctx);
+        }
+    }
+
+    /** The icon of a sport (one placeholder for every type). */
+    public static void asignarImagenSegunElTipo(Context ctx, String tipoDeporte, String nombre, ImageView vista) {
+        vista.setImageResource(R.drawable.icono_deporte);
+    }
+
+    /** The background picture of a sport (one placeholder for every type). */
+    public static void asignarImagenFondoSegunElTipo(Context ctx, String tipoDeporte, String nombre, ImageView vista) {
+        vista.setImageResource(R.drawable.fondo_deporte);
+    }
+
+    /** Whether the dd/MM/yyyy date is the day of the Date. */
+    public static boolean compararFechas(Date dia, String fecha) {
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(dia).equals(fecha);
+    }
+
+    public static boolean FechaPosteriorA7Dias(String fecha) {
+        return DiasDesdeHoy(fecha) > 7;
+    }
+
+    public static boolean FechaAnteriorAHoy(String fecha) {
+        return DiasDesdeHoy(fecha) < 0;
+    }
+
+    /** Days from today to the dd/MM/yyyy date (0 when it does not parse). */
+    private static long DiasDesdeHoy(String fecha) {
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        try {
+            return Math.round((formato.parse(fecha).getTime() - formato.parse(formato.format(new Date())).getTime()) / 86400000.0);
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** The weekday of a dd/MM/yyyy date. */
+    public static String StringFechaSoloDia(String fecha) {
+        return CapitalizarString(CambiarFormatoFecha(fecha, "dd/MM/yyyy", "EEEE"));
+    }
+
+    /** Day and month of a dd/MM/yyyy date. */
+    public static String StringFechaDiaYMes(String fecha) {
+        return CambiarFormatoFecha(fecha, "dd/MM/yyyy", "d MMM");
+    }
+
+    /**
+     * A strip of the dates (weekday, day and month) in the layout, the selected one marked; a tap
+     * marks it and calls back. The selected date, when offered, is called back at once so that
+     * its content loads.
+     */
+    public static void CargarFechasDisponiblesEnLinearLayout(final List<String> fechas, LinearLayout contenedor, String fechaSeleccionada, Activity actividad,
+                                                             final OnFechaSeleccionadaDeLinearLayoutDeFechasDisponibles callback) {
+        List<String> textos = new ArrayList<>();
+        for (String fecha : fechas) {
+            textos.add(StringFechaSoloDia(fecha) + "\n" + StringFechaDiaYMes(fecha));
+        }
+        CargarElementosEnLinearLayoutHorizontalmente(actividad, contenedor.getId(), textos, null, fechas.indexOf(fechaSeleccionada), 0,
+                posicion -> callback.onFechaSeleccionada(posicion, fechas.get(posicion)));
+        if (fechas.contains(fechaSeleccionada)) {
+            callback.onFechaSeleccionada(fechas.indexOf(fechaSeleccionada), fechaSeleccionada);
+        }
     }
 
 }
