@@ -4,6 +4,7 @@ import android.content.Context;
 
 import es.caldevo.matchpoint.appclient.Config;
 import es.caldevo.matchpoint.library.club.FichaCampeonato;
+import es.caldevo.matchpoint.library.club.FichaDatosCentro;
 import es.caldevo.matchpoint.library.club.RegistroListadoCampeonato;
 import es.caldevo.matchpoint.utils.Excepcion;
 
@@ -15,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static wrappers over the club's club.svc endpoints: the club's championships.
+ * Static wrappers over the club's club.svc endpoints: the club's centres and championships.
  */
 public class ServicioClub {
 
@@ -49,6 +50,21 @@ public class ServicioClub {
             JSONObject campeonato = ServicioCuenta.Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/club.svc", "ObtenerCampeonato", peticion, contexto)).getJSONObject("Respuesta");
             return new FichaCampeonato(campeonato.getInt("IdCampeonato"), campeonato.getString("Nombre"), campeonato.getString("FechaInicio"),
                     campeonato.getString("FechaFin"), campeonato.getString("Descripcion"), campeonato.getInt("IdImagen"));
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /** The centres where the client can book courts online. */
+    static public List<FichaDatosCentro> ObtenerListadoCentrosPermitenReservar(Context contexto) throws Excepcion {
+        try {
+            JSONArray centros = ServicioCuenta.Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/club.svc", "ObtenerListadoCentrosPermitenReservar", contexto)).getJSONArray("Respuesta");
+            List<FichaDatosCentro> resultado = new ArrayList<>();
+            for (int i = 0; i < centros.length(); i++) {
+                JSONObject centro = centros.getJSONObject(i);
+                resultado.add(new FichaDatosCentro(centro.getInt("Id"), centro.getString("Nombre")));
+            }
+            return resultado;
         } catch (JSONException e) {
             throw new Excepcion(1);
         }
