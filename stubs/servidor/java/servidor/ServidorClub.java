@@ -86,6 +86,7 @@ public class ServidorClub {
         Carnet.Registrar(this);
         metodos.put("control.svc/BuscarCentros", (peticion, club, cliente) -> BuscarCentros(peticion.optString("Texto").trim()));
         Campeonatos.Registrar(this);
+        Bonos.Registrar(this);
     }
 
     /** Starts a stand-in with the seed data on a free port of 127.0.0.1. */

@@ -3,6 +3,8 @@ package es.caldevo.matchpoint.conector;
 import android.content.Context;
 
 import es.caldevo.matchpoint.appclient.Config;
+import es.caldevo.matchpoint.library.Bonos.InformacionAltaBono;
+import es.caldevo.matchpoint.library.Bonos.RegistroListadoBono;
 import es.caldevo.matchpoint.library.Carnet.FichaCarnet;
 import es.caldevo.matchpoint.library.Loyalty.LoyaltyInformacionCliente;
 import es.caldevo.matchpoint.library.Loyalty.NivelLoyalty;
@@ -138,6 +140,45 @@ public class ServicioCuenta {
     static public List<RegistroListadoAmigo> ObtenerCirculo(Context contexto) throws Excepcion {
         try {
             return ServicioCirculo.LeerAmigos(Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "ObtenerCirculo", contexto)).getJSONArray("Respuesta"));
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /** The vouchers the club sells, each with its uses. */
+    static public List<RegistroListadoBono> ObtenerListadoBonosAlta(Context contexto) throws Excepcion {
+        try {
+            JSONArray bonos = Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "ObtenerListadoBonosAlta", contexto)).getJSONArray("Respuesta");
+            List<RegistroListadoBono> resultado = new ArrayList<>();
+            for (int i = 0; i < bonos.length(); i++) {
+                JSONObject bono = bonos.getJSONObject(i);
+                resultado.add(new RegistroListadoBono(bono.getInt("Id"), "", bono.getString("Bono"), bono.getString("StrCantidad"), bono.getString("TipoCantidad"),
+                        true, bono.getBoolean("IncluyeLuz"), bono.getBoolean("SoloEsDeLuz"), ""));
+            }
+            return resultado;
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /** The details of a voucher the club sells, before signing up for it. */
+    static public InformacionAltaBono ObtenerInformacionAltaBono(int idBono, String informacionAdicional, Context contexto) throws Excepcion {
+        try {
+            JSONObject peticion = new JSONObject();
+            peticion.put("IdBono", idBono);
+            peticion.put("InformacionAdicional", informacionAdicional);
+            JSONObject bono = Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "ObtenerInformacionAltaBono", peticion, contexto)).getJSONObject("Respuesta");
+            return new InformacionAltaBono(bono.getString("Descripcion"), bono.getString("Validez"), bono.getString("StrhoraAlta"), bono.getString("TipoBono"),
+                    String.valueOf(bono.getDouble("Importe")));
+        } catch (JSONException e) {
+            throw new Excepcion(1);
+        }
+    }
+
+    /** Signs the client up for a voucher the club sells, to be paid at the centre. */
+    static public void RealizarAltaBono(int idBono, Context contexto) throws Excepcion {
+        try {
+            Comprobar(Peticion.EnviarPeticion(Config.GetUriCentro() + "/services/mobi/appservices/v1/cuenta.svc", "RealizarAltaBono", new JSONObject().put("IdBono", idBono), contexto));
         } catch (JSONException e) {
             throw new Excepcion(1);
         }

@@ -101,7 +101,7 @@ public class ActividadReservasReservaTest extends PruebaConServidor {
     }
 
     /** The last dialog shown but for the progress dialogs. */
-    private static AlertDialog ultimoDialogo() {
+    static AlertDialog ultimoDialogo() {
         List<Dialog> dialogos = ShadowDialog.getShownDialogs();
         for (int i = dialogos.size() - 1; i >= 0; i--) {
             if (dialogos.get(i) instanceof AlertDialog && !(dialogos.get(i) instanceof ProgressDialog)) {
@@ -111,11 +111,11 @@ public class ActividadReservasReservaTest extends PruebaConServidor {
         return null;
     }
 
-    private static String mensaje(AlertDialog dialogo) {
+    static String mensaje(AlertDialog dialogo) {
         return dialogo == null ? "" : String.valueOf(shadowOf(dialogo).getMessage());
     }
 
-    private static String titulo(AlertDialog dialogo) {
+    static String titulo(AlertDialog dialogo) {
         return dialogo == null ? "" : String.valueOf(shadowOf(dialogo).getTitle());
     }
 
@@ -138,7 +138,7 @@ public class ActividadReservasReservaTest extends PruebaConServidor {
      * Searches tomorrow's courts of the type (spinner position) at that hour (and duration) and
      * picks the court's result, or its modality when one is named.
      */
-    private static void elegirPista(ActividadReservas reservas, int tipo, String duracion, String hora, String pista, String modalidad) {
+    static void elegirPista(ActividadReservas reservas, int tipo, String duracion, String hora, String pista, String modalidad) {
         Spinner tipos = reservas.findViewById(R.id.reservas_spinnerTipoPista);
         if (tipos.getSelectedItemPosition() != tipo) {
             tipos.setSelection(tipo);
@@ -200,7 +200,7 @@ public class ActividadReservasReservaTest extends PruebaConServidor {
     }
 
     /** Picks the voucher at that position of the list of the client's vouchers. */
-    private static void bono(ActividadReservas reservas, int posicion) {
+    static void bono(ActividadReservas reservas, int posicion) {
         pagar(reservas, R.id.AlertaOpcionesPago_buttonBono);
         esperar(() -> titulo(ultimoDialogo()).equals(reservas.getString(R.string.textoSeleccionaBono)));
         ultimoDialogo().getListView().performItemClick(null, posicion, posicion);
@@ -208,7 +208,7 @@ public class ActividadReservasReservaTest extends PruebaConServidor {
     }
 
     /** Waits for the booking's confirmation and answers it with that button. */
-    private static void confirmada(ActividadReservas reservas, int boton) {
+    static void confirmada(ActividadReservas reservas, int boton) {
         esperar(() -> titulo(ultimoDialogo()).equals(reservas.getString(R.string.resrvasTextoReservaConfirmada)));
         ultimoDialogo().getButton(boton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
