@@ -86,6 +86,7 @@ public class ServidorClub {
         Carnet.Registrar(this);
         metodos.put("control.svc/BuscarCentros", (peticion, club, cliente) -> BuscarCentros(peticion.optString("Texto").trim()));
         Campeonatos.Registrar(this);
+        Bonos.Registrar(this);
         Clases.Registrar(this);
     }
 
