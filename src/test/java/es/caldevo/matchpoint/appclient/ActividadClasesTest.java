@@ -1,7 +1,6 @@
 package es.caldevo.matchpoint.appclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -433,7 +432,7 @@ public class ActividadClasesTest extends PruebaConServidor {
     }
 
     @Test
-    public void conMenosSaldoQueElTotalElSaldoSeDescuentaYElRestoSePaga() throws Exception {
+    public void elSaldoPagaLaClaseYSiNoLlegaSeDescuentaDelTotal() throws Exception {
         ActividadClases clases = clasePorPagar();
         pagarCon(clases, R.id.AlertaOpcionesPago_buttonSaldo);
         assertEquals("Clase particular +25.00 €|Saldo -10.00 €|Impuestos +5.25 €", conceptos(clases));
