@@ -46,7 +46,7 @@ public class ActividadPrincipalHomeTest extends PruebaConServidor {
         esperar(() -> slider.getVisibility() == View.VISIBLE);
         // The inactive banner of the seed is not shown.
         assertEquals(3, slider.getAdapter().getCount());
-        String[] pantallas = {ActividadReservas.class.getName()};
+        String[] pantallas = {ActividadReservas.class.getName(), ActividadClases.class.getName()};
         for (int i = 0; i < pantallas.length; i++) {
             View pagina = (View) slider.getAdapter().instantiateItem(slider, i);
             pagina.performClick();

@@ -31,6 +31,9 @@ public class FichaPistaReservada {
     private int idModalidad;
     private List<ConceptoPago> conceptos;
     private boolean borrado;
+    // A class booking's link to share and its description.
+    private String linkCompartir;
+    private String descripcion;
 
     public FichaPistaReservada(boolean reservaRealizada, int idReserva, int idImagen, String nombreRecurso, String centro, String localizador, String tipoPista,
                                boolean cubierta, Date fecha, Date horaInicio, Date horaFin, String strFecha, String strHoraInicio, String strHoraFin,
@@ -61,6 +64,17 @@ public class FichaPistaReservada {
         this.borrado = borrado;
     }
 
+    /** A class booking: as a court's, with its link to share and its description. */
+    public FichaPistaReservada(boolean reservaRealizada, int idReserva, int idImagen, String nombreRecurso, String centro, String localizador, String tipoPista,
+                               boolean cubierta, Date fecha, Date horaInicio, Date horaFin, String strFecha, String strHoraInicio, String strHoraFin,
+                               double precio, boolean mostrarPrecio, boolean pagado, String errorAlRealizarReserva, String urlPagoTarjeta,
+                               boolean prerreservaRealizada, int idModalidad, List<ConceptoPago> conceptos, boolean borrado, String linkCompartir, String descripcion) {
+        this(reservaRealizada, idReserva, idImagen, nombreRecurso, centro, localizador, tipoPista, cubierta, fecha, horaInicio, horaFin, strFecha, strHoraInicio,
+                strHoraFin, precio, mostrarPrecio, pagado, errorAlRealizarReserva, urlPagoTarjeta, prerreservaRealizada, idModalidad, conceptos, borrado);
+        this.linkCompartir = linkCompartir;
+        this.descripcion = descripcion;
+    }
+
     public boolean GetReservaRealizada() {
         return reservaRealizada;
     }
@@ -83,5 +97,29 @@ public class FichaPistaReservada {
 
     public String GetUrlPagoTarjeta() {
         return urlPagoTarjeta;
+    }
+
+    public String GetNombreRecurso() {
+        return nombreRecurso;
+    }
+
+    public String StrGetFecha() {
+        return strFecha;
+    }
+
+    public String StrGetHoraInicio() {
+        return strHoraInicio;
+    }
+
+    public String StrGetHoraFin() {
+        return strHoraFin;
+    }
+
+    public String getLinkCompartir() {
+        return linkCompartir;
+    }
+
+    public String getDescripcion() {
+        return descripcion;
     }
 }
