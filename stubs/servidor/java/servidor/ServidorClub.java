@@ -72,6 +72,7 @@ public class ServidorClub {
         Carnet.Registrar(this);
         metodos.put("control.svc/BuscarCentros", (peticion, club, cliente) -> BuscarCentros(peticion.optString("Texto").trim()));
         Campeonatos.Registrar(this);
+        Partidas.Registrar(this);
     }
 
     /** Starts a stand-in with the seed data on a free port of 127.0.0.1. */

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import es.caldevo.matchpoint.appclient.Config;
@@ -25,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -213,4 +215,41 @@ public class Utils {
         return CapitalizarString(texto);
     }
 
+
+    /** Whether the date is on the day of the "dd/MM/yyyy" text. */
+    public static boolean compararFechas(Date fecha, String strFecha) {
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(fecha).equals(strFecha);
+    }
+
+    /** A dd/MM/yyyy date as its weekday, day and month, e.g. "Saturday 14 March". */
+    public static String StringFechaDiaMes(String fecha) {
+        return CambiarFormatoFecha(fecha, "dd/MM/yyyy", "EEEE d MMMM");
+    }
+
+    /** A dd/MM/yyyy date as its day and month, e.g. "14 March". */
+    public static String StringFechaDiaYMes(String fecha) {
+        return CambiarFormatoFecha(fecha, "dd/MM/yyyy", "d MMMM");
+    }
+
+    /** A player's picture into the view: the avatar of the name's initials, then the club's image by its id if there is one. */
+    public static void DescargarImagenUsuario(String nombre, ImageView vista, int idImagen, Context ctx) {
+        vista.setImageBitmap(ObtenerAvatar(ctx, nombre));
+        if (idImagen > 0) {
+            DescargarImagen(vista, idImagen, ctx);
+        }
+    }
+
+    /** Sets the view's width in px. */
+    public static void setWidth(View vista, int ancho) {
+        ViewGroup.LayoutParams parametros = vista.getLayoutParams();
+        parametros.width = ancho;
+        vista.setLayoutParams(parametros);
+    }
+
+    /** Sets the view's left margin in px, its position from its parent's left edge. */
+    public static void setPosition(View vista, int x) {
+        ViewGroup.MarginLayoutParams parametros = (ViewGroup.MarginLayoutParams) vista.getLayoutParams();
+        parametros.leftMargin = x;
+        vista.setLayoutParams(parametros);
+    }
 }

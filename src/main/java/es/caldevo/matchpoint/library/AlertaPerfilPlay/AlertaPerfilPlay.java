@@ -246,10 +246,10 @@ public class AlertaPerfilPlay {
                     lineChart.setColorArray(colores);
                     lineChart.setFloatDataList(graficaDataList);
                 } else
-                    linearLayoutGrafica.setVisibility(View.VISIBLE);
+                    linearLayoutGrafica.setVisibility(View.GONE);
             }
             else
-                linearLayoutGrafica.setVisibility(View.VISIBLE);
+                linearLayoutGrafica.setVisibility(View.GONE);
 
             new CargarObtenerEstadisticasRanking().execute();
         }
