@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * "Partidas" of the seed data (sports, matches with their day as "Dia", days from today, places,
  * players, organiser and join requests; the players' profiles with level history and ranking).
  * The open matches are those from today on with a free place, by day, DiasPorPagina days a page;
- * joining takes a free place (paid at the centre, with the extra products asked for); the
- * organiser's accepting a request gives its player a free place. Wrong input (unknown match,
- * request or client, a bad page or way to pay) gets CodError 10000.
+ * joining takes a free place (paid at the centre, with the extra products of the club's
+ * "Reservas" asked for); the organiser's accepting a request gives its player a free place. Wrong
+ * input (unknown match, request, client or product, a bad page or way to pay) gets CodError 10000.
  */
 class Partidas {
     private static final String SVC = "partidas.svc/";
@@ -34,6 +34,8 @@ class Partidas {
         servidor.metodos.put(SVC + "ObtenerPartida", (p, club, cliente) -> Ficha(club, cliente, Partida(club, p.getInt("IdPartida"))));
         servidor.metodos.put(SVC + "ApuntarseAPartida", (p, club, cliente) -> Apuntarse(club, cliente, p));
         servidor.metodos.put(SVC + "AceptarSolicitudIngresoPartida", (p, club, cliente) -> Aceptar(club, cliente, p.getInt("IdSolicitud")));
+        // reservas.svc's first version of the extra charges, which the app asks for a match's extra products: all of the court's.
+        servidor.metodos.put("reservas.svc/ObtenerCargosExtraReservas", (p, club, cliente) -> Reservas.Listado(Reservas.CargosExtra(club, p.put("mostrar", "").put("tipo", ""))));
         servidor.metodos.put(SVC + "ObtenerPerfilJugadorCliente", (p, club, cliente) -> Perfil(club, Cliente(club, p.getInt("IdCliente"))));
         servidor.metodos.put(SVC + "ObtenerEvolucionNivelCliente", (p, club, cliente) -> Evolucion(club, Cliente(club, p.getInt("IdCliente")), p.getInt("IdDeporte")));
         servidor.metodos.put(SVC + "ObtenerEstadisticasRankingCliente", (p, club, cliente) -> Estadisticas(club, Cliente(club, p.getInt("IdCliente")), p.getInt("IdDeporte")));
@@ -43,9 +45,9 @@ class Partidas {
         return club.getJSONObject("Partidas");
     }
 
-    private static JSONObject Buscar(JSONArray lista, String clave, int valor) throws JSONException {
+    private static JSONObject Buscar(JSONArray lista, String clave, Object valor) throws JSONException {
         for (int i = 0; i < lista.length(); i++) {
-            if (lista.getJSONObject(i).getInt(clave) == valor) {
+            if (String.valueOf(lista.getJSONObject(i).get(clave)).equals(String.valueOf(valor))) {
                 return lista.getJSONObject(i);
             }
         }
@@ -163,9 +165,17 @@ class Partidas {
         if (Libres(partida) == 0) {
             throw new ServidorClub.Fallo(PARTIDA_COMPLETA);
         }
+        JSONArray conceptos = p.getJSONArray("Conceptos");
+        for (int i = 0; i < conceptos.length(); i++) {
+            JSONObject concepto = conceptos.getJSONObject(i);
+            if (concepto.getInt("Usos") < 1 || (!concepto.getString("Tipo").equals("reserva")
+                    && Buscar(club.getJSONObject("Reservas").getJSONArray("CargosExtra"), "Id", concepto.getString("Id")) == null)) {
+                throw new ServidorClub.Fallo(10000);
+            }
+        }
         partida.getJSONArray("Jugadores").put(cliente.getInt("IdCliente"));
         partida.getJSONArray("Pagos").put(new JSONObject().put("IdCliente", cliente.getInt("IdCliente")).put("FormaPago", "centro")
-                .put("Conceptos", p.getJSONArray("Conceptos")));
+                .put("Conceptos", conceptos));
         return true;
     }
 

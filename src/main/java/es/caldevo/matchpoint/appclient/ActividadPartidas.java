@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioPartidas;
+import es.caldevo.matchpoint.library.AlertaConceptos.AlertaConceptos;
 import es.caldevo.matchpoint.library.AlertaPerfilPlay.AlertaPerfilPlay;
 import es.caldevo.matchpoint.library.AlertaSolicitudesDeIngreso.AlertaSolicitudesDeIngreso;
 import es.caldevo.matchpoint.library.AlertaSolicitudesDeIngreso.AlertaSolicitudesDeIngresoDelegate;
@@ -26,11 +27,13 @@ import es.caldevo.matchpoint.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Open matches: the list by day, page after page ("more"), then the match tapped (view 1 of the
  * flipper) with its court, time, players (a tap opens the player's profile) and what joining
- * costs; the client joins it, paying at the centre, and its organiser accepts join requests.
+ * costs, with the extra products the client adds; the client joins it, paying at the centre, and
+ * its organiser accepts join requests.
  */
 public class ActividadPartidas extends Actividad implements AlertaSolicitudesDeIngresoDelegate {
     private final List<RegistroListadoPartidaPorFecha> partidas = new ArrayList<>();
@@ -38,7 +41,9 @@ public class ActividadPartidas extends Actividad implements AlertaSolicitudesDeI
     // The next page to load; 0 loads the list again from its start.
     private int pagina = 0;
     private FichaInformacionPistaPartida partida;
+    // What joining the open match costs: its place, then the extra products picked.
     private List<ConceptoPago> conceptos;
+    private ListadoConceptosPartida adaptadorConceptos;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +77,25 @@ public class ActividadPartidas extends Actividad implements AlertaSolicitudesDeI
                 ServicioPartidas.ApuntarseAPartida(partida.GetId(), conceptos, ActividadPartidas.this);
             }
         }.execute();
+    }
+
+    /** The extra products offered with the match; the one picked joins what the client pays, its units added to those already there. */
+    public void buttonOtrosProductos_Click(View v) {
+        new AlertaConceptos(null, partida, partida.GetJugadores().length, this, producto -> {
+            for (ConceptoPago concepto : conceptos) {
+                if (Objects.equals(concepto.getId(), producto.getIdProducto())) {
+                    concepto.setUsosUtilizados(concepto.getUsosUtilizados() + producto.getUsosUtilizados());
+                    adaptadorConceptos.notifyDataSetChanged();
+                    return;
+                }
+            }
+            ConceptoPago concepto = new ConceptoPago(producto.getTipo(), producto.getIdProducto(), producto.getDescripcionAmpliada(), producto.getDescripcion(),
+                    producto.getImporte(), true, false, producto.getUsosUtilizados(), false);
+            concepto.setPrecioIndependienteCantidad(producto.isPrecioIndependienteCantidad());
+            concepto.SetIdImagen(producto.getId_Fotografia());
+            conceptos.add(concepto);
+            adaptadorConceptos.notifyDataSetChanged();
+        }, conceptos);
     }
 
     public void buttonSolicitudes_Click(View v) {
@@ -108,8 +132,10 @@ public class ActividadPartidas extends Actividad implements AlertaSolicitudesDeI
         }
 
         conceptos = new ArrayList<>(ficha.GetConceptos());
-        ((ListView) findViewById(R.id.partidas_listViewDetalleConceptos)).setAdapter(new ListadoConceptosPartida(this, conceptos));
+        adaptadorConceptos = new ListadoConceptosPartida(this, conceptos);
+        ((ListView) findViewById(R.id.partidas_listViewDetalleConceptos)).setAdapter(adaptadorConceptos);
 
+        findViewById(R.id.partidas_buttonOtrosProductos).setVisibility(ficha.GetPuedeApuntarse() ? View.VISIBLE : View.GONE);
         findViewById(R.id.partidas_buttonApuntarse).setVisibility(ficha.GetPuedeApuntarse() ? View.VISIBLE : View.GONE);
         TextView solicitudes = findViewById(R.id.partidas_buttonSolicitudes);
         solicitudes.setText(getString(R.string.partidasTextoSolicitudesIngreso, ficha.GetSolicitudes().size()));

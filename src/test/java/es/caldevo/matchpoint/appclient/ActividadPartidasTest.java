@@ -102,7 +102,7 @@ public class ActividadPartidasTest extends PruebaConServidor {
         assertEquals("Pádel 1", texto(fila, R.id.partidas_textViewNombreRecurso));
         assertEquals("19:00", texto(fila, R.id.partidas_textViewHorario));
         assertEquals("Niveles 2.5-3.5", texto(fila, R.id.partidas_textViewNiveles));
-        assertEquals("3 disponibles", texto(fila, R.id.partidas_textViewPlazasDisponibles));
+        assertEquals("1 disponibles", texto(fila, R.id.partidas_textViewPlazasDisponibles));
         assertEquals(4, ((ViewGroup) fila.findViewById(R.id.partidas_relativeLayoutJugadoresPartidaMenuPrincipal)).getChildCount());
         assertEquals(2, partidasDelDia(dia(partidas, 1)).getChildCount());
         assertEquals(View.GONE, dia(partidas, 0).findViewById(R.id.eventos_buttonCargarMas).getVisibility());
@@ -119,26 +119,37 @@ public class ActividadPartidasTest extends PruebaConServidor {
     }
 
     @Test
-    public void apuntarseOcupaLaPlazaYLaPartidaCompletaSaleDeLaLista() throws Exception {
+    public void apuntarseConOtrosProductosOcupaLaUltimaPlazaYLaPartidaSaleDeLaLista() throws Exception {
         ActividadPartidas partidas = abrirPartidas(abrirHome());
-        // Tomorrow's tennis singles of Luis, one place free.
-        abrirPartida(partidas, 1, 0);
-        assertEquals("Tenis 1", texto(partidas.getWindow().getDecorView(), R.id.partidas_textViewDetalleRecurso));
-        assertEquals(List.of("Luis Pérez", "Plaza libre"), jugadores(partidas));
+        // Today's pádel match of Luis, one place free.
+        abrirPartida(partidas, 0, 0);
+        assertEquals("Pádel 1", texto(partidas.getWindow().getDecorView(), R.id.partidas_textViewDetalleRecurso));
+        assertEquals(List.of("Luis Pérez", "Marta Sanz", "Pedro Gil", "Plaza libre"), jugadores(partidas));
         ListView conceptos = partidas.findViewById(R.id.partidas_listViewDetalleConceptos);
-        assertEquals("Plaza en Tenis 1", texto(conceptos.getChildAt(0), R.id.reservas_textViewConcepto));
+        assertEquals("Plaza en Pádel 1", texto(conceptos.getChildAt(0), R.id.reservas_textViewConcepto));
         assertEquals(View.GONE, partidas.findViewById(R.id.partidas_buttonSolicitudes).getVisibility());
+
+        // A can of balls from the court's extra products.
+        partidas.findViewById(R.id.partidas_buttonOtrosProductos).performClick();
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.productos_listViewProductos) != null);
+        AlertDialog productos = ShadowAlertDialog.getLatestAlertDialog();
+        ((ListView) productos.findViewById(R.id.productos_listViewProductos)).performItemClick(null, 0, 0);
+        productos.findViewById(R.id.productos_buttonUsarProducto).performClick();
+        esperar(() -> conceptos.getChildCount() == 2);
+        assertEquals("Bote de pelotas", texto(conceptos.getChildAt(1), R.id.reservas_textViewConcepto));
 
         partidas.findViewById(R.id.partidas_buttonApuntarse).performClick();
         esperar(() -> jugadores(partidas).contains("Ana García"));
-        assertEquals(List.of("Luis Pérez", "Ana García"), jugadores(partidas));
+        assertEquals(List.of("Luis Pérez", "Marta Sanz", "Pedro Gil", "Ana García"), jugadores(partidas));
         assertEquals(View.GONE, partidas.findViewById(R.id.partidas_buttonApuntarse).getVisibility());
-        assertEquals("[2,1]", partida(1).getJSONArray("Jugadores").toString());
-        assertEquals("centro", partida(1).getJSONArray("Pagos").getJSONObject(0).getString("FormaPago"));
+        assertEquals("[2,3,4,1]", partida(0).getJSONArray("Jugadores").toString());
+        JSONObject pago = partida(0).getJSONArray("Pagos").getJSONObject(0);
+        assertEquals("centro", pago.getString("FormaPago"));
+        assertEquals("501", pago.getJSONArray("Conceptos").getJSONObject(1).getString("Id"));
 
+        // Full, the match leaves the list: today has no other.
         partidas.onBackPressed();
-        esperar(() -> dia(partidas, 1) != null && partidasDelDia(dia(partidas, 1)).getChildCount() == 1);
-        assertEquals("Pádel 2", texto(partidasDelDia(dia(partidas, 1)).getChildAt(0), R.id.partidas_textViewNombreRecurso));
+        esperar(() -> texto(dia(partidas, 0), R.id.eventos_textViewMes).equals("Mañana"));
     }
 
     @Test
@@ -220,8 +231,8 @@ public class ActividadPartidasTest extends PruebaConServidor {
     public void apuntarseAUnaPartidaYaCompletaMuestraElError() throws Exception {
         ActividadPartidas partidas = abrirPartidas(abrirHome());
         abrirPartida(partidas, 1, 0);
-        // The club closed the match's last place meanwhile.
-        partida(1).put("Plazas", 1);
+        // Marta took the last place meanwhile.
+        partida(1).getJSONArray("Jugadores").put(3);
         partidas.findViewById(R.id.partidas_buttonApuntarse).performClick();
         esperar(() -> !mensajeUltimaAlerta().isEmpty());
         assertEquals(partidas.getString(R.string.textoErrorDesconocido), mensajeUltimaAlerta());
