@@ -87,6 +87,7 @@ public class ServidorClub {
         metodos.put("control.svc/BuscarCentros", (peticion, club, cliente) -> BuscarCentros(peticion.optString("Texto").trim()));
         Campeonatos.Registrar(this);
         Bonos.Registrar(this);
+        Clases.Registrar(this);
         Partidas.Registrar(this);
     }
 
@@ -161,6 +162,9 @@ public class ServidorClub {
             if (partes.length == inicio + 2 && partes[inicio].equals("imagen")) {
                 File imagen = new File(CARPETA + "imagenes/" + Integer.parseInt(partes[inicio + 1]) + ".png");
                 Enviar(intercambio, imagen.exists() ? 200 : 404, imagen.exists() ? Files.readAllBytes(imagen.toPath()) : new byte[0], "image/png");
+                return;
+            }
+            if (club != null && Clases.PaginaPago(this, intercambio, club)) {
                 return;
             }
             if (club != null && partes.length > inicio && partes[inicio].equals("pago")) {
