@@ -113,7 +113,9 @@ public class ActividadCarnetTest extends PruebaConServidor {
         ActividadCarnet carnet = abrirCarnetCargado(abrirHome());
         carnet.findViewById(R.id.carnet_customBadgeView).performClick();
 
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The levels' dialog, not the loading one before it.
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.AlertaNivelesExplicaciones_gridViewNiveles) != null);
         RecyclerView niveles = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.AlertaNivelesExplicaciones_gridViewNiveles);
         esperar(() -> niveles.getChildCount() >= 2);
         assertEquals(3, niveles.getAdapter().getItemCount());
