@@ -89,6 +89,7 @@ public class ServidorClub {
         Banners.Registrar(this);
         Bonos.Registrar(this);
         Clases.Registrar(this);
+        Partidas.Registrar(this);
     }
 
     /** Starts a stand-in with the seed data on a free port of 127.0.0.1. */

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -552,6 +553,24 @@ public class Utils {
         }
     }
 
+    /** A dd/MM/yyyy date as its weekday, day and month, e.g. "Saturday 14 March". */
+    public static String StringFechaDiaMes(String fecha) {
+        return CambiarFormatoFecha(fecha, "dd/MM/yyyy", "EEEE d MMMM");
+    }
+
+    /** Sets the view's width in px. */
+    public static void setWidth(View vista, int ancho) {
+        ViewGroup.LayoutParams parametros = vista.getLayoutParams();
+        parametros.width = ancho;
+        vista.setLayoutParams(parametros);
+    }
+
+    /** Sets the view's left margin in px, its position from its parent's left edge. */
+    public static void setPosition(View vista, int x) {
+        ViewGroup.MarginLayoutParams parametros = (ViewGroup.MarginLayoutParams) vista.getLayoutParams();
+        parametros.leftMargin = x;
+        vista.setLayoutParams(parametros);
+    }
 
     /** The bitmap scaled by escala and blurred with a box of that radius, one pass each way. */
     public static Bitmap fastblur(Bitmap original, float escala, int radio) {
