@@ -26,8 +26,7 @@ public class ActividadManejadorAlertas extends Activity {
     }
 
     public void buttonContinuar_Click(View v) {
-        Intent destino = new Intent(this, ActividadPrincipal.class);
-        // RUTA_PARTIDAS
+        Intent destino = new Intent(this, "notificacionchatpartida".equals(alerta.getStringExtra("messagetype")) ? ActividadPartidas.class : ActividadPrincipal.class);
         destino.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(destino);
         finish();

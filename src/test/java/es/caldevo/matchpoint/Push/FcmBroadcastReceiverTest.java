@@ -19,6 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import es.caldevo.matchpoint.BD.AdminSQLiteAlertas;
 import es.caldevo.matchpoint.PruebaConServidor;
 import es.caldevo.matchpoint.appclient.ActividadManejadorAlertas;
+import es.caldevo.matchpoint.appclient.ActividadPartidas;
 import es.caldevo.matchpoint.appclient.ActividadPrincipal;
 import es.caldevo.matchpoint.appclient.hebron.R;
 
@@ -86,7 +87,7 @@ public class FcmBroadcastReceiverTest extends PruebaConServidor {
     }
 
     @Test
-    public void laPantallaDeAlertasMuestraLaAlertaYVuelveAlInicio() {
+    public void laPantallaDeAlertasMuestraLaAlertaYLlevaASuPantalla() {
         Intent alerta = new Intent().putExtra("titulo", "Club Deportivo Hebrón").putExtra("title", "Mañana hay torneo").putExtra("messagetype", "nuevomensaje");
         ActividadManejadorAlertas pantalla = Robolectric.buildActivity(ActividadManejadorAlertas.class,
                 new Intent(ctx, ActividadManejadorAlertas.class).putExtra("intent", alerta)).setup().get();
@@ -94,6 +95,12 @@ public class FcmBroadcastReceiverTest extends PruebaConServidor {
         assertEquals("Mañana hay torneo", ((TextView) pantalla.findViewById(R.id.alertas_textViewMensaje)).getText().toString());
         pantalla.findViewById(R.id.alertas_buttonContinuar).performClick();
         assertEquals(ActividadPrincipal.class.getName(), shadowOf(pantalla).getNextStartedActivity().getComponent().getClassName());
+
+        alerta.putExtra("messagetype", "notificacionchatpartida");
+        ActividadManejadorAlertas partida = Robolectric.buildActivity(ActividadManejadorAlertas.class,
+                new Intent(ctx, ActividadManejadorAlertas.class).putExtra("intent", alerta)).setup().get();
+        partida.findViewById(R.id.alertas_buttonContinuar).performClick();
+        assertEquals(ActividadPartidas.class.getName(), shadowOf(partida).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

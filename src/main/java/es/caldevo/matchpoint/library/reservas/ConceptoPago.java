@@ -23,6 +23,8 @@ public class ConceptoPago {
     private boolean precioIndependienteCantidad;
     private boolean obligatorio;
     private int idImagen;
+    // "-1000" the balance credit, "-2000" the summed taxes of a class; "" any other line.
+    private String idInterno = "";
 
     /** A product, voucher, promotion code or balance line; its whole and per-person amounts are importe. */
     public ConceptoPago(String tipo, String id, String informacionAdicional, String descripcion, double importe, boolean positivo, boolean cancelaLuz, int usosUtilizados, boolean soloEsLuz) {
@@ -50,6 +52,27 @@ public class ConceptoPago {
         this.importePersona = importePersona;
         this.importeTotal = importeTotal;
         this.sePuedePagarParcial = sePuedePagarParcial;
+    }
+
+    /** A line of a class's payment: its id, internal id, text and amount. */
+    public ConceptoPago(String id, String idInterno, String descripcion, double importe, boolean positivo) {
+        this.id = id;
+        this.idInterno = idInterno;
+        this.descripcion = descripcion;
+        this.importe = importe;
+        this.positivo = positivo;
+    }
+
+    /** A concept of a class for the choice of paying only the client's share: its whole and per-person amounts. */
+    public ConceptoPago(double importeTotal, double importePersona, boolean sePuedePagarParcial, boolean positivo) {
+        this.importeTotal = importeTotal;
+        this.importePersona = importePersona;
+        this.sePuedePagarParcial = sePuedePagarParcial;
+        this.positivo = positivo;
+    }
+
+    public String getIdInterno() {
+        return idInterno;
     }
 
     public String getTipo() {
