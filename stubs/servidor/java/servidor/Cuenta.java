@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the club's cuenta.svc (part of ServidorClub): sign-in, the registration form,
- * registration and the client's circle of friends, over each club's "Clientes", "Sesion" and
+ * registration, the client's push token and circle of friends, over each club's "Clientes", "Sesion" and
  * "CamposRegistro" of the seed data.
  */
 class Cuenta {
