@@ -53,12 +53,7 @@ class Clases {
     }
 
     private static JSONObject Buscar(JSONArray lista, int id) throws JSONException, ServidorClub.Fallo {
-        for (int i = 0; i < lista.length(); i++) {
-            if (lista.getJSONObject(i).getInt("Id") == id) {
-                return lista.getJSONObject(i);
-            }
-        }
-        throw new ServidorClub.Fallo(10000);
+        return ServidorClub.Obligatorio(ServidorClub.Buscar(lista, "Id", id));
     }
 
     private static boolean Contiene(JSONArray lista, int valor) throws JSONException {

@@ -45,28 +45,12 @@ class Partidas {
         return club.getJSONObject("Partidas");
     }
 
-    private static JSONObject Buscar(JSONArray lista, String clave, Object valor) throws JSONException {
-        for (int i = 0; i < lista.length(); i++) {
-            if (String.valueOf(lista.getJSONObject(i).get(clave)).equals(String.valueOf(valor))) {
-                return lista.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject Obligatorio(JSONObject encontrado) throws ServidorClub.Fallo {
-        if (encontrado == null) {
-            throw new ServidorClub.Fallo(10000);
-        }
-        return encontrado;
-    }
-
     private static JSONObject Partida(JSONObject club, int idPartida) throws JSONException, ServidorClub.Fallo {
-        return Obligatorio(Buscar(Datos(club).getJSONArray("Partidas"), "IdPartida", idPartida));
+        return ServidorClub.Obligatorio(ServidorClub.Buscar(Datos(club).getJSONArray("Partidas"), "IdPartida", idPartida));
     }
 
     private static JSONObject Cliente(JSONObject club, int idCliente) throws JSONException, ServidorClub.Fallo {
-        return Obligatorio(Buscar(club.getJSONArray("Clientes"), "IdCliente", idCliente));
+        return ServidorClub.Obligatorio(ServidorClub.Buscar(club.getJSONArray("Clientes"), "IdCliente", idCliente));
     }
 
     private static LocalDate Dia(JSONObject partida) throws JSONException {
@@ -169,7 +153,7 @@ class Partidas {
         for (int i = 0; i < conceptos.length(); i++) {
             JSONObject concepto = conceptos.getJSONObject(i);
             if (concepto.getInt("Usos") < 1 || (!concepto.getString("Tipo").equals("reserva")
-                    && Buscar(club.getJSONObject("Reservas").getJSONArray("CargosExtra"), "Id", concepto.getString("Id")) == null)) {
+                    && ServidorClub.Buscar(club.getJSONObject("Reservas").getJSONArray("CargosExtra"), "Id", concepto.getString("Id")) == null)) {
                 throw new ServidorClub.Fallo(10000);
             }
         }
@@ -208,8 +192,8 @@ class Partidas {
 
     /** The player's data in the sport, or null when the player has none. */
     private static JSONObject PerfilDeporte(JSONObject club, JSONObject jugador, int idDeporte) throws JSONException {
-        JSONObject perfil = Buscar(Datos(club).getJSONArray("Perfiles"), "IdCliente", jugador.getInt("IdCliente"));
-        return perfil == null ? null : Buscar(perfil.getJSONArray("Deportes"), "IdDeporte", idDeporte);
+        JSONObject perfil = ServidorClub.Buscar(Datos(club).getJSONArray("Perfiles"), "IdCliente", jugador.getInt("IdCliente"));
+        return perfil == null ? null : ServidorClub.Buscar(perfil.getJSONArray("Deportes"), "IdDeporte", idDeporte);
     }
 
     /** Each sport of the club with the player's level and position in it (empty when none). */
@@ -242,7 +226,7 @@ class Partidas {
             posicion = 1;
             JSONArray perfiles = Datos(club).getJSONArray("Perfiles");
             for (int i = 0; i < perfiles.length(); i++) {
-                JSONObject otro = Buscar(perfiles.getJSONObject(i).getJSONArray("Deportes"), "IdDeporte", idDeporte);
+                JSONObject otro = ServidorClub.Buscar(perfiles.getJSONObject(i).getJSONArray("Deportes"), "IdDeporte", idDeporte);
                 if (otro != null && otro.getInt("PuntosRanking") > puntos) {
                     posicion++;
                 }

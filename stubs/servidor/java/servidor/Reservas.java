@@ -73,24 +73,8 @@ class Reservas {
         return club.getJSONObject("Reservas");
     }
 
-    private static JSONObject Buscar(JSONArray lista, String clave, Object valor) throws JSONException {
-        for (int i = 0; i < lista.length(); i++) {
-            if (String.valueOf(lista.getJSONObject(i).get(clave)).equalsIgnoreCase(String.valueOf(valor))) {
-                return lista.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject Obligatorio(JSONObject encontrado) throws ServidorClub.Fallo {
-        if (encontrado == null) {
-            throw new ServidorClub.Fallo(10000);
-        }
-        return encontrado;
-    }
-
     static JSONObject Pista(JSONObject club, int id) throws JSONException, ServidorClub.Fallo {
-        return Obligatorio(Buscar(Datos(club).getJSONArray("Pistas"), "Id", id));
+        return ServidorClub.Obligatorio(ServidorClub.Buscar(Datos(club).getJSONArray("Pistas"), "Id", id));
     }
 
     /** The modality of the court with that id, or its first one for 0; another gives 10000. */
@@ -101,7 +85,7 @@ class Reservas {
         }
         for (int i = 0; i < propias.length(); i++) {
             if (propias.getInt(i) == id) {
-                return Buscar(Datos(club).getJSONArray("Modalidades"), "Id", id);
+                return ServidorClub.Buscar(Datos(club).getJSONArray("Modalidades"), "Id", id);
             }
         }
         throw new ServidorClub.Fallo(10000);
@@ -135,18 +119,18 @@ class Reservas {
     }
 
     private static String Nombre(JSONObject club, String lista, int id) throws JSONException {
-        JSONObject elemento = Buscar(Datos(club).getJSONArray(lista), "Id", id);
+        JSONObject elemento = ServidorClub.Buscar(Datos(club).getJSONArray(lista), "Id", id);
         return elemento == null ? "" : elemento.getString("Nombre");
     }
 
     private static String NombreCentro(JSONObject club, JSONObject pista) throws JSONException {
-        return Buscar(club.getJSONArray("Centros"), "Id", pista.getInt("IdCentro")).getString("Nombre");
+        return ServidorClub.Buscar(club.getJSONArray("Centros"), "Id", pista.getInt("IdCentro")).getString("Nombre");
     }
 
     /** The durations (minutes) the court's type offers. */
     private static List<Integer> Duraciones(JSONObject club, JSONObject pista) throws JSONException {
         List<Integer> minutos = new ArrayList<>();
-        for (String valor : Buscar(Datos(club).getJSONArray("TiposDePista"), "Id", pista.getInt("IdTipoPista")).getString("Minutos").split("[;,]")) {
+        for (String valor : ServidorClub.Buscar(Datos(club).getJSONArray("TiposDePista"), "Id", pista.getInt("IdTipoPista")).getString("Minutos").split("[;,]")) {
             minutos.add(Integer.parseInt(valor.trim()));
         }
         return minutos;
@@ -218,7 +202,7 @@ class Reservas {
 
     /** The booking system's configuration; for a centre (idCentro > 0), only what it has courts of. */
     static JSONObject Configuracion(JSONObject club, int idCentro) throws JSONException, ServidorClub.Fallo {
-        if (idCentro != 0 && !Obligatorio(Buscar(club.getJSONArray("Centros"), "Id", idCentro)).getBoolean("PermiteReservar")) {
+        if (idCentro != 0 && !ServidorClub.Obligatorio(ServidorClub.Buscar(club.getJSONArray("Centros"), "Id", idCentro)).getBoolean("PermiteReservar")) {
             throw new ServidorClub.Fallo(10000);
         }
         JSONObject configuracion = Datos(club).getJSONObject("Configuracion");
@@ -438,7 +422,7 @@ class Reservas {
 
     /** Whether a player may join a booking of that court and time: not with pending payments, nor booked then. */
     static JSONObject PuedeReservar(JSONObject club, JSONObject p) throws JSONException, ServidorClub.Fallo {
-        JSONObject jugador = Obligatorio(Buscar(club.getJSONArray("Clientes"), "IdCliente", p.getInt("idCliente")));
+        JSONObject jugador = ServidorClub.Obligatorio(ServidorClub.Buscar(club.getJSONArray("Clientes"), "IdCliente", p.getInt("idCliente")));
         Pista(club, p.getInt("idRecurso"));
         LocalDate dia = Fecha(p.getString("strfecha"));
         LocalTime inicio = Hora(p.getString("strhoraInicio"));
@@ -491,7 +475,7 @@ class Reservas {
     }
 
     private static JSONObject Bono(JSONObject cliente, int id) throws JSONException, ServidorClub.Fallo {
-        return Obligatorio(cliente.optJSONArray("Bonos") == null ? null : Buscar(cliente.getJSONArray("Bonos"), "Id", id));
+        return ServidorClub.Obligatorio(cliente.optJSONArray("Bonos") == null ? null : ServidorClub.Buscar(cliente.getJSONArray("Bonos"), "Id", id));
     }
 
     /** What a voucher takes off the booking: one use for the court (and light if it includes it), or only the light. */
@@ -508,14 +492,14 @@ class Reservas {
 
     /** The active promotion code with that text (case aside), or null. */
     static JSONObject CodigoActivo(JSONObject club, String codigo, JSONObject pista) throws JSONException {
-        JSONObject encontrado = Buscar(Datos(club).getJSONArray("CodigosPromocion"), "Codigo", codigo.trim());
+        JSONObject encontrado = ServidorClub.Buscar(Datos(club).getJSONArray("CodigosPromocion"), "Codigo", codigo.trim());
         return encontrado != null && encontrado.getBoolean("Activo") ? encontrado : null;
     }
 
     /** The discount of an active code: its percentage of the court's charge, usable on the court types it names. */
     static JSONObject AplicarCodigo(JSONObject club, JSONObject p) throws JSONException, ServidorClub.Fallo {
         JSONObject pista = Pista(club, p.getInt("IdRecurso"));
-        JSONObject codigo = Obligatorio(CodigoActivo(club, p.getString("Codigo"), pista));
+        JSONObject codigo = ServidorClub.Obligatorio(CodigoActivo(club, p.getString("Codigo"), pista));
         return new JSONObject().put("Utilizable", ParaTipo(codigo, pista)).put("Importe", Redondear(p.getDouble("ImporteReserva") * codigo.getInt("Porcentaje") / 100))
                 .put("Producto_Id", codigo.getInt("Id")).put("Producto_Tipo", "codigopromocional")
                 .put("Producto_Descripcion", "Código " + codigo.getString("Codigo")).put("Producto_InformacionAdicional", codigo.getString("Codigo"));
@@ -545,7 +529,7 @@ class Reservas {
             throw new ServidorClub.Fallo(10000);
         }
         JSONArray reservas = Datos(club).getJSONArray("Reservas");
-        JSONObject repetida = p.getString("UUID").isEmpty() ? null : Buscar(reservas, "UUID", p.getString("UUID"));
+        JSONObject repetida = p.getString("UUID").isEmpty() ? null : ServidorClub.Buscar(reservas, "UUID", p.getString("UUID"));
         if (repetida != null) {
             return Respuesta(servidor, club, repetida, "");
         }
@@ -565,13 +549,13 @@ class Reservas {
         }
         JSONArray catalogo = Datos(club).getJSONArray("CargosExtra");
         for (int i = 0; i < catalogo.length() && error.isEmpty(); i++) {
-            if (pista.getBoolean("CargosExtra") && catalogo.getJSONObject(i).getBoolean("Obligatorio") && Buscar(conceptos, "Id", catalogo.getJSONObject(i).getString("Id")) == null) {
+            if (pista.getBoolean("CargosExtra") && catalogo.getJSONObject(i).getBoolean("Obligatorio") && ServidorClub.Buscar(conceptos, "Id", catalogo.getJSONObject(i).getString("Id")) == null) {
                 error = "Falta el cargo obligatorio " + catalogo.getJSONObject(i).getString("Descripcion");
             }
         }
         for (int i = 0; i < conceptos.length() && error.isEmpty(); i++) {
             JSONObject concepto = conceptos.getJSONObject(i);
-            JSONObject producto = Buscar(catalogo, "Id", concepto.getString("Id"));
+            JSONObject producto = ServidorClub.Buscar(catalogo, "Id", concepto.getString("Id"));
             int usos = concepto.getInt("UsosUtilizados");
             double importe = concepto.getDouble("Importe") * (usos > 0 && !(producto != null && producto.getBoolean("PrecioIndependienteCantidad")) ? usos : 1);
             total += concepto.getBoolean("EsNegativo") ? -importe : importe;
@@ -615,7 +599,7 @@ class Reservas {
 
     /** Spends what a confirmed booking uses: voucher uses and balance (its balance line, or the whole when paid with balance). */
     private static void Cobrar(JSONObject club, JSONObject reserva) throws JSONException, ServidorClub.Fallo {
-        JSONObject cliente = Buscar(club.getJSONArray("Clientes"), "IdCliente", reserva.getInt("IdCliente"));
+        JSONObject cliente = ServidorClub.Buscar(club.getJSONArray("Clientes"), "IdCliente", reserva.getInt("IdCliente"));
         JSONArray conceptos = reserva.getJSONArray("Conceptos");
         double saldo = cliente.optDouble("Saldo", 0);
         for (int i = 0; i < conceptos.length(); i++) {
@@ -699,7 +683,7 @@ class Reservas {
 
     /** A grid's courts on a day, each with its PASO-minute slots: booked, past, or within the minimum notice. */
     static JSONObject Cuadro(JSONObject club, JSONObject p) throws JSONException, ServidorClub.Fallo {
-        JSONObject cuadro = Obligatorio(Buscar(Datos(club).getJSONArray("Cuadros"), "Id", p.getString("cuadro")));
+        JSONObject cuadro = ServidorClub.Obligatorio(ServidorClub.Buscar(Datos(club).getJSONArray("Cuadros"), "Id", p.getString("cuadro")));
         LocalDate dia = p.getString("fecha").trim().isEmpty() ? LocalDate.now() : Fecha(p.getString("fecha"));
         JSONObject configuracion = Datos(club).getJSONObject("Configuracion");
         JSONArray fechas = new JSONArray();
@@ -738,7 +722,7 @@ class Reservas {
 
     /** From a grid slot: each duration of the grid the court is free for from that start, with its modalities. */
     static JSONObject OpcionesDesdeCuadro(JSONObject club, JSONObject p) throws JSONException, ServidorClub.Fallo {
-        JSONObject cuadro = Obligatorio(Buscar(Datos(club).getJSONArray("Cuadros"), "Id", p.getInt("idCuadro")));
+        JSONObject cuadro = ServidorClub.Obligatorio(ServidorClub.Buscar(Datos(club).getJSONArray("Cuadros"), "Id", p.getInt("idCuadro")));
         JSONObject pista = Pista(club, p.getInt("idRecurso"));
         LocalDate dia = Fecha(p.getString("fecha"));
         LocalTime inicio = Hora(p.getString("horaInicio"));

@@ -141,6 +141,24 @@ public class ServidorClub {
         return encontrados;
     }
 
+    /** The element of the list whose clave has that value (case aside), or null. */
+    static JSONObject Buscar(JSONArray lista, String clave, Object valor) throws JSONException {
+        for (int i = 0; i < lista.length(); i++) {
+            if (String.valueOf(lista.getJSONObject(i).get(clave)).equalsIgnoreCase(String.valueOf(valor))) {
+                return lista.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The element found; none is wrong input (CodError 10000). */
+    static JSONObject Obligatorio(JSONObject encontrado) throws Fallo {
+        if (encontrado == null) {
+            throw new Fallo(10000);
+        }
+        return encontrado;
+    }
+
     JSONObject InformacionApp(JSONObject club) throws JSONException {
         JSONObject respuesta = new JSONObject();
         for (String clave : new String[]{"Tema", "NombreCentro", "WebCentro", "TelefonoCentro", "EmailCentro", "IdLogo",

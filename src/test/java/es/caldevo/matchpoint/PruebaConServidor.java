@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import es.caldevo.matchpoint.appclient.ActividadPrincipal;
@@ -87,6 +90,26 @@ public abstract class PruebaConServidor {
         iniciarSesion(controlador, "ana@correo.example", "ana123");
         esperar(() -> vistaPrincipal(controlador) == 0);
         return controlador.get();
+    }
+
+    /** The message of the alert dialog showing, or "". */
+    protected static String mensajeUltimaAlerta() {
+        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
+        return alerta != null && alerta.isShowing() ? String.valueOf(shadowOf(alerta).getMessage()) : "";
+    }
+
+    /** The view (vista or one inside it) that shows that text, or null. */
+    protected static View conTexto(View vista, String texto) {
+        if (vista instanceof TextView && ((TextView) vista).getText().toString().equals(texto)) {
+            return vista;
+        }
+        for (int i = 0; vista instanceof ViewGroup && i < ((ViewGroup) vista).getChildCount(); i++) {
+            View encontrada = conTexto(((ViewGroup) vista).getChildAt(i), texto);
+            if (encontrada != null) {
+                return encontrada;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper (and its clock) until the condition holds, ten seconds at most. */

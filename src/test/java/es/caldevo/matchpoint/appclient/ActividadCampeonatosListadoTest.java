@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ActividadCampeonatosListadoTest extends PruebaConServidor {
 
@@ -43,10 +41,6 @@ public class ActividadCampeonatosListadoTest extends PruebaConServidor {
         return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
-    private static String mensajeUltimaAlerta() {
-        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
-        return String.valueOf(shadowOf(alerta).getMessage());
-    }
 
     private JSONObject hebron() throws Exception {
         return servidor.datos.getJSONArray("Clubes").getJSONObject(0);

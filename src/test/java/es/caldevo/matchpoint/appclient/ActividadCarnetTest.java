@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,10 +41,6 @@ public class ActividadCarnetTest extends PruebaConServidor {
         return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 
-    private static String mensajeUltimaAlerta() {
-        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
-        return alerta != null && alerta.isShowing() ? String.valueOf(shadowOf(alerta).getMessage()) : "";
-    }
 
     /** The header's card button of the activity, and the card screen it starts. */
     private static ActividadCarnet abrirCarnet(Activity actividad) {

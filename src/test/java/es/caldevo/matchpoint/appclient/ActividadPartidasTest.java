@@ -86,10 +86,6 @@ public class ActividadPartidasTest extends PruebaConServidor {
         return servidor.datos.getJSONArray("Clubes").getJSONObject(0).getJSONObject("Partidas").getJSONArray("Partidas").getJSONObject(indice);
     }
 
-    private static String mensajeUltimaAlerta() {
-        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
-        return alerta != null && alerta.isShowing() ? String.valueOf(shadowOf(alerta).getMessage()) : "";
-    }
 
     @Test
     public void listaPorDiasYCargarMas() {

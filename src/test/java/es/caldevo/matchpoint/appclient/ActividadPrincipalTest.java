@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,10 +51,6 @@ public class ActividadPrincipalTest extends PruebaConServidor {
         return filas;
     }
 
-    private static String mensajeUltimaAlerta() {
-        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
-        return alerta != null && alerta.isShowing() ? String.valueOf(shadowOf(alerta).getMessage()) : "";
-    }
 
     @Test
     public void conectarConCodigoGuardaElClubYAplicaTemaYLogo() {

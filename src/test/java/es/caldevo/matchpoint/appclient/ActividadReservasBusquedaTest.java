@@ -13,7 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -60,19 +59,6 @@ public class ActividadReservasBusquedaTest extends PruebaConServidor {
         return ((ViewFlipper) reservas.findViewById(R.id.reservas_viewFlipperContenido)).getDisplayedChild();
     }
 
-    /** The view (vista or one inside it) that shows that text, or null. */
-    private static View conTexto(View vista, String texto) {
-        if (vista instanceof TextView && ((TextView) vista).getText().toString().equals(texto)) {
-            return vista;
-        }
-        for (int i = 0; vista instanceof ViewGroup && i < ((ViewGroup) vista).getChildCount(); i++) {
-            View encontrada = conTexto(((ViewGroup) vista).getChildAt(i), texto);
-            if (encontrada != null) {
-                return encontrada;
-            }
-        }
-        return null;
-    }
 
     /** Taps the item with that text (a strip's date, duration or hour; a grid's slot) and waits for what it loads. */
     private static void pulsar(ActividadReservas reservas, int idContenedor, String texto) {

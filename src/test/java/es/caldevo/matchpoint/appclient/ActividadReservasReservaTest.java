@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -79,19 +78,6 @@ public class ActividadReservasReservaTest extends PruebaConServidor {
         return ((ViewFlipper) reservas.findViewById(R.id.reservas_viewFlipperContenido)).getDisplayedChild();
     }
 
-    /** The view (vista or one inside it) that shows that text, or null. */
-    private static View conTexto(View vista, String texto) {
-        if (vista instanceof TextView && ((TextView) vista).getText().toString().equals(texto)) {
-            return vista;
-        }
-        for (int i = 0; vista instanceof ViewGroup && i < ((ViewGroup) vista).getChildCount(); i++) {
-            View encontrada = conTexto(((ViewGroup) vista).getChildAt(i), texto);
-            if (encontrada != null) {
-                return encontrada;
-            }
-        }
-        return null;
-    }
 
     private static void pulsar(ActividadReservas reservas, View dentro, String texto) {
         esperar(() -> conTexto(dentro, texto) != null);
