@@ -24,7 +24,6 @@ public class Actividad extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        esHome = esHome || getIntent().getBooleanExtra("esHome", false);
         ImageView logo = findViewById(R.id.cabecera_imageViewLogo);
         if (logo != null && Config.GetLogo() != null) {
             logo.setImageBitmap(Config.GetLogo());

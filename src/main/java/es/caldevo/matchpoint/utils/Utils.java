@@ -105,7 +105,7 @@ public class Utils {
 
     private static void MostrarAlerta(Activity actividad, String mensaje, String titulo) {
         new AlertDialog.Builder(actividad).setTitle(titulo).setMessage(mensaje)
-                .setPositiveButton(R.string.textoAceptar, null).show();
+                .setPositiveButton(R.string.textoBotonOk, null).show();
     }
 
     public static void MostrarAlertaSuccess(Activity actividad, String mensaje, String titulo) {
@@ -121,7 +121,7 @@ public class Utils {
     public static void MostrarCentros(Activity actividad, final OnObtenerListadoCentros listener, List<FichaDatosCentro> centros) {
         ObtenerAlertDialogConTheme(actividad).setTitle(R.string.textoSeleccionaCentro)
                 .setAdapter(new ListadoCentrosCuadro(actividad, centros), (dialogo, posicion) -> listener.onItemSeleccionado(posicion))
-                .setNegativeButton(R.string.textoCancelar, null).show();
+                .setNegativeButton(R.string.circuloBotonCancelar, null).show();
     }
 
     /** The centre picked before in the app (preferences "data", "selectedvenueid"), 0 when none. */
@@ -431,7 +431,7 @@ public class Utils {
             case 1002:
                 return R.string.textoErrorAutentificacion;
             case 10000:
-                return R.string.textoErrorCodigoCentro;
+                return R.string.textoCamposVaciosOCentroIncorrecto;
             default:
                 return R.string.textoErrorDesconocido;
         }

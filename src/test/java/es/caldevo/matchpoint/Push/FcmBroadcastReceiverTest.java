@@ -55,21 +55,28 @@ public class FcmBroadcastReceiverTest extends PruebaConServidor {
         return (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** The alert screen as the notification opens it, its button pressed: the screen it leads to. */
+    private static String abrirNotificacionYContinuar(Notification aviso) {
+        ActividadManejadorAlertas pantalla = Robolectric.buildActivity(ActividadManejadorAlertas.class, shadowOf(aviso.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("Club Deportivo Hebrón", ((TextView) pantalla.findViewById(R.id.alertas_textViewTitulo)).getText().toString());
+        assertEquals("Nuevo mensaje en tu partida", ((TextView) pantalla.findViewById(R.id.alertas_textViewMensaje)).getText().toString());
+        pantalla.findViewById(R.id.alertas_buttonContinuar).performClick();
+        return shadowOf(pantalla).getNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
-    public void pushSinLaAppDelanteSeGuardaUnaVezYNotifica() {
+    public void pushSinLaAppDelanteSeGuardaUnaVezNotificaYLlevaALaPartida() {
         abrirHome();
         FcmBroadcastReceiver servicio = Robolectric.buildService(FcmBroadcastReceiver.class).create().get();
         servicio.onMessageReceived(push("notificacionchatpartida", "m1"));
-        servicio.onMessageReceived(push("notificacionchatpartida", "m1"));
-
-        assertEquals(1, alertasGuardadas("m1"));
-        assertEquals(2, shadowOf(notificaciones()).getAllNotifications().size());
+        assertEquals(1, shadowOf(notificaciones()).getAllNotifications().size());
         Notification aviso = shadowOf(notificaciones()).getAllNotifications().get(0);
+        servicio.onMessageReceived(push("notificacionchatpartida", "m1"));
+        assertEquals(1, alertasGuardadas("m1"));
+
         assertEquals("Club Deportivo Hebrón", aviso.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Nuevo mensaje en tu partida", aviso.extras.getString(Notification.EXTRA_TEXT));
-        Intent abre = shadowOf(aviso.contentIntent).getSavedIntent();
-        assertEquals(ActividadManejadorAlertas.class.getName(), abre.getComponent().getClassName());
-        assertEquals("Club Deportivo Hebrón", ((Intent) abre.getParcelableExtra("intent")).getStringExtra("titulo"));
+        assertEquals(ActividadPartidas.class.getName(), abrirNotificacionYContinuar(aviso));
     }
 
     @Test
@@ -86,20 +93,10 @@ public class FcmBroadcastReceiverTest extends PruebaConServidor {
     }
 
     @Test
-    public void laPantallaDeAlertasMuestraLaAlertaYLlevaASuPantalla() {
-        Intent alerta = new Intent().putExtra("titulo", "Club Deportivo Hebrón").putExtra("title", "Mañana hay torneo").putExtra("messagetype", "nuevomensaje");
-        ActividadManejadorAlertas pantalla = Robolectric.buildActivity(ActividadManejadorAlertas.class,
-                new Intent(ctx, ActividadManejadorAlertas.class).putExtra("intent", alerta)).setup().get();
-        assertEquals("Club Deportivo Hebrón", ((TextView) pantalla.findViewById(R.id.alertas_textViewTitulo)).getText().toString());
-        assertEquals("Mañana hay torneo", ((TextView) pantalla.findViewById(R.id.alertas_textViewMensaje)).getText().toString());
-        pantalla.findViewById(R.id.alertas_buttonContinuar).performClick();
-        assertEquals(ActividadPrincipal.class.getName(), shadowOf(pantalla).getNextStartedActivity().getComponent().getClassName());
-
-        alerta.putExtra("messagetype", "notificacionchatpartida");
-        ActividadManejadorAlertas partida = Robolectric.buildActivity(ActividadManejadorAlertas.class,
-                new Intent(ctx, ActividadManejadorAlertas.class).putExtra("intent", alerta)).setup().get();
-        partida.findViewById(R.id.alertas_buttonContinuar).performClick();
-        assertEquals(ActividadPartidas.class.getName(), shadowOf(partida).getNextStartedActivity().getComponent().getClassName());
+    public void unaAlertaQueNoEsDeUnaPartidaVuelveAlInicio() {
+        abrirHome();
+        Robolectric.buildService(FcmBroadcastReceiver.class).create().get().onMessageReceived(push("nuevomensaje", "m3"));
+        assertEquals(ActividadPrincipal.class.getName(), abrirNotificacionYContinuar(shadowOf(notificaciones()).getAllNotifications().get(0)));
     }
 
     @Test

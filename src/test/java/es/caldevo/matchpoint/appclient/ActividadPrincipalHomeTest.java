@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -55,6 +56,16 @@ public class ActividadPrincipalHomeTest extends PruebaConServidor {
         View primera = (View) slider.getAdapter().instantiateItem(slider, 0);
         assertEquals(home.getString(R.string.reservasTextoReservaPistas).toUpperCase(),
                 ((TextView) primera.findViewById(R.id.slider_textViewTituloItem)).getText().toString());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h320dp")
+    public void elNombreDelClubSeQuedaALaVistaAlDesplazarElInicio() {
+        ActividadPrincipal home = abrirHome();
+        ScrollView inicio = home.findViewById(R.id.principal_stickyHeader);
+        inicio.scrollTo(0, 80);
+        esperar(() -> inicio.getScrollY() == 80);
+        assertEquals(80f, home.findViewById(R.id.principal_textViewNombreCentro).getTranslationY(), 0.1f);
     }
 
     @Test

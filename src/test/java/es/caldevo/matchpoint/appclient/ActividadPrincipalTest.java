@@ -73,7 +73,7 @@ public class ActividadPrincipalTest extends PruebaConServidor {
     @Test
     public void codigoDesconocidoMuestraErrorYNoGuardaNada() {
         ActivityController<ActividadPrincipal> controlador = conectarPorCodigo("NOEXISTE");
-        esperar(() -> mensajeUltimaAlerta().equals(controlador.get().getString(R.string.textoErrorCodigoCentro)));
+        esperar(() -> mensajeUltimaAlerta().equals(controlador.get().getString(R.string.textoCamposVaciosOCentroIncorrecto)));
         assertEquals(0, centrosGuardados());
         assertTrue(Config.GetGuid().isEmpty());
         assertFalse(controlador.get().getSharedPreferences("configuracion", 0).contains("guid"));

@@ -18,12 +18,12 @@ public class AlertaCodigosPromocion {
         dialogo = Utils.ObtenerAlertDialogConTheme(actividad)
                 .setTitle(R.string.textoCodigoPromocion)
                 .setView(codigo)
-                .setPositiveButton(R.string.textoAceptar, (d, w) -> {
+                .setPositiveButton(R.string.textoBotonOk, (d, w) -> {
                     if (!codigo.getText().toString().trim().isEmpty()) {
                         onCodigoSeleccionado.onCodigoSeleccionado_Click(codigo.getText().toString().trim());
                     }
                 })
-                .setNegativeButton(R.string.textoCancelar, null)
+                .setNegativeButton(R.string.circuloBotonCancelar, null)
                 .show();
     }
 

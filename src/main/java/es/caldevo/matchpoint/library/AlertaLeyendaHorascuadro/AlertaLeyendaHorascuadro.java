@@ -11,7 +11,7 @@ public class AlertaLeyendaHorascuadro {
         Utils.ObtenerAlertDialogConTheme(actividad)
                 .setTitle(R.string.textoLeyendaCuadro)
                 .setView(actividad.getLayoutInflater().inflate(R.layout.alerta_leyenda_horas_cuadro, null))
-                .setPositiveButton(R.string.textoAceptar, null)
+                .setPositiveButton(R.string.textoBotonOk, null)
                 .show();
     }
 }

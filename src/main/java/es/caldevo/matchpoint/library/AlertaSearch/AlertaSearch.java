@@ -23,7 +23,7 @@ public class AlertaSearch {
                 .setTitle(R.string.textoBuscar)
                 .setView(texto)
                 .setPositiveButton(R.string.textoBuscar, (d, w) -> delegado.onBuscar_AlertaSearchDelegate_Click(texto.getText().toString().trim()))
-                .setNegativeButton(R.string.textoCancelar, (d, w) -> delegado.onCancelar_AlertaSearchDelegate_Click())
+                .setNegativeButton(R.string.circuloBotonCancelar, (d, w) -> delegado.onCancelar_AlertaSearchDelegate_Click())
                 .create();
         if (mostrarTeclado) {
             dialogo.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

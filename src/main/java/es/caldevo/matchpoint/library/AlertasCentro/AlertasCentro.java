@@ -11,7 +11,7 @@ public class AlertasCentro {
     public AlertasCentro(String mensaje, Activity actividad, DialogInterface.OnDismissListener alCerrar) {
         Utils.ObtenerAlertDialogConTheme(actividad)
                 .setMessage(mensaje)
-                .setPositiveButton(R.string.textoAceptar, null)
+                .setPositiveButton(R.string.textoBotonOk, null)
                 .setOnDismissListener(alCerrar)
                 .show();
     }
