@@ -62,10 +62,6 @@ public class ActividadClasesTest extends PruebaConServidor {
         return alerta != null && alerta.isShowing() ? alerta : null;
     }
 
-    private static String mensajeAlerta() {
-        return alerta() == null ? "" : String.valueOf(shadowOf(alerta()).getMessage());
-    }
-
     private static String tituloAlerta() {
         return alerta() == null ? "" : String.valueOf(shadowOf(alerta()).getTitle());
     }
@@ -356,7 +352,7 @@ public class ActividadClasesTest extends PruebaConServidor {
         // The taxes line's information: each concept's tax.
         tocar(((ListView) clases.findViewById(R.id.infoPago_expandedListViewConceptos)).getChildAt(2).findViewById(R.id.infoPago_ImageButtonInfo));
         esperar(() -> tituloAlerta().equals("Impuestos"));
-        assertEquals("\nClase en grupo (2.10 €)\n\nAlquiler de pista (0.20 €)\n", mensajeAlerta());
+        assertEquals("\nClase en grupo (2.10 €)\n\nAlquiler de pista (0.20 €)\n", mensajeUltimaAlerta());
         alerta().dismiss();
 
         // The people tag asks again: 2, the whole class.
@@ -378,7 +374,7 @@ public class ActividadClasesTest extends PruebaConServidor {
         esperar(() -> clases.findViewById(R.id.AlertaPuntuacionClases_ratingBar) != null);
         ((RatingBar) clases.findViewById(R.id.AlertaPuntuacionClases_ratingBar)).setRating(3);
         clases.findViewById(R.id.AlertaPuntuacionClases_boton_enviar).performClick();
-        esperar(() -> mensajeAlerta().equals(clases.getString(R.string.clasesTextoPuntuadoCorrectamente)));
+        esperar(() -> mensajeUltimaAlerta().equals(clases.getString(R.string.clasesTextoPuntuadoCorrectamente)));
         // 5, 4 and Ana's 3.
         assertEquals("4.0", texto(clases, R.id.infoMonitor_textviewPuntuacion));
         JSONArray votos = servidor.datos.getJSONArray("Clubes").getJSONObject(0).getJSONObject("Clases").getJSONArray("Monitores").getJSONObject(0).getJSONArray("Votos");
@@ -388,7 +384,7 @@ public class ActividadClasesTest extends PruebaConServidor {
         clases.findViewById(R.id.infoMonitor_buttonPuntuar).performClick();
         esperar(() -> clases.findViewById(R.id.AlertaPuntuacionClases_boton_enviar) != null);
         clases.findViewById(R.id.AlertaPuntuacionClases_boton_enviar).performClick();
-        esperar(() -> mensajeAlerta().equals(clases.getString(R.string.clasesTextoPuntuadoNoCorrectamente)));
+        esperar(() -> mensajeUltimaAlerta().equals(clases.getString(R.string.clasesTextoPuntuadoNoCorrectamente)));
         assertEquals("4.0", texto(clases, R.id.infoMonitor_textviewPuntuacion));
     }
 
@@ -471,7 +467,7 @@ public class ActividadClasesTest extends PruebaConServidor {
         esperar(() -> vista(clases) == 6);
         assertEquals("prerreserva", datosClases().getJSONArray("Reservas").getJSONObject(1).getString("Estado"));
         abrirPaginaDePago(clases);
-        esperar(() -> mensajeAlerta().equals(clases.getString(R.string.clasestextoReservaNoRealizada)));
+        esperar(() -> mensajeUltimaAlerta().equals(clases.getString(R.string.clasestextoReservaNoRealizada)));
         assertEquals(0, vista(clases));
         assertEquals(1, datosClases().getJSONArray("Reservas").length());
 
@@ -482,7 +478,7 @@ public class ActividadClasesTest extends PruebaConServidor {
         esperar(() -> texto(clases, R.id.infoPago_textviewPrecioTotal).equals("30.25 €"));
         pagarCon(clases, R.id.AlertaOpcionesPago_buttonTarjeta);
         abrirPaginaDePago(clases);
-        esperar(() -> mensajeAlerta().startsWith(clases.getString(R.string.clasestextoReservaRealizadaCorrectamente)));
+        esperar(() -> mensajeUltimaAlerta().startsWith(clases.getString(R.string.clasestextoReservaRealizadaCorrectamente)));
         JSONObject reserva = datosClases().getJSONArray("Reservas").getJSONObject(1);
         assertEquals("confirmada", reserva.getString("Estado"));
         assertTrue(reserva.getBoolean("Pagado"));
@@ -525,7 +521,7 @@ public class ActividadClasesTest extends PruebaConServidor {
         esperar(() -> tipos.getCount() == 1);
         servidor.Detener();
         tocar(dias.getChildAt(2));
-        esperar(() -> mensajeAlerta().equals(clases.getString(Utils.ObtenerMensajeErrorPorCodigo(1))));
+        esperar(() -> mensajeUltimaAlerta().equals(clases.getString(Utils.ObtenerMensajeErrorPorCodigo(1))));
         assertEquals(0, tipos.getCount());
     }
 
@@ -573,12 +569,12 @@ public class ActividadClasesTest extends PruebaConServidor {
 
         datosClases().put("Centros", new JSONArray());
         ActividadClases sinCentros = abrirClases(home);
-        esperar(() -> mensajeAlerta().equals(home.getString(R.string.textoNoHayCentros)));
+        esperar(() -> mensajeUltimaAlerta().equals(home.getString(R.string.textoNoHayCentros)));
         assertTrue(sinCentros.isFinishing());
 
         servidor.Detener();
         ActividadClases sinServidor = abrirClases(home);
-        esperar(() -> mensajeAlerta().equals(home.getString(Utils.ObtenerMensajeErrorPorCodigo(1))));
+        esperar(() -> mensajeUltimaAlerta().equals(home.getString(Utils.ObtenerMensajeErrorPorCodigo(1))));
         assertTrue(sinServidor.isFinishing());
     }
 
@@ -587,13 +583,13 @@ public class ActividadClasesTest extends PruebaConServidor {
         ActividadClases clases = abrirClasesDelCentro();
         datosClases().getJSONObject("Configuracion").put("DiasVista", 0);
         clases.findViewById(R.id.clases_buttonVerMonitoresTodos).performClick();
-        esperar(() -> mensajeAlerta().equals(clases.getString(R.string.clasesTextoNoHayFechas)));
+        esperar(() -> mensajeUltimaAlerta().equals(clases.getString(R.string.clasesTextoNoHayFechas)));
         assertEquals(0, vista(clases));
 
         alerta().dismiss();
         datosClases().put("Centros", new JSONArray());
         clases.findViewById(R.id.clases_buttonVerServiciosTodos).performClick();
-        esperar(() -> mensajeAlerta().equals(clases.getString(Utils.ObtenerMensajeErrorPorCodigo(100))));
+        esperar(() -> mensajeUltimaAlerta().equals(clases.getString(Utils.ObtenerMensajeErrorPorCodigo(100))));
         assertEquals(0, vista(clases));
     }
 }
