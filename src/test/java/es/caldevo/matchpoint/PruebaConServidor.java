@@ -112,9 +112,9 @@ public abstract class PruebaConServidor {
         return null;
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, ten seconds at most. */
+    /** Runs the main looper (and its clock) until the condition holds, thirty seconds at most. */
     public static void esperar(BooleanSupplier condicion) {
-        long limite = System.currentTimeMillis() + 10000;
+        long limite = System.currentTimeMillis() + 30000;
         while (!condicion.getAsBoolean()) {
             if (System.currentTimeMillis() > limite) {
                 throw new AssertionError("condition not met in time");

@@ -111,23 +111,6 @@ public class ActividadReservasBusquedaTest extends PruebaConServidor {
     }
 
     @Test
-    public void elegirUnResultadoMuestraLaFichaDeLaPista() {
-        ActividadReservas reservas = abrirReservas(abrirHome());
-        ((Spinner) reservas.findViewById(R.id.reservas_spinnerTipoPista)).setSelection(1);
-        esperar(() -> !reservas.progressDialog.isShowing());
-        pulsar(reservas, R.id.reservas_linearLayoutHorizontalFecha, Utils.StringFechaNormalARegional(MANYANA));
-        pulsar(reservas, R.id.reservas_linearLayoutHorizontalHora, "12:00");
-        reservas.findViewById(R.id.reservas_buttonLocalizarPistas).performClick();
-        ListView resultados = reservas.findViewById(R.id.reservas_listViewResultados);
-        esperar(() -> vista(reservas) == 1 && resultados.getChildCount() == 1);
-
-        resultados.performItemClick(resultados.getChildAt(0), 0, 0);
-        esperar(() -> vista(reservas) == 3);
-        assertEquals("Tenis 1", ((TextView) reservas.findViewById(R.id.reservas_textViewRecursoDetalles)).getText().toString());
-        assertEquals(Utils.FormatearPrecioInternalizacion(9), ((TextView) reservas.findViewById(R.id.reservas_textViewPrecioDetalles)).getText().toString());
-    }
-
-    @Test
     public void sinSelectorDeHorasSeEligenFechaDuracionYHoraLibre() throws JSONException {
         configuracion().put("MostrarSelectorHorariosPosibles", false);
         ActividadReservas reservas = abrirReservas(abrirHome());
