@@ -1,8 +1,5 @@
 package servidor;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -394,7 +391,7 @@ class Clases {
     }
 
     /** Spends the balance a confirmed booking uses: its balance lines, or the whole when paid with balance. */
-    private static void Cobrar(JSONObject club, JSONObject reserva) throws JSONException {
+    static void Cobrar(JSONObject club, JSONObject reserva) throws JSONException {
         JSONArray clientes = club.getJSONArray("Clientes");
         for (int i = 0; i < clientes.length(); i++) {
             JSONObject cliente = clientes.getJSONObject(i);
@@ -425,40 +422,6 @@ class Clases {
                     .put("LinkCompartir", uriCentro + "/clase/" + reserva.getString("Localizador")).put("Descripcion", tipo.getString("Descripcion"));
         }
         return respuesta;
-    }
-
-    /**
-     * The card payment page of a class pre-booking (UriCentro/pago?clase=N): confirmed and charged
-     * when the stand-in is set to pay, else dropped (its hour free again); then on to the return
-     * page pago/ReturnOK.aspx or pago/ReturnKO.aspx. False for any other address.
-     */
-    static boolean PaginaPago(ServidorClub servidor, HttpExchange intercambio, JSONObject club) throws IOException, JSONException, ServidorClub.Fallo {
-        String consulta = String.valueOf(intercambio.getRequestURI().getQuery());
-        if (!intercambio.getRequestURI().getPath().endsWith("/pago") || !consulta.startsWith("clase=")) {
-            return false;
-        }
-        String destino = null;
-        synchronized (servidor.datos) {
-            JSONArray reservas = Datos(club).getJSONArray("Reservas");
-            for (int i = 0; i < reservas.length() && destino == null; i++) {
-                JSONObject reserva = reservas.getJSONObject(i);
-                if (consulta.equals("clase=" + reserva.getInt("Id")) && reserva.getString("Estado").equals("prerreserva")) {
-                    if (servidor.pagarConTarjeta) {
-                        reserva.put("Estado", "confirmada");
-                        Cobrar(club, reserva);
-                    } else {
-                        reservas.remove(i);
-                    }
-                    destino = servidor.GetUri() + "/clubes/" + club.getString("Guid") + "/pago/" + (servidor.pagarConTarjeta ? "ReturnOK.aspx" : "ReturnKO.aspx");
-                }
-            }
-        }
-        if (destino != null) {
-            intercambio.getResponseHeaders().set("Location", destino);
-        }
-        intercambio.sendResponseHeaders(destino != null ? 302 : 404, -1);
-        intercambio.close();
-        return true;
     }
 
     /** The client's score (1 to 5) for the coach, replacing an earlier one; answers the coach's new score. */

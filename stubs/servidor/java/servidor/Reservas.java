@@ -1,10 +1,5 @@
 package servidor;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -598,7 +593,7 @@ class Reservas {
     }
 
     /** Spends what a confirmed booking uses: voucher uses and balance (its balance line, or the whole when paid with balance). */
-    private static void Cobrar(JSONObject club, JSONObject reserva) throws JSONException, ServidorClub.Fallo {
+    static void Cobrar(JSONObject club, JSONObject reserva) throws JSONException, ServidorClub.Fallo {
         JSONObject cliente = ServidorClub.Buscar(club.getJSONArray("Clientes"), "IdCliente", reserva.getInt("IdCliente"));
         JSONArray conceptos = reserva.getJSONArray("Conceptos");
         double saldo = cliente.optDouble("Saldo", 0);
@@ -635,48 +630,6 @@ class Reservas {
                     .put("UrlPagoTarjeta", prerreserva ? servidor.GetUri() + "/clubes/" + club.getString("Guid") + "/pago?reserva=" + reserva.getInt("Id") : "");
         }
         return respuesta;
-    }
-
-    /**
-     * The card payment page (UriCentro/pago?reserva=N) and its return pages: a pre-booking is
-     * confirmed and charged when the stand-in is set to pay, else dropped (its court free again);
-     * either way the page redirects to pago/ReturnOK.aspx or pago/ReturnKO.aspx.
-     */
-    static void PaginaPago(ServidorClub servidor, HttpExchange intercambio, JSONObject club, String pagina) throws IOException, JSONException, ServidorClub.Fallo {
-        String uriPago = servidor.GetUri() + "/clubes/" + club.getString("Guid") + "/pago";
-        String consulta = String.valueOf(intercambio.getRequestURI().getQuery());
-        if (pagina.endsWith(".aspx")) {
-            Enviar(intercambio, 200, "<html><body>" + (pagina.equals("ReturnOK.aspx") ? "Pago realizado" : "Pago no realizado") + "</body></html>", null);
-            return;
-        }
-        JSONArray reservas = Datos(club).getJSONArray("Reservas");
-        for (int i = 0; i < reservas.length(); i++) {
-            JSONObject reserva = reservas.getJSONObject(i);
-            if (consulta.equals("reserva=" + reserva.getInt("Id")) && reserva.getString("Estado").equals("prerreserva")) {
-                if (servidor.pagarConTarjeta) {
-                    reserva.put("Estado", "confirmada");
-                    Cobrar(club, reserva);
-                    reserva.put("Pagado", true);
-                } else {
-                    reservas.remove(i);
-                }
-                Enviar(intercambio, 302, "", uriPago + (servidor.pagarConTarjeta ? "/ReturnOK.aspx?" : "/ReturnKO.aspx?") + consulta);
-                return;
-            }
-        }
-        Enviar(intercambio, 404, "", null);
-    }
-
-    private static void Enviar(HttpExchange intercambio, int estado, String html, String destino) throws IOException {
-        byte[] cuerpo = html.getBytes(StandardCharsets.UTF_8);
-        intercambio.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        if (destino != null) {
-            intercambio.getResponseHeaders().set("Location", destino);
-        }
-        intercambio.sendResponseHeaders(estado, cuerpo.length == 0 ? -1 : cuerpo.length);
-        OutputStream salida = intercambio.getResponseBody();
-        salida.write(cuerpo);
-        salida.close();
     }
 
     // ---- Booking grid ----

@@ -183,12 +183,9 @@ public class ServidorClub {
                 Enviar(intercambio, imagen.exists() ? 200 : 404, imagen.exists() ? Files.readAllBytes(imagen.toPath()) : new byte[0], "image/png");
                 return;
             }
-            if (club != null && Clases.PaginaPago(this, intercambio, club)) {
-                return;
-            }
             if (club != null && partes.length > inicio && partes[inicio].equals("pago")) {
                 synchronized (datos) {
-                    Reservas.PaginaPago(this, intercambio, club, partes[partes.length - 1]);
+                    PaginaPago(intercambio, club, partes[partes.length - 1]);
                 }
                 return;
             }
@@ -222,6 +219,44 @@ public class ServidorClub {
         } catch (JSONException | RuntimeException e) {
             Enviar(intercambio, 400, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
+    }
+
+    /**
+     * The card payment page of a pre-booking (UriCentro/pago?reserva=N for a court, pago?clase=N
+     * for a class) and its return pages: the pre-booking is confirmed and charged when the stand-in
+     * is set to pay, else dropped (free again); either way the page redirects to pago/ReturnOK.aspx
+     * or pago/ReturnKO.aspx.
+     */
+    private void PaginaPago(HttpExchange intercambio, JSONObject club, String pagina) throws IOException, JSONException, Fallo {
+        if (pagina.endsWith(".aspx")) {
+            Enviar(intercambio, 200, ("<html><body>" + (pagina.equals("ReturnOK.aspx") ? "Pago realizado" : "Pago no realizado") + "</body></html>")
+                    .getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            return;
+        }
+        String consulta = String.valueOf(intercambio.getRequestURI().getQuery());
+        boolean clase = consulta.startsWith("clase=");
+        JSONArray reservas = club.getJSONObject(clase ? "Clases" : "Reservas").getJSONArray("Reservas");
+        for (int i = 0; i < reservas.length(); i++) {
+            JSONObject reserva = reservas.getJSONObject(i);
+            if (consulta.equals((clase ? "clase=" : "reserva=") + reserva.getInt("Id")) && reserva.getString("Estado").equals("prerreserva")) {
+                if (pagarConTarjeta) {
+                    reserva.put("Estado", "confirmada");
+                    if (clase) {
+                        Clases.Cobrar(club, reserva);
+                    } else {
+                        Reservas.Cobrar(club, reserva);
+                    }
+                    reserva.put("Pagado", true);
+                } else {
+                    reservas.remove(i);
+                }
+                intercambio.getResponseHeaders().set("Location", GetUri() + "/clubes/" + club.getString("Guid") + "/pago/"
+                        + (pagarConTarjeta ? "ReturnOK.aspx?" : "ReturnKO.aspx?") + consulta);
+                Enviar(intercambio, 302, new byte[0], "text/html; charset=utf-8");
+                return;
+            }
+        }
+        Enviar(intercambio, 404, new byte[0], "text/plain");
     }
 
     private static String Leer(InputStream entrada) throws IOException {
