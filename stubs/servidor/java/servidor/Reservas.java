@@ -268,12 +268,12 @@ class Reservas {
         return horas;
     }
 
-    /** The matching courts free at that hour (or, for the whole day, at any hour) for the duration. */
+    /** The matching courts free at that hour (or, for the whole day, at any hour) for the duration; none without an hour. */
     static JSONArray PistasDisponibles(JSONObject club, JSONObject p) throws JSONException, ServidorClub.Fallo {
         LocalDate dia = Fecha(p.getString("strfecha"));
         boolean diaEntero = p.getBoolean("mostrarDiaEntero");
         if (!diaEntero && p.getString("strhora").trim().isEmpty()) {
-            throw new ServidorClub.Fallo(10000);
+            return new JSONArray();
         }
         List<JSONObject> encontradas = new ArrayList<>();
         for (JSONObject pista : PistasQueCoinciden(club, p)) {

@@ -1604,8 +1604,11 @@ public class ActividadReservas extends Actividad {
         viewFlipper.setDisplayedChild(3);
 
 
-        // Partial payment is reset here, and re-enabled only through cambiarImportesEnconceptos.
-        pagoParcial = false;
+        // Partial payment is reset when the details open, and re-enabled only through
+        // cambiarImportesEnconceptos; a refresh keeps it with the lines' shares.
+        if (abrir) {
+            pagoParcial = false;
+        }
         // A new uuid is generated every time the details are rebuilt, and it is sent with the
         // booking request.
         uuid = UUID.randomUUID().toString();
@@ -2119,7 +2122,7 @@ public class ActividadReservas extends Actividad {
 
             String strFecha = fechaSeleccionada;
 
-            if (horasDevueltas != null && horasDevueltas.size() > 0) {
+            if (horasDevueltas != null && horasDevueltas.size() > 0 && indexHoraSeleccionado >= 0) {
                 // The date is taken from the selected time slot, not from the date picker, because
                 // a slot can carry its own date.
                 strFecha  = horasDevueltas.get(indexHoraSeleccionado).getFecha();

@@ -157,6 +157,21 @@ public class ActividadReservasBusquedaTest extends PruebaConServidor {
     }
 
     @Test
+    public void unDiaSinNingunaHoraLibreBuscaYOfreceLaListaDeEspera() throws JSONException {
+        JSONArray pistas = reservas().getJSONArray("Pistas");
+        for (int i = 0; i < pistas.length(); i++) {
+            reservas().getJSONArray("Reservas").put(new JSONObject().put("IdPista", pistas.getJSONObject(i).getInt("Id")).put("Dia", 1).put("HoraInicio", "00:00").put("HoraFin", "23:59"));
+        }
+        ActividadReservas reservas = abrirReservas(abrirHome());
+        pulsar(reservas, R.id.reservas_linearLayoutHorizontalFecha, Utils.StringFechaNormalARegional(MANYANA));
+        esperar(() -> reservas.horasDevueltas != null && reservas.horasDevueltas.get(0).getFecha().equals(MANYANA));
+        reservas.findViewById(R.id.reservas_buttonLocalizarPistas).performClick();
+        esperar(() -> ultimoDialogo() != null && ultimoDialogo().isShowing() && !reservas.progressDialog.isShowing());
+        assertEquals(0, vista(reservas));
+        assertEquals(reservas.getString(R.string.EventosBotonApuntarse), ultimoDialogo().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
     public void unSistemaBloqueadoSinAccesoOFueraDeHorarioAvisaYCierra() throws JSONException {
         ActividadPrincipal home = abrirHome();
         Object[][] casos = {

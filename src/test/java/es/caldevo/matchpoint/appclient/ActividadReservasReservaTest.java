@@ -332,6 +332,21 @@ public class ActividadReservasReservaTest extends PruebaConServidor {
     }
 
     @Test
+    public void miParteConUnCodigoDePromocionSeReservaComoMiParte() throws JSONException {
+        club().getJSONObject("Reservas").getJSONArray("Pistas").getJSONObject(0).put("SePermitePagarSoloImporteCliente", true);
+        ActividadReservas reservas = elegirPista(0, "90 min", "12:00", "Pádel 1", "Dobles (90 min)");
+        seguir(reservas);
+        ultimoDialogo().dismiss();
+        reservas.findViewById(R.id.reservas_ButtonContinuarListadoProductos).performClick();
+        ultimoDialogo().findViewById(R.id.AlertaPagoParcial_checkBoxPagoParcial).performClick();
+        codigo(reservas, "PADEL20");
+        pagar(reservas, R.id.AlertaOpcionesPago_buttonCentro);
+        confirmada(reservas, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(ultimaReserva().getBoolean("PagoSoloParteUsuario"));
+        assertEquals("codigopromocional", ultimaReserva().getJSONArray("Conceptos").getJSONObject(2).getString("Tipo"));
+    }
+
+    @Test
     public void reservarEnElCentroConfirmaConElLocalizadorYLaPistaDejaDeEstarLibre() throws JSONException {
         ActividadReservas reservas = elegirPista(1, null, "12:00", "Tenis 1", null);
         assertEquals(3, vista(reservas));
