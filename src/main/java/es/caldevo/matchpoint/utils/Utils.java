@@ -605,8 +605,12 @@ public class Utils {
         return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
     }
 
-    /** Sends this device's push token to the club, for the signed-in client; without one nothing is sent. */
+    /**
+     * Keeps this device's push token, the stored device id, and sends it to the club for the
+     * signed-in client; without one the club refuses it, and a sign-in sends the stored one.
+     */
     public static void ActualizarIdDispositivo(String token, Context ctx) {
+        ctx.getSharedPreferences("configuracion", Context.MODE_PRIVATE).edit().putString("idDispositivo", token).apply();
         try {
             ServicioCuenta.ActualizarIdDispositivo(token, ctx);
         } catch (Excepcion e) {

@@ -29,6 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class FcmBroadcastReceiverTest extends PruebaConServidor {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -104,5 +105,15 @@ public class FcmBroadcastReceiverTest extends PruebaConServidor {
         abrirHome();
         Robolectric.buildService(FcmBroadcastReceiver.class).create().get().onNewToken("token-dispositivo-1");
         assertEquals("token-dispositivo-1", servidor.datos.getJSONArray("Clubes").getJSONObject(0).getJSONArray("Clientes").getJSONObject(0).getString("IdDispositivo"));
+    }
+
+    @Test
+    public void elTokenDadoAntesDeIniciarSesionLlegaAlClubAlIniciarla() throws Exception {
+        ActivityController<ActividadPrincipal> controlador = conectarPorCodigo("HEBRON");
+        esperar(() -> vistaPrincipal(controlador) == 1);
+        Robolectric.buildService(FcmBroadcastReceiver.class).create().get().onNewToken("token-dispositivo-2");
+        iniciarSesion(controlador, "luis@correo.example", "luis123");
+        esperar(() -> vistaPrincipal(controlador) == 0);
+        assertEquals("token-dispositivo-2", servidor.datos.getJSONArray("Clubes").getJSONObject(0).getJSONArray("Clientes").getJSONObject(1).getString("IdDispositivo"));
     }
 }
