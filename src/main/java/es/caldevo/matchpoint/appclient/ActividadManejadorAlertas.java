@@ -10,7 +10,8 @@ import es.caldevo.matchpoint.appclient.hebron.R;
 
 /**
  * Shows a push alert (the "intent" extra: its club's name and its text); continuing opens the
- * open matches for a match alert and the home for the others.
+ * open matches for a match alert (through the home when no club is configured) and the home for
+ * the others.
  */
 public class ActividadManejadorAlertas extends Activity {
     private Intent alerta;
@@ -26,7 +27,13 @@ public class ActividadManejadorAlertas extends Activity {
     }
 
     public void buttonContinuar_Click(View v) {
-        Intent destino = new Intent(this, "notificacionchatpartida".equals(alerta.getStringExtra("messagetype")) ? ActividadPartidas.class : ActividadPrincipal.class);
+        boolean partida = "notificacionchatpartida".equals(alerta.getStringExtra("messagetype"));
+        Intent destino = new Intent(this, partida ? ActividadPartidas.class : ActividadPrincipal.class);
+        if (partida && Config.GetGuid().isEmpty()) {
+            // With the app's process ended no club is configured: the home configures the stored
+            // one, then opens the matches.
+            destino = new Intent(this, ActividadPrincipal.class).putExtra("abrirPartidas", true);
+        }
         destino.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(destino);
         finish();
