@@ -3154,6 +3154,10 @@ public class ActividadReservas extends Actividad {
                                     {
                                         Context context = view.getContext();
                                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                                        // A link from the page may only open what a browser could.
+                                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                        intent.setComponent(null);
+                                        intent.setSelector(null);
 
                                         if (intent != null)
                                         {

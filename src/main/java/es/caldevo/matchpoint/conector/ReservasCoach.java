@@ -848,8 +848,15 @@ public class ReservasCoach {
             jeison.put("UUID",uuid);
             jeison.put("PagoSoloParteUsuario",pagoSoloParteUsuario);
             jeison.put("Conceptos",conceptosJArray);
-            // The users list is always sent as an empty array, whatever the caller passes in.
-            jeison.put("Usuarios",new JSONArray());
+            // Each user goes out with its Id and Nombre, as the court booking sends its guests.
+            JSONArray usuariosJArray = new JSONArray();
+            for (int i = 0; i < usuarios.size();i++){
+                JSONObject u = new JSONObject();
+                u.put("Id",usuarios.get(i).GetId());
+                u.put("Nombre",usuarios.get(i).GetNombre());
+                usuariosJArray.put(u);
+            }
+            jeison.put("Usuarios",usuariosJArray);
 
             jeisonFinal = new JSONObject();
             jeisonFinal.put("peticion",jeison);

@@ -1283,12 +1283,11 @@ public class ServicioReservas {
                         }
                     }
                 } catch (Exception ex) {
-                    callback.onError(new Excepcion(1));
                 }
 
 
-                // Null reaches onPostExecute both when the response is null and when Correcto is
-                // false.
+                // Null reaches onPostExecute, which reports the error on the main thread, when the
+                // response is null, when Correcto is false and when the request or parsing fails.
                 return null;
             }
 

@@ -122,7 +122,7 @@ public class AlertaHistorialPuntos {
                 // its height and is hidden until then.
                 AlertaHistorialPuntos.this.bottomView.setTranslationY(AlertaHistorialPuntos.this.bottomView.getHeight() + 50);
                 AlertaHistorialPuntos.this.overlayView.setVisibility(View.VISIBLE);
-                AlertaHistorialPuntos.this.bottomView.animate().translationY(0).setDuration(500).start();
+                AlertaHistorialPuntos.this.bottomView.animate().translationY(0).setDuration(500).setListener(null).start();
             }
         });
     }

@@ -13,6 +13,7 @@ import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.library.reservas.ConceptoPago;
 import es.caldevo.matchpoint.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,7 @@ public class AlertaOpcionPagoParcial
     {
         this.actividad = actividad;
         this.delegado = delegado;
+        this.conceptosPago = new ArrayList<>();
     }
 
     public void show()

@@ -111,6 +111,7 @@ public class AlertaSolicitudesDeIngreso {
             bottomView.animate()
                     .translationY(0)
                     .setDuration(500)
+                    .setListener(null)
                     .start();
         });
     }

@@ -77,9 +77,9 @@ public class SmoothLineChart extends View {
                 // El resultado no se usa
                 Math.min(prevY, y);
 
-                // The control point is the previous point itself, so each segment is shaped from
-                // the preceding point to the current one.
-                path.quadTo(prevX, prevY, x, y);  // Curva Bezier cuadrática con un único control
+                // Both control points sit halfway across, at the previous and at the current
+                // height, so the line leaves and reaches each point level.
+                path.cubicTo((prevX + x) / 2, prevY, (prevX + x) / 2, y, x, y);
             }
         }
 
@@ -109,6 +109,7 @@ public class SmoothLineChart extends View {
         // Copies the entries, so later changes to the caller's list do not reach the chart.
         this.points.addAll(data);
         requestLayout();
+        invalidate();
     }
 
     public void setPointRadius(int radius) {
