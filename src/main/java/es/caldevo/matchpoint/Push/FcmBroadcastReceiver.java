@@ -132,6 +132,7 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
                     bd.insert("alert", null, registro);
                 }
 
+                cursorSQLite.close();
                 bd.close();
 
                 //Obtenemos el nombre del centro
@@ -145,6 +146,7 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
                         tituloPush = cursorCentro.getString(0);
                     }
                 }
+                cursorCentro.close();
                 bdCentro.close();
 
             } catch (Exception ex) {

@@ -186,9 +186,9 @@ public class Config {
             for (int i =0; i < jArray.length(); i++){
                 objPais = jArray.getJSONObject(i);
                 if (prefix.equalsIgnoreCase(objPais.getString("Dial"))) {
-                    // Only the second token is returned, so a number written with further spaces,
-                    // such as "+34 600 111 222", loses everything after "600".
-                    return prefixes[1];
+                    // Everything after the prefix is returned, so "+34 600 111 222" gives
+                    // "600 111 222".
+                    return phone.substring(prefix.length() + 1);
                 }
 
             }

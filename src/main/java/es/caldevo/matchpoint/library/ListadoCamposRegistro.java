@@ -129,6 +129,7 @@ public class ListadoCamposRegistro extends ArrayAdapter<FichaDatoPersonal> {
 					if(campoActual.datoCampo.contains(" ")){
 						campoActual.datoCampo.replace(" ","");
 						holder.tVCampoNombre.setText(holder.tVCampoNombre.getText().toString().replace(" ",""));
+						holder.tVCampoNombre.setSelection(holder.tVCampoNombre.length());
 					}
 				}
 			}
@@ -279,7 +280,7 @@ public class ListadoCamposRegistro extends ArrayAdapter<FichaDatoPersonal> {
 		else if (campoActual.alias.equals("nombre")){
 
 			// Setting the text also fires the watcher above, which copies it into datoCampo.
-			holder.tVCampoNombre.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+			holder.tVCampoNombre.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 			//si el perfil de facebook no es vacio cargamos su nombre.
 			if (perfilFacebook != null && !perfilFacebook.getNombre().isEmpty()) {
 				holder.tVCampoNombre.setText(perfilFacebook.getNombre());
@@ -291,7 +292,7 @@ public class ListadoCamposRegistro extends ArrayAdapter<FichaDatoPersonal> {
 		}
         else if (campoActual.alias.equals("apellido1")){
 
-            holder.tVCampoNombre.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            holder.tVCampoNombre.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             //si el perfil de facebook no es vacio cargamos su primer apellido.
             if (perfilFacebook != null && !perfilFacebook.getApellido1().isEmpty()) {
                 holder.tVCampoNombre.setText(perfilFacebook.getApellido1());
@@ -303,7 +304,7 @@ public class ListadoCamposRegistro extends ArrayAdapter<FichaDatoPersonal> {
         }
         else if (campoActual.alias.equals("apellido2")){
 
-            holder.tVCampoNombre.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            holder.tVCampoNombre.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             //si el perfil de facebook no es vacio cargamos su segundo apellido.
             if (perfilFacebook != null && !perfilFacebook.getApellido2().isEmpty()) {
                 holder.tVCampoNombre.setText(perfilFacebook.getApellido2());

@@ -64,10 +64,9 @@ public class ListadoConceptosClases extends ArrayAdapter<ConceptoPago> {
 
         ConceptoPago concepto = conceptos.get(position);
         viewHolder.tVNombre.setText(concepto.getDescripcion());
-        // The sign comes from isPositivo, not from the amount, so a negative amount on a
-        // non-positive concept would print with two minus signs unless the formatter drops the
-        // sign.
-        viewHolder.tVImporte.setText(String.format("%s%s", concepto.isPositivo() ? "+" : "-", Utils.FormatearPrecioInternalizacion(concepto.getImporte())));
+        // The sign comes from isPositivo, not from the amount, which is shown without its own
+        // sign so a negative amount does not print two minus signs.
+        viewHolder.tVImporte.setText(String.format("%s%s", concepto.isPositivo() ? "+" : "-", Utils.FormatearPrecioInternalizacion(Math.abs(concepto.getImporte()))));
 
         // Both buttons are hidden first so that at most one of them is shown, and only for the two
         // special ids.

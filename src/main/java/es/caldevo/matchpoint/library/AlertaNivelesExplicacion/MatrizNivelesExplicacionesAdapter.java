@@ -51,9 +51,11 @@ public class MatrizNivelesExplicacionesAdapter extends RecyclerView.Adapter<Matr
         final NivelLoyalty nivel = niveles.get(position);
 
         // Only applied when the color passes the hex check, since Color.parseColor throws on
-        // strings it cannot parse; otherwise the badge keeps its previous tint.
+        // strings it cannot parse; otherwise the badge goes back to its default grey.
         if (Utils.isHexadecimal(nivel.getColor()))
             holder.customBadgeView.setTintColor(Color.parseColor(nivel.getColor()));
+        else
+            holder.customBadgeView.setTintColor(Color.GRAY);
 
         // Case-insensitive match against the level name; every bind sets visibility explicitly
         // because recycled holders keep the previous state.
