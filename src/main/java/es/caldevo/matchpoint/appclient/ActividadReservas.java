@@ -441,6 +441,9 @@ public class ActividadReservas extends Actividad {
                         this.viewFlipper.setDisplayedChild(7);
 
                     }
+                } else {
+                    // Products of an earlier court, and this one has none: back to its players.
+                    this.viewFlipper.setDisplayedChild(2);
                 }
 
             }else if (intCurrentChild == 2 && volverAlCuadroNuevo){ //Seleccion de amigos

@@ -3,6 +3,7 @@ package es.caldevo.matchpoint.appclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -97,6 +99,21 @@ public class ActividadPrincipalTest extends PruebaConServidor {
 
         esperar(() -> conectadoAHebron(controlador));
         assertEquals(1, centrosGuardados());
+    }
+
+    @Test
+    public void cerrarElQRMientrasSubeNoDejaLaCamaraAbierta() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<ActividadPrincipal> controlador = elegirOpcion(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorQR);
+        ZXingScannerView escaner = controlador.get().findViewById(R.id.AlertaQRConectar_zXingScannerViewQR);
+        // Closed while the sheet is still sliding in, one frame at a time.
+        View hoja = controlador.get().findViewById(R.id.AlertaQRConectar_view);
+        while (hoja.getTranslationY() == 0 || hoja.getTranslationY() >= hoja.getHeight()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controlador.get().findViewById(R.id.AlertaQRConectar_boton_cerrar).performClick();
+        esperar(() -> controlador.get().findViewById(R.id.AlertaQRConectar_zXingScannerViewQR) == null);
+        assertNull(ReflectionHelpers.getField(escaner, "mCameraHandlerThread"));
     }
 
     @Test

@@ -588,4 +588,25 @@ public class ActividadReservasReservaTest extends PruebaConServidor {
         reservas.onBackPressed();
         assertTrue(reservas.isFinishing());
     }
+
+    @Test
+    public void atrasEnLosDetallesTrasUnaPistaConProductosVuelveALosJugadores() {
+        // Pádel 1 shows its products; back to the results, Pádel 2 has none.
+        ActividadReservas reservas = elegirPista(0, "90 min", "12:00", "Pádel 1", "Dobles (90 min)");
+        seguir(reservas);
+        ultimoDialogo().dismiss();
+        reservas.onBackPressed();
+        reservas.onBackPressed();
+        ListView resultados = reservas.findViewById(R.id.reservas_listViewResultados);
+        int posicion = 0;
+        while (!((FichaReserva) resultados.getItemAtPosition(posicion)).GetNombreRecurso().equals("Pádel 2")) {
+            posicion++;
+        }
+        resultados.performItemClick(null, posicion, posicion);
+        esperar(() -> !reservas.progressDialog.isShowing() && vista(reservas) == 2);
+        seguir(reservas);
+        assertEquals(3, vista(reservas));
+        reservas.onBackPressed();
+        assertEquals(2, vista(reservas));
+    }
 }

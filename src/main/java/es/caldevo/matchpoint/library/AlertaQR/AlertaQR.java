@@ -131,6 +131,8 @@ public class AlertaQR implements ZXingScannerView.ResultHandler {
      * stopped at once, so a later scanner can open it.
      */
     public void hide() {
+        // A slide-in cut short by this hide must not start the camera after it is stopped.
+        bottomView.animate().setListener(null);
         mScannerView.stopCamera();
         bottomView.animate()
                 .translationY(bottomView.getHeight())
