@@ -163,6 +163,10 @@ public class ActividadClases extends  Actividad {
      * cover the whole centre.
      */
     public void buttonVerMonitoresTodos_Click(View v) {
+        if (centroClasesSeleccionado == null) { // the centres' sheet was closed with no choice
+            MostrarListadoCentros();
+            return;
+        }
         monitorSeleccionado = new RegistroListadoMonitor(0);
         idCentroSeleccionado = centroClasesSeleccionado.getIdCentro();
         servicioSeleccionado = new TiposDeClase(0);
@@ -176,6 +180,10 @@ public class ActividadClases extends  Actividad {
      * Same reset as the monitors button, but continues to the service list (type 3).
      */
     public void buttonVerServiciosTodos_Click(View v) {
+        if (centroClasesSeleccionado == null) { // the centres' sheet was closed with no choice
+            MostrarListadoCentros();
+            return;
+        }
         monitorSeleccionado = new RegistroListadoMonitor(0);
         idCentroSeleccionado = centroClasesSeleccionado.getIdCentro();
         servicioSeleccionado = new TiposDeClase(0);
@@ -201,6 +209,9 @@ public class ActividadClases extends  Actividad {
     }
 
     public void buttonVerOpcionesPago_Click(View v) {
+        if (informacionClaseAContratarActual == null) { // this class's price has not loaded
+            return;
+        }
         OpcionesDePago datosOpcionesPago = new OpcionesDePago(informacionClaseAContratarActual.isPuedePagarEnCentro(), informacionClaseAContratarActual.isPuedePagarConSaldo(),
                 informacionClaseAContratarActual.getSaldoCliente(), CalcularTotal(conceptosPago), false, informacionClaseAContratarActual.isPuedePagarConTarjeta(),
                 false, false, true, conceptosPago, "", false);
@@ -620,6 +631,7 @@ public class ActividadClases extends  Actividad {
         // A fresh uuid per payment screen is sent with the booking; it is cleared after a
         // confirmed "centro"/"saldo" booking.
         uuid = UUID.randomUUID().toString();
+        informacionClaseAContratarActual = null;
         ImageView imageViewImagen = (ImageView) findViewById(R.id.infoPago_imageViewImagen);
         TextView textViewsetNombre = (TextView) findViewById(R.id.infoPago_textviewNombre);
         TextView textViewtextviewDetalle = (TextView) findViewById(R.id.infoPago_textviewDetalle);
@@ -773,6 +785,9 @@ public class ActividadClases extends  Actividad {
 
     private class ObtenerMonitoresConHorasDisponibles extends AsyncTask<Void, Void, List<RegistroListadoMonitor>> {
         private int error = 1;
+        // The class type and date these hours are for; a coach's page opened from them changes both.
+        private final TiposDeClase servicio = servicioSeleccionado;
+        private final String fecha = fechaSeleccionada;
 
         @Override
         public List<RegistroListadoMonitor> doInBackground(Void... params) {
@@ -795,6 +810,8 @@ public class ActividadClases extends  Actividad {
                         ListadoMonitoresConHoras.AlertaMonitoresHorasDelegate delegate = new ListadoMonitoresConHoras.AlertaMonitoresHorasDelegate() {
                             @Override
                             public void onHoraSeleccionada(RespuestaObtenerCuadroReservasEntrada hora, RegistroListadoMonitor registroListadoMonitor) {
+                                servicioSeleccionado = servicio;
+                                fechaSeleccionada = fecha;
                                 monitorSeleccionado = registroListadoMonitor;
                                 horaSeleccionada = hora;
                                 MostrarDetalleAntesDeIrPantallaFinal(hora, servicioSeleccionado, registroListadoMonitor);

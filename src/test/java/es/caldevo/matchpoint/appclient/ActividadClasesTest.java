@@ -2,6 +2,7 @@ package es.caldevo.matchpoint.appclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,6 +283,16 @@ public class ActividadClasesTest extends PruebaConServidor {
     }
 
     @Test
+    public void verTodasLasClasesSinHaberElegidoCentroLoVuelveAPedir() {
+        ActividadClases clases = abrirClases();
+        clases.findViewById(R.id.AlertaCentrosClases_boton_cerrar).performClick();
+        esperar(() -> clases.findViewById(R.id.AlertaCentrosClases_listView) == null);
+        clases.findViewById(R.id.clases_buttonVerServiciosTodos).performClick();
+        esperar(() -> clases.findViewById(R.id.AlertaCentrosClases_listView) != null);
+        assertEquals(0, vista(clases));
+    }
+
+    @Test
     public void unDeporteMuestraSusClases() {
         ActividadClases clases = abrirClasesDelCentro();
         tocar(elemento(clases.findViewById(R.id.clases_recyclerViewHomeDeportes), R.id.deporte_textviewNombre, "Tenis"));
@@ -485,6 +496,19 @@ public class ActividadClasesTest extends PruebaConServidor {
     }
 
     @Test
+    public void siElPrecioDeLaHoraNoLlegaPagarNoSigue() throws Exception {
+        ActividadClases clases = abrirClasesDelCentro();
+        abrirTipoPopular(clases, "Clase particular de pádel");
+        // Meanwhile Carlos's 17:00 tomorrow gets booked.
+        datosClases().getJSONArray("Reservas").put(new JSONObject().put("Id", 2).put("IdMonitor", 1).put("Dia", 1).put("HoraInicio", "17:00").put("HoraFin", "18:00"));
+        elegirHora(clases, "Carlos Ruiz", "17:00", "18:00");
+        esperar(() -> mensajeUltimaAlerta().equals(clases.getString(R.string.textoErrorDesconocido)));
+        AlertDialog error = alerta();
+        clases.findViewById(R.id.infoPago_buttonPagar).performClick();
+        assertSame(error, alerta());
+    }
+
+    @Test
     public void elTituloDeLasFechasLasMuestraEnUnaHojaDondeElegirUnaEsComoTocarlaEnLaTira() {
         ActividadClases clases = abrirMonitor("Carlos Ruiz");
         clases.findViewById(R.id.infoMonitor_textViewFechas).performClick();
@@ -556,6 +580,28 @@ public class ActividadClasesTest extends PruebaConServidor {
         tocar(fila(clases.findViewById(R.id.clases_gridViewMonitores), R.id.monitores_textviewNombre, "Jorge Martín").findViewById(R.id.monitores_textviewNombre));
         esperar(() -> vista(clases) == 3 && ((ListView) clases.findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles)).getCount() > 0);
         assertEquals(7, ((LinearLayout) clases.findViewById(R.id.infoMonitor_linearLayoutDias)).getChildCount());
+    }
+
+    @Test
+    public void unaHoraDeLaClaseTrasVerOtraDelEntrenadorEsDeEsaClaseYEsaFecha() {
+        ActividadClases clases = abrirClasesDelCentro();
+        abrirTipoPopular(clases, "Clase en grupo de pádel");
+        // Carlos's page: a particular class the day after, left.
+        tocar(fila(clases.findViewById(R.id.infoServicio_linearLayoutMonitoresConHorasDisponibles), R.id.monitoresHoras_textviewNombre, "Carlos Ruiz")
+                .findViewById(R.id.monitoresHoras_imageView));
+        esperar(() -> vista(clases) == 3 && ((ListView) clases.findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles)).getChildCount() > 0);
+        tocar(((LinearLayout) clases.findViewById(R.id.infoMonitor_linearLayoutDias)).getChildAt(1));
+        esperar(() -> !clases.progressDialog.isShowing());
+        View particular = fila(clases.findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles), R.id.serviciosHoras_textviewNombre, "Clase particular de pádel");
+        tocar(elemento(particular.findViewById(R.id.serviciosHoras_gridViewHoras), R.id.serviciosHoras_textviewOpcion, franja("17:00", "18:00")));
+        esperar(() -> tituloAlerta().equals("Carlos Ruiz"));
+        alerta().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        clases.onBackPressed();
+        esperar(() -> vista(clases) == 4);
+        elegirHora(clases, "Carlos Ruiz", "17:00", "18:30");
+        assertEquals(clases.getString(R.string.partidasTextoMañana), texto(clases, R.id.infoPago_textviewFecha));
+        assertEquals("90 Minutos|Pádel", textos((ViewGroup) ((ViewGroup) clases.findViewById(R.id.infoPago_tagView)).getChildAt(0)));
     }
 
     @Test
