@@ -191,6 +191,14 @@ public class ActividadClasesTest extends PruebaConServidor {
         esperar(() -> vista(clases) == 5);
     }
 
+    /** On the coach's screen: taps the class type's hour, then leaves it at the coach's dialog. */
+    private static void dejarHoraDelEntrenador(ActividadClases clases, String monitor, String tipo, String inicio, String fin) {
+        View fila = fila(clases.findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles), R.id.serviciosHoras_textviewNombre, tipo);
+        tocar(elemento(fila.findViewById(R.id.serviciosHoras_gridViewHoras), R.id.serviciosHoras_textviewOpcion, franja(inicio, fin)));
+        esperar(() -> tituloAlerta().equals(monitor));
+        alerta().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    }
+
     /** Picks the number of people on the open sheet. */
     private static void elegirPersonas(ActividadClases clases, String personas) {
         esperar(() -> clases.findViewById(R.id.AlertaFechasClases_gridView) != null);
@@ -571,10 +579,7 @@ public class ActividadClasesTest extends PruebaConServidor {
         esperar(() -> vista(clases) == 1);
         tocar(fila(clases.findViewById(R.id.clases_gridViewMonitores), R.id.monitores_textviewNombre, "Carlos Ruiz").findViewById(R.id.monitores_textviewNombre));
         esperar(() -> vista(clases) == 3 && ((ListView) clases.findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles)).getCount() > 0);
-        View particular = fila(clases.findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles), R.id.serviciosHoras_textviewNombre, "Clase particular de pádel");
-        tocar(elemento(particular.findViewById(R.id.serviciosHoras_gridViewHoras), R.id.serviciosHoras_textviewOpcion, franja("17:00", "18:00")));
-        esperar(() -> tituloAlerta().equals("Carlos Ruiz"));
-        alerta().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dejarHoraDelEntrenador(clases, "Carlos Ruiz", "Clase particular de pádel", "17:00", "18:00");
         clases.onBackPressed();
         esperar(() -> vista(clases) == 1);
         tocar(fila(clases.findViewById(R.id.clases_gridViewMonitores), R.id.monitores_textviewNombre, "Jorge Martín").findViewById(R.id.monitores_textviewNombre));
@@ -592,10 +597,7 @@ public class ActividadClasesTest extends PruebaConServidor {
         esperar(() -> vista(clases) == 3 && ((ListView) clases.findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles)).getChildCount() > 0);
         tocar(((LinearLayout) clases.findViewById(R.id.infoMonitor_linearLayoutDias)).getChildAt(1));
         esperar(() -> !clases.progressDialog.isShowing());
-        View particular = fila(clases.findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles), R.id.serviciosHoras_textviewNombre, "Clase particular de pádel");
-        tocar(elemento(particular.findViewById(R.id.serviciosHoras_gridViewHoras), R.id.serviciosHoras_textviewOpcion, franja("17:00", "18:00")));
-        esperar(() -> tituloAlerta().equals("Carlos Ruiz"));
-        alerta().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dejarHoraDelEntrenador(clases, "Carlos Ruiz", "Clase particular de pádel", "17:00", "18:00");
 
         clases.onBackPressed();
         esperar(() -> vista(clases) == 4);
