@@ -40,8 +40,7 @@ public class ActividadCampeonatosListado extends Actividad {
         getIntent();
         progressDialog.show();
 
-        CargarListado taskCargarListado = new CargarListado();
-        taskCargarListado.execute();
+        new CargarListado().execute();
     }
 
     private class CargarListado extends AsyncTask<Void, Void, List<RegistroListadoCampeonato>>
@@ -54,7 +53,7 @@ public class ActividadCampeonatosListado extends Actividad {
                 // Asks for at most 100 championships, starting at offset 0.
                 campeonatos = ServicioClub.ObtenerListadoCampeonatos(0, 100, ActividadCampeonatosListado.this);
 
-            } catch (Excepcion _e) {
+            } catch (Excepcion e) {
 
                 // Null tells onPostExecute that the load failed, as opposed to an empty list,
                 // which means there are no championships.
@@ -70,16 +69,16 @@ public class ActividadCampeonatosListado extends Actividad {
             if (campeonatos != null) {
 
                 if (campeonatos.size() > 0) {
-                    ListView listViewCentros = findViewById(R.id.campeonatos_listViewResultados);
-                    if (listViewCentros != null) {
+                    ListView listViewCampeonatos = findViewById(R.id.campeonatos_listViewResultados);
+                    if (listViewCampeonatos != null) {
 
                         ListadoCampeonatos adapter = new ListadoCampeonatos(ActividadCampeonatosListado.this, campeonatos);
-                        listViewCentros.setAdapter(adapter);
-                        listViewCentros.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+                        listViewCampeonatos.setAdapter(adapter);
+                        listViewCampeonatos.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                RegistroListadoCampeonato data = (RegistroListadoCampeonato) arg0.getItemAtPosition(position);
+                                RegistroListadoCampeonato data = (RegistroListadoCampeonato) parent.getItemAtPosition(position);
                                 Intent intent = new Intent(ActividadCampeonatosListado.this, ActividadCampeonatos.class);
                                 intent.putExtra("idCampeonato", data.GetId());
                                 // Request code 0; the result is not used here.

@@ -60,16 +60,15 @@ public class ActividadCarnet extends Activity {
         progressDialog.show();
 
         //CarnetDigital
-        ImageView WaveImageViewFotoPersonalConMenu1 = findViewById(R.id.carnet_ImageViewPerfilWave1);
-        ImageView WaveImageViewFotoPersonalConMenu2 = findViewById(R.id.carnet_ImageViewPerfilWave2);
-        ImageView WaveImageViewFotoPersonalConMenu3 = findViewById(R.id.carnet_ImageViewPerfilWave3);
+        ImageView imageViewOnda1 = findViewById(R.id.carnet_ImageViewPerfilWave1);
+        ImageView imageViewOnda2 = findViewById(R.id.carnet_ImageViewPerfilWave2);
+        ImageView imageViewOnda3 = findViewById(R.id.carnet_ImageViewPerfilWave3);
 
-        WaveImageViewFotoPersonalConMenu1.setColorFilter(Utils.lightenColor(Utils.obtenerColorPrincipal(this), 0.1f, 0.8f));
-        WaveImageViewFotoPersonalConMenu2.setColorFilter(Utils.lightenColor(Utils.obtenerColorPrincipal(this), 0.3f, 0.8f));
-        WaveImageViewFotoPersonalConMenu3.setColorFilter(Utils.lightenColor(Utils.obtenerColorPrincipal(this), 0.1f, 1.0f));
+        imageViewOnda1.setColorFilter(Utils.lightenColor(Utils.obtenerColorPrincipal(this), 0.1f, 0.8f));
+        imageViewOnda2.setColorFilter(Utils.lightenColor(Utils.obtenerColorPrincipal(this), 0.3f, 0.8f));
+        imageViewOnda3.setColorFilter(Utils.lightenColor(Utils.obtenerColorPrincipal(this), 0.1f, 1.0f));
 
-        CargarInformacionPersonal taskCargarInformacionPersonal = new CargarInformacionPersonal();
-        taskCargarInformacionPersonal.execute();
+        new CargarInformacionPersonal().execute();
     }
 
     @Override
@@ -115,7 +114,7 @@ public class ActividadCarnet extends Activity {
             Bitmap bitmap = qrCodeEncoder.encodeAsBitmap();
 
             // Post it to the view
-            ImageView imgView = (ImageView) findViewById(R.id.carnet_imageViewMiniQR);
+            ImageView imgView = findViewById(R.id.carnet_imageViewMiniQR);
             imgView.setImageBitmap(bitmap);
 
 
@@ -123,10 +122,9 @@ public class ActividadCarnet extends Activity {
             // A second bitmap is encoded, then sent to the full-screen viewer as a PNG data URL.
             Bitmap myBitmap = qrCodeEncoder.encodeAsBitmap();
             myBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-            String encodedImage = "data:image/png;base64," + Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
-            final String dataURL = encodedImage;
+            final String dataURL = "data:image/png;base64," + Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
 
-            ((ImageView) findViewById(R.id.carnet_imageViewMiniQR)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.carnet_imageViewMiniQR).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -157,8 +155,8 @@ public class ActividadCarnet extends Activity {
             FichaCarnet  carnet;
             try {
                 carnet = ServicioCuenta.ObtenerCarnet(ActividadCarnet.this);
-            } catch (Excepcion _e) {
-                  error = _e.getError();
+            } catch (Excepcion e) {
+                  error = e.getError();
                   carnet = null;
             }
             return carnet;
@@ -169,11 +167,11 @@ public class ActividadCarnet extends Activity {
         {
             if (carnet != null)
             {
-                TextView TextViewNombre = (TextView) findViewById(R.id.carnet_textViewNombre);
-                TextView TextViewCodigo = (TextView)findViewById(R.id.carnet_textViewCodigo);
-                TextView TextViewEnlace1 = (TextView) findViewById(R.id.carnet_textViewEnlace1);
-                TextView TextViewEnlace2 = (TextView) findViewById(R.id.carnet_textViewEnlace2);
-                TextView TextViewEnlace3 = (TextView) findViewById(R.id.carnet_textViewEnlace3);
+                TextView TextViewNombre = findViewById(R.id.carnet_textViewNombre);
+                TextView TextViewCodigo = findViewById(R.id.carnet_textViewCodigo);
+                TextView TextViewEnlace1 = findViewById(R.id.carnet_textViewEnlace1);
+                TextView TextViewEnlace2 = findViewById(R.id.carnet_textViewEnlace2);
+                TextView TextViewEnlace3 = findViewById(R.id.carnet_textViewEnlace3);
                 ImageView fondo = findViewById(R.id.carnet_imageViewfondo);
                 CardView cardViewParteAbajo = findViewById(R.id.carnet_cardViewParteAbajo);
                 RelativeLayout relativeLayoutFondoOndas = findViewById(R.id.carnet_relativeLayoutFondoOndas);
@@ -184,7 +182,7 @@ public class ActividadCarnet extends Activity {
                 // can handle.
                 if(Utils.isHexadecimal(carnet.getLoyaltyColor())){
                     customBadgeView.setVisibility(View.VISIBLE);
-                    customBadgeView.setTintColor(android.graphics.Color.parseColor(carnet.getLoyaltyColor()));
+                    customBadgeView.setTintColor(Color.parseColor(carnet.getLoyaltyColor()));
                     // A tap explains the loyalty levels, the client's one marked.
                     customBadgeView.setOnClickListener(v -> new AlertaNivelesExplicaciones(ActividadCarnet.this, carnet.getLoyaltyNivel()).start());
                 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -121,7 +122,7 @@ public class ActividadClases extends  Actividad {
         // The theme must be set before the layout is inflated to take effect.
         setTheme(Config.GetTema());
         setContentView(R.layout.ventana_clases);
-        customViewFlipper = (CustomViewFlipper) findViewById(R.id.clases_viewFlipperContenido);
+        customViewFlipper = findViewById(R.id.clases_viewFlipperContenido);
         // The flipper is looked up before super.onCreate, so the base activity already finds the
         // layout set.
         super.onCreate(savedInstanceState);
@@ -199,7 +200,7 @@ public class ActividadClases extends  Actividad {
 
     /** The title of the date strip (coach or class type screen): the same dates as a sheet; a pick taps the strip. */
     public void textViewFechas_Click(View v) {
-        final LinearLayout dias = (LinearLayout) findViewById(customViewFlipper.getDisplayedChild() == 3 ? R.id.infoMonitor_linearLayoutDias : R.id.infoServicio_linearLayoutDias);
+        final LinearLayout dias = findViewById(customViewFlipper.getDisplayedChild() == 3 ? R.id.infoMonitor_linearLayoutDias : R.id.infoServicio_linearLayoutDias);
         new AlertaFechasClases(this, fechasDisponibles, new OnFechaSeleccionadaClases() {
             @Override
             public void onOpcionSeleccionada(int posicion, String fecha) {
@@ -310,7 +311,7 @@ public class ActividadClases extends  Actividad {
     //opciones de reservas
 
     public void anyadirACalendario(FichaPistaReservada fichaPistaReservada) {//boton calendario
-        Button botonCalendario = (Button) findViewById(R.id.confirmacionclases_buttonCalendario);
+        Button botonCalendario = findViewById(R.id.confirmacionclases_buttonCalendario);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             AlertDialog.Builder builder = Utils.ObtenerAlertDialogConTheme(this);
             builder.setPositiveButton(getString(R.string.textoBotonOk), new DialogInterface.OnClickListener() {
@@ -382,19 +383,19 @@ public class ActividadClases extends  Actividad {
         //CategoriasVistaPrevia
         findViewById(R.id.clases_ViewHomePreCarga).setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManagerServicios = new LinearLayoutManager(ActividadClases.this, LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView recyclerViewServicios = (RecyclerView) findViewById(R.id.clases_recyclerViewHomeServiciosDisponibles);
+        RecyclerView recyclerViewServicios = findViewById(R.id.clases_recyclerViewHomeServiciosDisponibles);
         recyclerViewServicios.setLayoutManager(layoutManagerServicios);
         MatrizServiciosPopularesClasesRelleno matrizServiciosPopularesClases = new MatrizServiciosPopularesClasesRelleno(ActividadClases.this);
         recyclerViewServicios.setAdapter(matrizServiciosPopularesClases);
         //CategoriasVistaPrevia
         LinearLayoutManager layoutManagerMonitores = new LinearLayoutManager(ActividadClases.this, LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView recyclerViewMonitores = (RecyclerView) findViewById(R.id.clases_recyclerViewHomeMonitoresDisponibles);
+        RecyclerView recyclerViewMonitores = findViewById(R.id.clases_recyclerViewHomeMonitoresDisponibles);
         recyclerViewMonitores.setLayoutManager(layoutManagerMonitores);
         MatrizMonitoresPopularesClasesRelleno matrizMonitoresPopularesClases = new MatrizMonitoresPopularesClasesRelleno(ActividadClases.this);
         recyclerViewMonitores.setAdapter(matrizMonitoresPopularesClases);
         //CategoriasVistaPrevia
         LinearLayoutManager layoutManagerDeportes = new LinearLayoutManager(ActividadClases.this, LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView recyclerViewDeportes = (RecyclerView) findViewById(R.id.clases_recyclerViewHomeDeportes);
+        RecyclerView recyclerViewDeportes = findViewById(R.id.clases_recyclerViewHomeDeportes);
         recyclerViewDeportes.setLayoutManager(layoutManagerDeportes);
         MatrizDeportesClasesRelleno matrizDeportesClases = new MatrizDeportesClasesRelleno(ActividadClases.this);
         recyclerViewDeportes.setAdapter(matrizDeportesClases);
@@ -403,8 +404,8 @@ public class ActividadClases extends  Actividad {
     private void MostrarListadoCentros() {
         new AlertaCentrosClases(this, centrosDisponibles, centrosDisponiblesNombres, new OnCentroSeleccionadoClases() {
             @Override
-            public void onCentroSeleccionada(int posisicion, CentroClases centroSeleccionado) {
-                centroClasesSeleccionado = centrosDisponibles.get(posisicion);
+            public void onCentroSeleccionada(int posicion, CentroClases centroSeleccionado) {
+                centroClasesSeleccionado = centrosDisponibles.get(posicion);
                 idCentroSeleccionado = centroClasesSeleccionado.getIdCentro();
                 CargarMenuClases();
             }
@@ -413,9 +414,9 @@ public class ActividadClases extends  Actividad {
 
     private void CargarMenuClases() {
         findViewById(R.id.clases_ViewHomePreCarga).setVisibility(View.GONE);
-        LinearLayout linearLayoutDeportes = (LinearLayout) findViewById(R.id.clases_LinearLayoutHomeDeportes);
-        LinearLayout linearLayoutServicios = (LinearLayout) findViewById(R.id.clases_LinearLayoutHomeServicios);
-        LinearLayout linearLayoutMonitores = (LinearLayout) findViewById(R.id.clases_LinearLayoutHomeMonitores);
+        LinearLayout linearLayoutDeportes = findViewById(R.id.clases_LinearLayoutHomeDeportes);
+        LinearLayout linearLayoutServicios = findViewById(R.id.clases_LinearLayoutHomeServicios);
+        LinearLayout linearLayoutMonitores = findViewById(R.id.clases_LinearLayoutHomeMonitores);
         // The sport row only appears when there is more than one sport to choose from.
         if (centroClasesSeleccionado.getDeportes().size() > 1) {
             linearLayoutDeportes.setVisibility(View.VISIBLE);
@@ -438,7 +439,7 @@ public class ActividadClases extends  Actividad {
     }
 
     private void CargarDeportesMenuClases() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.clases_recyclerViewHomeDeportes);
+        RecyclerView recyclerView = findViewById(R.id.clases_recyclerViewHomeDeportes);
         MatrizDeportesClases mAdapter;
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new MatrizDeportesClases(this, centroClasesSeleccionado.getDeportes(), new MatrizDeportesClases.OnItemClickListener() {
@@ -458,7 +459,7 @@ public class ActividadClases extends  Actividad {
     }
 
     private void CargarServiciosPopularesMenuClases() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.clases_recyclerViewHomeServiciosDisponibles);
+        RecyclerView recyclerView = findViewById(R.id.clases_recyclerViewHomeServiciosDisponibles);
         MatrizServiciosPopularesClases mAdapter;
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new MatrizServiciosPopularesClases(this, centroClasesSeleccionado.getTiposDeClasePopulares(), new MatrizServiciosPopularesClases.OnItemClickListener() {
@@ -478,7 +479,7 @@ public class ActividadClases extends  Actividad {
     }
 
     private void CargarMonitoresPopularesMenuClases() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.clases_recyclerViewHomeMonitoresDisponibles);
+        RecyclerView recyclerView = findViewById(R.id.clases_recyclerViewHomeMonitoresDisponibles);
         MatrizMonitoresPopularesClases mAdapter;
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new MatrizMonitoresPopularesClases(this, centroClasesSeleccionado.getMonitoresPopulares(), new MatrizMonitoresPopularesClases.OnItemClickListener() {
@@ -496,17 +497,17 @@ public class ActividadClases extends  Actividad {
         recyclerView.setAdapter(mAdapter);
     }
 
-    private void CargarDetalleMonitor(RegistroListadoMonitor monitorMostrado, boolean mostrarAnimacionPenCargarLasFechas) {
-        ImageView imageViewImagen = (ImageView) findViewById(R.id.infoMonitor_imageViewImagen);
-        TextView textViewsetNombre = (TextView) findViewById(R.id.infoMonitor_textviewNombre);
-        TextView textViewtextviewDetalle = (TextView) findViewById(R.id.infoMonitor_textviewDetalle);
-        TagsView tagsViewDeportes = (TagsView) findViewById(R.id.infoMonitor_tagView);
-        TextView textViewPuntuacion = (TextView) findViewById(R.id.infoMonitor_textviewPuntuacion);
-        ListView listView = (ListView) findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles);
+    private void CargarDetalleMonitor(RegistroListadoMonitor monitorMostrado, boolean mostrarAnimacionCuandoCargaLasFechas) {
+        ImageView imageViewImagen = findViewById(R.id.infoMonitor_imageViewImagen);
+        TextView textViewNombre = findViewById(R.id.infoMonitor_textviewNombre);
+        TextView textViewDetalle = findViewById(R.id.infoMonitor_textviewDetalle);
+        TagsView tagsViewDeportes = findViewById(R.id.infoMonitor_tagView);
+        TextView textViewPuntuacion = findViewById(R.id.infoMonitor_textviewPuntuacion);
+        ListView listView = findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles);
         if (listView != null) {
             listView.setAdapter(null);
         }
-        textViewsetNombre.setText(monitorMostrado.getNombre());
+        textViewNombre.setText(monitorMostrado.getNombre());
         // A bio that is null, the text "null" or empty is replaced by a sentence built from name,
         // sports (joined with " | ") and centre name.
         if (monitorMostrado.getBio() == null || monitorMostrado.getBio().equalsIgnoreCase("null") || monitorMostrado.getBio().isEmpty()) {
@@ -519,9 +520,9 @@ public class ActividadClases extends  Actividad {
                 }
             }
             bioYDeportes = String.format("%s %s %s", bioYDeportes, getString(R.string.clasesTextoEn), centroClasesSeleccionado.getNombre());
-            textViewtextviewDetalle.setText(bioYDeportes);
+            textViewDetalle.setText(bioYDeportes);
         } else {
-            textViewtextviewDetalle.setText(monitorMostrado.getBio());
+            textViewDetalle.setText(monitorMostrado.getBio());
         }
         Utils.DescargarImagenUsuario(monitorMostrado.getNombre(), imageViewImagen, monitorMostrado.getId_fotografia(), this);
         tagsViewDeportes.setTags(monitorMostrado.getDeportes(), false, 36, 13, false, true, 26);
@@ -529,7 +530,7 @@ public class ActividadClases extends  Actividad {
         formatoPuntuacion.setMinimumFractionDigits(1);
         formatoPuntuacion.setMaximumFractionDigits(1);
         textViewPuntuacion.setText(formatoPuntuacion.format(monitorMostrado.getPuntuacion()));
-        if (mostrarAnimacionPenCargarLasFechas) {
+        if (mostrarAnimacionCuandoCargaLasFechas) {
             progressDialog.show();
             new ActividadClases.VolverObtenerFechasParaClase(0).execute();
         } else {
@@ -550,38 +551,38 @@ public class ActividadClases extends  Actividad {
     }
 
     private void CargarDetalleServicio(TiposDeClase tiposDeClasesMostrado, boolean mostrarAnimacionCuandoCargaLasFechas) {
-        ImageView imageView = (ImageView) findViewById(R.id.infoServicio_imageViewImagen);
-        ImageView imageViewIcon = (ImageView) findViewById(R.id.infoServicio_imageViewIcono);
-        TextView textViewsetNombre = (TextView) findViewById(R.id.infoServicio_textviewNombre);
-        TagsView tagsViewDeportes = (TagsView) findViewById(R.id.infoServicio_tagView);
-        ListView listView = (ListView) findViewById(R.id.infoServicio_linearLayoutMonitoresConHorasDisponibles);
+        ImageView imageView = findViewById(R.id.infoServicio_imageViewImagen);
+        ImageView imageViewIcon = findViewById(R.id.infoServicio_imageViewIcono);
+        TextView textViewNombre = findViewById(R.id.infoServicio_textviewNombre);
+        TagsView tagsViewDeportes = findViewById(R.id.infoServicio_tagView);
+        ListView listView = findViewById(R.id.infoServicio_linearLayoutMonitoresConHorasDisponibles);
         if (listView != null) {
             listView.setAdapter(null);
         }
-        textViewsetNombre.setText(tiposDeClasesMostrado.getNombre());
+        textViewNombre.setText(tiposDeClasesMostrado.getNombre());
         if (tiposDeClasesMostrado.getId_Imagen() > 0) {
             Utils.DescargarImagen(imageView, tiposDeClasesMostrado.getId_Imagen(), this);
         } else {
             Utils.asignarImagenFondoSegunElTipo(this, tiposDeClasesMostrado.getTipoDeporte(), tiposDeClasesMostrado.getNombre(), imageView);
         }
         Utils.asignarImagenSegunElTipo(this, tiposDeClasesMostrado.getTipoDeporte(), tiposDeClasesMostrado.getNombre(), imageViewIcon);
-        List<String> deportes = new ArrayList<>();
+        List<String> tags = new ArrayList<>();
         // A maximum of 0 means no group-size tag; a valid range shows "min to max", else the
         // maximum only.
         if (tiposDeClasesMostrado.getMax_Personas() > 0) {
             if (tiposDeClasesMostrado.getMax_Personas() > tiposDeClasesMostrado.getMin_Personas() && tiposDeClasesMostrado.getMin_Personas() > 0) {
-                deportes.add(String.format("%d %s %d %s", tiposDeClasesMostrado.getMin_Personas(), getString(R.string.clasesTextoA), tiposDeClasesMostrado.getMax_Personas(), Utils.CapitalizarString(getString(R.string.clasesTextoPersonas))));
+                tags.add(String.format("%d %s %d %s", tiposDeClasesMostrado.getMin_Personas(), getString(R.string.clasesTextoA), tiposDeClasesMostrado.getMax_Personas(), Utils.CapitalizarString(getString(R.string.clasesTextoPersonas))));
             } else {
-                deportes.add(String.format("%d %s", tiposDeClasesMostrado.getMax_Personas(), Utils.CapitalizarString(getString(R.string.clasesTextoPersonas))));
+                tags.add(String.format("%d %s", tiposDeClasesMostrado.getMax_Personas(), Utils.CapitalizarString(getString(R.string.clasesTextoPersonas))));
             }
         }
         if (tiposDeClasesMostrado.getDuracion() > 0) {
-            deportes.add(String.format("%d %s", tiposDeClasesMostrado.getDuracion(), Utils.CapitalizarString(getString(R.string.textoMinutos))));
+            tags.add(String.format("%d %s", tiposDeClasesMostrado.getDuracion(), Utils.CapitalizarString(getString(R.string.textoMinutos))));
         }
         if (!tiposDeClasesMostrado.getDeporte().isEmpty()) {
-            deportes.add(tiposDeClasesMostrado.getDeporte());
+            tags.add(tiposDeClasesMostrado.getDeporte());
         }
-        tagsViewDeportes.setTags(deportes, false, 35, 12, false, true, 26);
+        tagsViewDeportes.setTags(tags, false, 35, 12, false, true, 26);
         if (mostrarAnimacionCuandoCargaLasFechas) {
             progressDialog.show();
             new ActividadClases.VolverObtenerFechasParaClase(1).execute();
@@ -624,7 +625,7 @@ public class ActividadClases extends  Actividad {
         builder.show();
     }
 
-    private void CargarDetallePagoClase(final String horaSeleccionada, final TiposDeClase servicioSeleccionado, final RegistroListadoMonitor monitor) {
+    private void CargarDetallePagoClase(final String horaInicio, final TiposDeClase servicioSeleccionado, final RegistroListadoMonitor monitor) {
         // Child 5 of the flipper is the payment detail view; 1 monitors, 2 services, 3 monitor
         // detail, 4 service detail, 6 card web view, 7 confirmation.
         customViewFlipper.setDisplayedChild(5);
@@ -632,22 +633,22 @@ public class ActividadClases extends  Actividad {
         // confirmed "centro"/"saldo" booking.
         uuid = UUID.randomUUID().toString();
         informacionClaseAContratarActual = null;
-        ImageView imageViewImagen = (ImageView) findViewById(R.id.infoPago_imageViewImagen);
-        TextView textViewsetNombre = (TextView) findViewById(R.id.infoPago_textviewNombre);
-        TextView textViewtextviewDetalle = (TextView) findViewById(R.id.infoPago_textviewDetalle);
-        TagsView tagsViewDeportes = (TagsView) findViewById(R.id.infoPago_tagView);
-        TextView textViewdPuntuacion = (TextView) findViewById(R.id.infoPago_textviewPuntuacion);
-        TextView textViewHora = (TextView) findViewById(R.id.infoPago_textviewHora);
-        TextView textViewFecha = (TextView) findViewById(R.id.infoPago_textviewFecha);
-        TextView textViewPrecioTotal = (TextView) findViewById(R.id.infoPago_textviewPrecioTotal);
-        ExpandedListView listViewConceptos = (ExpandedListView) findViewById(R.id.infoPago_expandedListViewConceptos);
+        ImageView imageViewImagen = findViewById(R.id.infoPago_imageViewImagen);
+        TextView textViewNombre = findViewById(R.id.infoPago_textviewNombre);
+        TextView textViewDetalle = findViewById(R.id.infoPago_textviewDetalle);
+        TagsView tagsViewDeportes = findViewById(R.id.infoPago_tagView);
+        TextView textViewPuntuacion = findViewById(R.id.infoPago_textviewPuntuacion);
+        TextView textViewHora = findViewById(R.id.infoPago_textviewHora);
+        TextView textViewFecha = findViewById(R.id.infoPago_textviewFecha);
+        TextView textViewPrecioTotal = findViewById(R.id.infoPago_textviewPrecioTotal);
+        ExpandedListView listViewConceptos = findViewById(R.id.infoPago_expandedListViewConceptos);
         listViewConceptos.setVisibility(View.GONE);
         textViewPrecioTotal.setText("");
         numeroPersonasClase = 0;
         Date hoy = new Date();
-        // Tomorrow is taken as now plus 86400000 ms (24 h), compared by date through
+        // Tomorrow is taken as now plus one day (24 h), compared by date through
         // Utils.compararFechas.
-        Date mañana = new Date(hoy.getTime() + 86400000L);
+        Date mañana = new Date(hoy.getTime() + DateUtils.DAY_IN_MILLIS);
         String fecha = Utils.StringFechaSoloDia(fechaSeleccionada);
         if (Utils.compararFechas(hoy, fechaSeleccionada)) {
             fecha = getString(R.string.partidasTextoHoy);
@@ -659,13 +660,13 @@ public class ActividadClases extends  Actividad {
             fecha = Utils.StringFechaDiaYMes(fechaSeleccionada);
         }
         textViewFecha.setText(fecha);
-        textViewsetNombre.setText(monitor.getNombre());
-        textViewHora.setText(Utils.StringHoraNormalARegional(horaSeleccionada));
+        textViewNombre.setText(monitor.getNombre());
+        textViewHora.setText(Utils.StringHoraNormalARegional(horaInicio));
         if (monitor.getBio() == null || monitor.getBio().equalsIgnoreCase("null") || monitor.getBio().isEmpty()) {
-            textViewtextviewDetalle.setText(String.format("%s %s %s %s %s %s %s", servicioSeleccionado.getNombre(), getString(R.string.clasesTextoCon), monitor.getNombre(),
+            textViewDetalle.setText(String.format("%s %s %s %s %s %s %s", servicioSeleccionado.getNombre(), getString(R.string.clasesTextoCon), monitor.getNombre(),
                     getString(R.string.colaborativaTextoEl), Utils.StringFechaNormalARegional(fechaSeleccionada), getString(R.string.clasesTextoEn), centroClasesSeleccionado.getNombre()));
         } else {
-            textViewtextviewDetalle.setText(monitor.getBio());
+            textViewDetalle.setText(monitor.getBio());
         }
         Utils.DescargarImagenUsuario(monitor.getNombre(), imageViewImagen, monitor.getId_fotografia(), this);
         // A fixed group size (no minimum, or max not above min) is taken as the number of people
@@ -677,7 +678,7 @@ public class ActividadClases extends  Actividad {
         NumberFormat formatoPuntuacion = NumberFormat.getNumberInstance(Locale.getDefault());
         formatoPuntuacion.setMinimumFractionDigits(1);
         formatoPuntuacion.setMaximumFractionDigits(1);
-        textViewdPuntuacion.setText(formatoPuntuacion.format(monitor.getPuntuacion()));
+        textViewPuntuacion.setText(formatoPuntuacion.format(monitor.getPuntuacion()));
         // When the range dialog is shown, the price is requested only after the user picks a
         // count.
         if (servicioSeleccionado.getMax_Personas() > servicioSeleccionado.getMin_Personas() && servicioSeleccionado.getMin_Personas() > 0)
@@ -724,9 +725,9 @@ public class ActividadClases extends  Actividad {
     }
 
     private void CargarTablaConceptosEnDetallePagoClase() {
-        ExpandedListView listViewConceptos = (ExpandedListView) findViewById(R.id.infoPago_expandedListViewConceptos);
-        TextView textViewtPrecioTotal = (TextView) findViewById(R.id.infoPago_textviewPrecioTotal);
-        textViewtPrecioTotal.setText(Utils.FormatearPrecioInternalizacion(CalcularTotal(conceptosPago)));
+        ExpandedListView listViewConceptos = findViewById(R.id.infoPago_expandedListViewConceptos);
+        TextView textViewPrecioTotal = findViewById(R.id.infoPago_textviewPrecioTotal);
+        textViewPrecioTotal.setText(Utils.FormatearPrecioInternalizacion(CalcularTotal(conceptosPago)));
         listViewConceptos.setVisibility(View.VISIBLE);
         listViewConceptos.setAdapter(new ListadoConceptosClases(this, conceptosPago, true));
     }
@@ -800,12 +801,12 @@ public class ActividadClases extends  Actividad {
         }
 
         @Override
-        protected void onPostExecute(final List<RegistroListadoMonitor> monitoreDisponibles) {
+        protected void onPostExecute(final List<RegistroListadoMonitor> monitoresDisponibles) {
             progressDialog.dismiss();
-            ListView listView = (ListView) findViewById(R.id.infoServicio_linearLayoutMonitoresConHorasDisponibles);
+            ListView listView = findViewById(R.id.infoServicio_linearLayoutMonitoresConHorasDisponibles);
             listView.setAdapter(null);
-            if (monitoreDisponibles != null) {
-                if (!monitoreDisponibles.isEmpty()) {
+            if (monitoresDisponibles != null) {
+                if (!monitoresDisponibles.isEmpty()) {
                     if (listView != null) {
                         ListadoMonitoresConHoras.AlertaMonitoresHorasDelegate delegate = new ListadoMonitoresConHoras.AlertaMonitoresHorasDelegate() {
                             @Override
@@ -824,7 +825,7 @@ public class ActividadClases extends  Actividad {
                                 CargarDetalleMonitor(monitorSeleccionado, true);
                             }
                         };
-                        listView.setAdapter(new ListadoMonitoresConHoras(ActividadClases.this, monitoreDisponibles, delegate));
+                        listView.setAdapter(new ListadoMonitoresConHoras(ActividadClases.this, monitoresDisponibles, delegate));
                     }
                 } else {
                     Utils.MostrarAlertaAviso(ActividadClases.this, getString(R.string.clasesTextoIntentarCambiadoLaFecha), getString(R.string.clasesTextoNoHayMonitores));
@@ -851,7 +852,7 @@ public class ActividadClases extends  Actividad {
         @Override
         protected void onPostExecute(final List<TiposDeClase> serviciosDisponibles) {
             progressDialog.dismiss();
-            ListView listView = (ListView) findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles);
+            ListView listView = findViewById(R.id.infoMonitor_linearLayoutServiciosConHorasDisponibles);
             listView.setAdapter(null);
             if (serviciosDisponibles != null) {
                 if (!serviciosDisponibles.isEmpty()) {
@@ -998,7 +999,7 @@ public class ActividadClases extends  Actividad {
             if (servicios != null) {
                 if (!servicios.isEmpty()) {
                     customViewFlipper.setDisplayedChild(2);
-                    GridView gridView = (GridView) findViewById(R.id.clases_gridViewServicios);
+                    GridView gridView = findViewById(R.id.clases_gridViewServicios);
                     if (gridView != null) {
                         gridView.setNumColumns(1);
                         gridView.setAdapter(new MatrizServicios(ActividadClases.this,servicios));
@@ -1039,7 +1040,7 @@ public class ActividadClases extends  Actividad {
             if (monitores != null) {
                 if (!monitores.isEmpty()) {
                     customViewFlipper.setDisplayedChild(1);
-                    GridView gridView = (GridView) findViewById(R.id.clases_gridViewMonitores);
+                    GridView gridView = findViewById(R.id.clases_gridViewMonitores);
                     if (gridView != null) {
                         gridView.setNumColumns(2);
                         gridView.setAdapter(new MatrizMonitores(ActividadClases.this,monitores));
@@ -1131,9 +1132,7 @@ public class ActividadClases extends  Actividad {
                             CargarConceptosEnDetallePagoClase(informacionClaseAContratar.getConceptos(), tipoPagoSeleccionado_mostrarSoloLaParteQuePagaElUsuario);
                         }
                     };
-                    int numeroParticipantes = numeroPersonasClase;
-                    List<ConceptoPago> listadoConceptos = obtenerListadoProductosDeConceptos();
-                    new AlertaOpcionPagoParcial(ActividadClases.this, delegate, numeroParticipantes, listadoConceptos).show();
+                    new AlertaOpcionPagoParcial(ActividadClases.this, delegate, numeroPersonasClase, obtenerListadoProductosDeConceptos()).show();
                 } else {
                     CargarConceptosEnDetallePagoClase(informacionClaseAContratar.getConceptos(), informacionClaseAContratar.isPagoSoloImporteClienteForzadoEnConfig());
                 }
@@ -1161,8 +1160,8 @@ public class ActividadClases extends  Actividad {
             progressDialog.dismiss();
             if (puntuacion != null) {
                 Utils.MostrarAlertaSuccess(ActividadClases.this, getString(R.string.clasesTextoPuntuadoCorrectamente),"");
-                TextView textViewPuntuacionPago = (TextView) findViewById(R.id.infoPago_textviewPuntuacion);
-                TextView textViewPuntuacionMonitor = (TextView) findViewById(R.id.infoMonitor_textviewPuntuacion);
+                TextView textViewPuntuacionPago = findViewById(R.id.infoPago_textviewPuntuacion);
+                TextView textViewPuntuacionMonitor = findViewById(R.id.infoMonitor_textviewPuntuacion);
                 NumberFormat formatPuntuacion = NumberFormat.getNumberInstance(Locale.getDefault());
                 formatPuntuacion.setMinimumFractionDigits(1);
                 formatPuntuacion.setMaximumFractionDigits(1);
@@ -1216,21 +1215,21 @@ public class ActividadClases extends  Actividad {
                         // Resetting the history keeps Back from returning to the payment steps
                         // after booking.
                         customViewFlipper.setDisplayedChildAndResetHistory(7);
-                        TextView textViewtextViewEtiquetaMonitor = (TextView) findViewById(R.id.confirmacionclases_textViewEtiquetaMonitor);
-                        TextView textViewtextViewMonitor = (TextView) findViewById(R.id.confirmacionclases_textViewMonitor);
-                        TextView textViewtextViewFecha = (TextView) findViewById(R.id.confirmacionclases_textViewFecha);
-                        TextView textViewtextViewHora = (TextView) findViewById(R.id.confirmacionclases_textViewHora);
-                        TextView textViewtextViewLocalizador = (TextView) findViewById(R.id.confirmacionclases_textViewLocalizador);
-                        TextView textViewtextViewEtiquetaPista = (TextView) findViewById(R.id.confirmacionclases_textViewEtiquetaPista);
-                        TextView textViewtextViewPista = (TextView) findViewById(R.id.confirmacionclases_textViewPista);
-                        TextView textViewtextViewDetalle = (TextView) findViewById(R.id.confirmacionclases_textViewDetalle);
-                        ExpandedListView listViewCalendario = (ExpandedListView) findViewById(R.id.confirmacionclases_ListviewCalendario);
-                        Button botonCalendario = (Button) findViewById(R.id.confirmacionclases_buttonCalendario);
-                        Button botonCompartir = (Button) findViewById(R.id.confirmacionclases_buttonCompartir);
+                        TextView textViewEtiquetaMonitor = findViewById(R.id.confirmacionclases_textViewEtiquetaMonitor);
+                        TextView textViewMonitor = findViewById(R.id.confirmacionclases_textViewMonitor);
+                        TextView textViewFecha = findViewById(R.id.confirmacionclases_textViewFecha);
+                        TextView textViewHora = findViewById(R.id.confirmacionclases_textViewHora);
+                        TextView textViewLocalizador = findViewById(R.id.confirmacionclases_textViewLocalizador);
+                        TextView textViewEtiquetaPista = findViewById(R.id.confirmacionclases_textViewEtiquetaPista);
+                        TextView textViewPista = findViewById(R.id.confirmacionclases_textViewPista);
+                        TextView textViewDetalle = findViewById(R.id.confirmacionclases_textViewDetalle);
+                        ExpandedListView listViewCalendario = findViewById(R.id.confirmacionclases_ListviewCalendario);
+                        Button botonCalendario = findViewById(R.id.confirmacionclases_buttonCalendario);
+                        Button botonCompartir = findViewById(R.id.confirmacionclases_buttonCompartir);
 
 
-                        textViewtextViewEtiquetaMonitor.setText(String.format("%s:", getString(R.string.clasesTextoEntrenador)));
-                        textViewtextViewEtiquetaPista.setText(String.format("%s:", getString(R.string.partidasTextoPista)));
+                        textViewEtiquetaMonitor.setText(String.format("%s:", getString(R.string.clasesTextoEntrenador)));
+                        textViewEtiquetaPista.setText(String.format("%s:", getString(R.string.partidasTextoPista)));
 
                         botonCalendario.setText(Utils.capitalize(botonCalendario.getText().toString()));
                         botonCalendario.setVisibility(View.VISIBLE);
@@ -1253,12 +1252,12 @@ public class ActividadClases extends  Actividad {
                         });
 
                         //VistasPista
-                        textViewtextViewMonitor.setText(monitorSeleccionado.getNombre());
-                        textViewtextViewFecha.setText(Utils.StringFechaNormalARegional(fechaSeleccionada));
-                        textViewtextViewHora.setText(String.format("%s - %s", Utils.StringHoraNormalARegional(horaSeleccionada.getHora_Inicio()), Utils.StringHoraNormalARegional(horaSeleccionada.getHora_Fin())));
-                        textViewtextViewLocalizador.setText(fichaPistaReservada.GetLocalizador());
-                        textViewtextViewPista.setText(fichaPistaReservada.GetNombreRecurso());
-                        textViewtextViewDetalle.setText(fichaPistaReservada.getDescripcion());
+                        textViewMonitor.setText(monitorSeleccionado.getNombre());
+                        textViewFecha.setText(Utils.StringFechaNormalARegional(fechaSeleccionada));
+                        textViewHora.setText(String.format("%s - %s", Utils.StringHoraNormalARegional(horaSeleccionada.getHora_Inicio()), Utils.StringHoraNormalARegional(horaSeleccionada.getHora_Fin())));
+                        textViewLocalizador.setText(fichaPistaReservada.GetLocalizador());
+                        textViewPista.setText(fichaPistaReservada.GetNombreRecurso());
+                        textViewDetalle.setText(fichaPistaReservada.getDescripcion());
                         // A share link of three characters or fewer is treated as absent and hides
                         // the button.
                         if(fichaPistaReservada.getLinkCompartir().length()>3){
@@ -1273,7 +1272,7 @@ public class ActividadClases extends  Actividad {
                     }
                 } else {
                     if (fichaPistaReservada.GetPreReservaRealizada()) {
-                        WebView webView = (WebView) findViewById(R.id.reservas_webView);
+                        WebView webView = findViewById(R.id.reservas_webView);
                         webView.clearView();
                         WebSettings webSettings = webView.getSettings();
                         webSettings.setSupportZoom(true);
@@ -1354,8 +1353,7 @@ public class ActividadClases extends  Actividad {
                         });
                         // Some payment URLs open in the external browser instead of the embedded
                         // web view; the user then has to check the booking afterwards.
-                        boolean esNavegador = Utils.ParsearUrlPagoDetectarSiAbrirFuera(fichaPistaReservada.GetUrlPagoTarjeta());
-                        if (!esNavegador) {
+                        if (!Utils.ParsearUrlPagoDetectarSiAbrirFuera(fichaPistaReservada.GetUrlPagoTarjeta())) {
                             customViewFlipper.setDisplayedChildAndResetHistory(6);
                             webView.loadUrl(fichaPistaReservada.GetUrlPagoTarjeta());
                         } else {
@@ -1415,17 +1413,17 @@ public class ActividadClases extends  Actividad {
         // A total of zero or less (for example a balance covering everything after removing a
         // product) offers to book at once with "centro", since nothing is left to pay.
         if (CalcularTotal(conceptosPago) <= 0) {
-            AlertDialog.Builder alertDialog = Utils.ObtenerAlertDialogConTheme(this);
-            alertDialog.setTitle(getString(R.string.textoContinuarConLaReserva));
-            alertDialog.setPositiveButton(R.string.reservasBotonReservas, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = Utils.ObtenerAlertDialogConTheme(this);
+            builder.setTitle(getString(R.string.textoContinuarConLaReserva));
+            builder.setPositiveButton(R.string.reservasBotonReservas, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     formaPago = "centro";
                     progressDialog.show();
                     new ActividadClases.RealizarReserva().execute();
                 }
             });
-            alertDialog.setNegativeButton(R.string.circuloBotonCancelar, null);
-            alertDialog.create().show();
+            builder.setNegativeButton(R.string.circuloBotonCancelar, null);
+            builder.create().show();
         }
     }
 
@@ -1433,10 +1431,8 @@ public class ActividadClases extends  Actividad {
         List<ConceptoPago> listadoConceptoPagos = new ArrayList<>();
         for (int i = 0; i < informacionClaseAContratarActual.getConceptos().size(); i++) {
             ConceptoParaClase concepto = informacionClaseAContratarActual.getConceptos().get(i);
-            ConceptoPago conceptoPago;
             // The last flag is false only for the balance concept (internal id -1000).
-            conceptoPago = new ConceptoPago(concepto.getDesgloseImporte().getImporteTotal(), concepto.getDesgloseImportePersona().getImporteTotal(), concepto.isSePuedePagarParcial(), concepto.getIdConceptoInterno() != -1000);
-            listadoConceptoPagos.add(conceptoPago);
+            listadoConceptoPagos.add(new ConceptoPago(concepto.getDesgloseImporte().getImporteTotal(), concepto.getDesgloseImportePersona().getImporteTotal(), concepto.isSePuedePagarParcial(), concepto.getIdConceptoInterno() != -1000));
         }
         return listadoConceptoPagos;
     }

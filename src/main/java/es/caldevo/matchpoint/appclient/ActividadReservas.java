@@ -760,17 +760,17 @@ public class ActividadReservas extends Actividad {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             LinearLayout  linearLayoutSubConfiguracionSistemaDeReservas = findViewById(R.id.reservas_linearLayoutSubConfiguracionSistemaReservas);
 
-            FichaTipoPista itemTag = (FichaTipoPista) parent.getItemAtPosition(position);
+            FichaTipoPista tipoPista = (FichaTipoPista) parent.getItemAtPosition(position);
             // An item with id 0 acts as a placeholder and hides the date, duration and time
             // selectors.
-            if (itemTag.GetId() == 0) {
+            if (tipoPista.GetId() == 0) {
                 linearLayoutSubConfiguracionSistemaDeReservas.setVisibility(View.GONE);
             } else {
                 linearLayoutSubConfiguracionSistemaDeReservas.setVisibility(View.VISIBLE);
 
 
 
-                arrayFechas = Arrays.asList(itemTag.StrGetDiasVistaReservar());
+                arrayFechas = Arrays.asList(tipoPista.StrGetDiasVistaReservar());
 
                 if (arrayFechas.size() > 0){
                     findViewById(R.id.reservas_linearLayoutFechas).setVisibility(View.VISIBLE);
@@ -795,14 +795,14 @@ public class ActividadReservas extends Actividad {
                 RelativeLayout linearLayoutDuracion = findViewById(R.id.reservas_linearLayoutDuracion);
                 // Durations may be separated by ';' or ','. For example, "60;90,120" gives [60,
                 // 90, 120].
-                String[] duraciones = itemTag.GetMinutosSelector().replace(";",",").split(",");
+                String[] duraciones = tipoPista.GetMinutosSelector().replace(";",",").split(",");
 
                 arrayDuraciones = Arrays.asList(duraciones);
 
 
                 // Splitting an empty string still yields one empty element. That is why the raw
                 // selector text is also checked for emptiness.
-                if (arrayDuraciones.size() == 0 || itemTag.GetMinutosSelector().isEmpty()){
+                if (arrayDuraciones.size() == 0 || tipoPista.GetMinutosSelector().isEmpty()){
                     linearLayoutDuracion.setVisibility(View.GONE);
                     indexDuracionSeleccionado = 0;
                     duracionSeleccionada = "";
@@ -992,15 +992,15 @@ public class ActividadReservas extends Actividad {
                 arrayHoras= new ArrayList<>();
                 int indexDisponible = -1;
                 for (int i = 0; i < result.size(); i++) {
-                    RegistroListadoHorarioDisponible m = result.get(i);
-                    arrayHoras.add(m.getHora());
+                    RegistroListadoHorarioDisponible horario = result.get(i);
+                    arrayHoras.add(horario.getHora());
                     // All returned times are listed, but only free ones can become the default
                     // selection.
-                    if (m.isDisponible()) {
+                    if (horario.isDisponible()) {
                         if(indexDisponible == -1){
                             indexDisponible = i;
                         }
-                        horasPosiblesDisponibles.add(m.getHora());
+                        horasPosiblesDisponibles.add(horario.getHora());
 
                     }
                 }
@@ -1438,25 +1438,25 @@ public class ActividadReservas extends Actividad {
                 String msjAutomaticos = "";
                 boolean hayAutomaticos = false;
                 for (int i = 0; i < resultado.size(); i++) {
-                    CargoExtraReserva cosa = resultado.get(i);
-                    if (cosa.isDestacado()) {
-                        listaProductosDestacados.add(cosa);
+                    CargoExtraReserva cargo = resultado.get(i);
+                    if (cargo.isDestacado()) {
+                        listaProductosDestacados.add(cargo);
                     } else {
-                        listaProductosNoDestacados.add(cosa);
+                        listaProductosNoDestacados.add(cargo);
                     }
                     // Mandatory products with a maximum quantity above 0 are added once each,
                     // automatically, and listed in the summary dialog.
-                    if (cosa.isObligatorio() && cosa.getCantidadMaxima() > 0){
-                        msjAutomaticos = String.format("%s\n%s (%s)\n",msjAutomaticos, cosa.getDescripcion() , Utils.FormatearPrecioInternalizacion(cosa.getImporte()));
+                    if (cargo.isObligatorio() && cargo.getCantidadMaxima() > 0){
+                        msjAutomaticos = String.format("%s\n%s (%s)\n",msjAutomaticos, cargo.getDescripcion() , Utils.FormatearPrecioInternalizacion(cargo.getImporte()));
 
 
 
-                        ConceptoPago concepto = new ConceptoPago(cosa.getTipo(), cosa.getIdProducto(),cosa.getDescripcionAmpliada(),cosa.getDescripcion(),cosa.getImporte(),true,false, 1,false);
-                        concepto.setPrecioIndependienteCantidad(cosa.isPrecioIndependienteCantidad());
-                        concepto.SetIdImagen(cosa.getId_Fotografia());
-                        concepto.setImportePersona(cosa.getImportePersona());
-                        concepto.setImporteTotal(cosa.getImporteTotal());
-                        concepto.setSePuedePagarParcial(cosa.isSePuedePagarParcial());
+                        ConceptoPago concepto = new ConceptoPago(cargo.getTipo(), cargo.getIdProducto(),cargo.getDescripcionAmpliada(),cargo.getDescripcion(),cargo.getImporte(),true,false, 1,false);
+                        concepto.setPrecioIndependienteCantidad(cargo.isPrecioIndependienteCantidad());
+                        concepto.SetIdImagen(cargo.getId_Fotografia());
+                        concepto.setImportePersona(cargo.getImportePersona());
+                        concepto.setImporteTotal(cargo.getImporteTotal());
+                        concepto.setSePuedePagarParcial(cargo.isSePuedePagarParcial());
 
                         concepto.setObligatorio(true);
                         addConceptoPago(listaProductosSeleccionados,concepto);
@@ -1476,9 +1476,9 @@ public class ActividadReservas extends Actividad {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        CargoExtraReserva cosaClicada = listaProductosDestacados.get(position);
+                        CargoExtraReserva cargoPulsado = listaProductosDestacados.get(position);
                         //PARA ABRIR EL CATALOGO
-                        if (cosaClicada.getIdProducto().equalsIgnoreCase("-100") ){
+                        if (cargoPulsado.getIdProducto().equalsIgnoreCase("-100") ){
 
                             if(!listaProductosNoDestacados.isEmpty()) {
                                 new AlertaConceptos( informacionPistaReserva,null, numeroJugadores, ActividadReservas.this, listaProductosNoDestacados, new OnConceptoSeleccionado() {
@@ -1509,7 +1509,7 @@ public class ActividadReservas extends Actividad {
                         } else {
                             // A clone is passed so that edits in the dialog do not change the
                             // featured list entry.
-                            new AlertaConceptos( informacionPistaReserva,null, numeroJugadores, ActividadReservas.this, cosaClicada.clone(), new OnConceptoSeleccionado() {
+                            new AlertaConceptos( informacionPistaReserva,null, numeroJugadores, ActividadReservas.this, cargoPulsado.clone(), new OnConceptoSeleccionado() {
                                 @Override
                                 public void onConceptoSeleccionado_Click(CargoExtraReserva selectedObject) {
 
@@ -1755,12 +1755,12 @@ public class ActividadReservas extends Actividad {
                 // arrayAmigosInvitados and arrayIdsAmigosInvitados are parallel lists: the same
                 // index refers to the same person. The current client is removed from the copy
                 // sent to the server using the index from the id list.
-                List<RegistroListadoAmigo> array = new ArrayList<>(arrayAmigosInvitados);
+                List<RegistroListadoAmigo> invitadosSinCliente = new ArrayList<>(arrayAmigosInvitados);
                 if (arrayIdsAmigosInvitados.contains(DatosSesion.GetIdClienteSeleccionado())){
-                    array.remove(arrayIdsAmigosInvitados.indexOf(DatosSesion.GetIdClienteSeleccionado()));
+                    invitadosSinCliente.remove(arrayIdsAmigosInvitados.indexOf(DatosSesion.GetIdClienteSeleccionado()));
                 }
 
-                return ServicioReservas.ObtenerFichaInformacionPista(reserva.GetId(),opcion.GetIdModalidad(),reserva.StrGetFecha(),reserva.StrGetHoraInicio(),reserva.StrGetHoraFin(),array, ActividadReservas.this);
+                return ServicioReservas.ObtenerFichaInformacionPista(reserva.GetId(),opcion.GetIdModalidad(),reserva.StrGetFecha(),reserva.StrGetHoraInicio(),reserva.StrGetHoraFin(),invitadosSinCliente, ActividadReservas.this);
             } catch (Excepcion e) {
                 this.error = e.getError();
                 return null;
@@ -1805,12 +1805,12 @@ public class ActividadReservas extends Actividad {
             try {
                 // The current client is excluded from the invitee list sent to the server, in the
                 // same way as in CargarInformacionPistaConOpcion.
-                List<RegistroListadoAmigo> array = new ArrayList<>(arrayAmigosInvitados);
+                List<RegistroListadoAmigo> invitadosSinCliente = new ArrayList<>(arrayAmigosInvitados);
                 if (arrayIdsAmigosInvitados.contains(DatosSesion.GetIdClienteSeleccionado())){
-                    array.remove(arrayIdsAmigosInvitados.indexOf(DatosSesion.GetIdClienteSeleccionado()));
+                    invitadosSinCliente.remove(arrayIdsAmigosInvitados.indexOf(DatosSesion.GetIdClienteSeleccionado()));
                 }
 
-                return ServicioReservas.ObtenerFichaInformacionPista(params[0].GetId(),params[0].GetIdModalidad(),params[0].StrGetFecha(),params[0].StrGetHoraInicio(),params[0].StrGetHoraFin(),array,ActividadReservas.this);
+                return ServicioReservas.ObtenerFichaInformacionPista(params[0].GetId(),params[0].GetIdModalidad(),params[0].StrGetFecha(),params[0].StrGetHoraInicio(),params[0].StrGetHoraFin(),invitadosSinCliente,ActividadReservas.this);
             } catch (Excepcion e) {
                 this.error = e.getError();
                 return null;
@@ -2072,8 +2072,7 @@ public class ActividadReservas extends Actividad {
 
                 // A bonus or code whose product id is already among the concepts is rejected, so
                 // the same one cannot be applied twice.
-                boolean yaSeUtilizo = verificarQueElBonoYaSeHaUsado(resultado.getProducto_Id());
-                if (!yaSeUtilizo) {
+                if (!verificarQueElBonoYaSeHaUsado(resultado.getProducto_Id())) {
                     if (resultado.isUtilizable()) {
                         // The applied bonus is added as a concept, so obtenerTotal includes it and
                         // removing it works like any other concept.
@@ -2298,8 +2297,8 @@ public class ActividadReservas extends Actividad {
 
 
             // When selection is mandatory, the prompt is prefixed with the uppercase "must" text.
-            String alguienEscogido1 = obligatorioSeleccionarComponentesReserva ? String.format("%s%s", getString(R.string.textoDebes).toUpperCase(),  " ") : "";
-            String alguienEscogido2 = String.format("%s%s", alguienEscogido1, getString(R.string.textoAnyadirJugadores).toUpperCase());
+            String prefijoObligatorio = obligatorioSeleccionarComponentesReserva ? String.format("%s%s", getString(R.string.textoDebes).toUpperCase(),  " ") : "";
+            String textoExplicativo = String.format("%s%s", prefijoObligatorio, getString(R.string.textoAnyadirJugadores).toUpperCase());
 
 
 
@@ -2324,7 +2323,7 @@ public class ActividadReservas extends Actividad {
 
 
 
-            textViewMensajeExplicativo.setText(alguienEscogido2);
+            textViewMensajeExplicativo.setText(textoExplicativo);
 
             if (obligatorioSeleccionarComponentesReserva){
                 relativeLayoutBotonSeguir.setVisibility(View.GONE);
@@ -2827,7 +2826,7 @@ public class ActividadReservas extends Actividad {
 
                 if (resultado.isPuedeReservar()) {
                     arrayAmigosInvitados.add(this.amigo);
-                    arrayIdsAmigosInvitados.add((int)this.amigo.GetId());
+                    arrayIdsAmigosInvitados.add(this.amigo.GetId());
                     reloadAlumnosSeleccionados();
 
                     ListView listViewResultados = findViewById(R.id.reservas_listViewResultadosAmigos);
@@ -2953,14 +2952,14 @@ public class ActividadReservas extends Actividad {
                 }
 
 
-                // The current client is taken out of the copy, so array.size() below is the number
+                // The current client is taken out of the copy, so invitadosSinCliente.size() below is the number
                 // of companions only.
-                List<RegistroListadoAmigo> array = new ArrayList<>(arrayAmigosInvitados);
+                List<RegistroListadoAmigo> invitadosSinCliente = new ArrayList<>(arrayAmigosInvitados);
                 if (arrayIdsAmigosInvitados.contains(DatosSesion.GetIdClienteSeleccionado())){
-                    array.remove(arrayIdsAmigosInvitados.indexOf(DatosSesion.GetIdClienteSeleccionado()));
+                    invitadosSinCliente.remove(arrayIdsAmigosInvitados.indexOf(DatosSesion.GetIdClienteSeleccionado()));
                 }
 
-                return ServicioReservas.ObtenerInformacionAplicacionBonoAReserva(params[0], informacionPistaReserva.GetId(), informacionPistaReserva.GetIdModalidad(), informacionPistaReserva.StrGetFecha(), informacionPistaReserva.StrGetHoraInicio(), informacionPistaReserva.StrGetHoraFin(),importeReserva,importeLuz,array.size(),ActividadReservas.this);
+                return ServicioReservas.ObtenerInformacionAplicacionBonoAReserva(params[0], informacionPistaReserva.GetId(), informacionPistaReserva.GetIdModalidad(), informacionPistaReserva.StrGetFecha(), informacionPistaReserva.StrGetHoraInicio(), informacionPistaReserva.StrGetHoraFin(),importeReserva,importeLuz,invitadosSinCliente.size(),ActividadReservas.this);
             } catch (Excepcion e) {
                 this.error = e.getError();
                 return null;
@@ -2972,8 +2971,7 @@ public class ActividadReservas extends Actividad {
             progressDialog.dismiss();
             if (resultado != null) {
 
-                boolean yaSeUtilizo = verificarQueElBonoYaSeHaUsado(resultado.getProducto_Id());
-                if (!yaSeUtilizo) {
+                if (!verificarQueElBonoYaSeHaUsado(resultado.getProducto_Id())) {
                     if (resultado.isUtilizable()) {
                         informacionPistaReserva.GetConceptos().add(resultado.getConceptoEquivalente());
                         CargarInfoPista(false);
@@ -3056,15 +3054,15 @@ public class ActividadReservas extends Actividad {
 
                 // The invitee list sent with the booking never includes the current client, even
                 // though the on-screen list does.
-                List<RegistroListadoAmigo> array = new ArrayList<>(arrayAmigosInvitados);
+                List<RegistroListadoAmigo> invitadosSinCliente = new ArrayList<>(arrayAmigosInvitados);
                 if (arrayIdsAmigosInvitados.contains(DatosSesion.GetIdClienteSeleccionado())){
-                    array.remove(arrayIdsAmigosInvitados.indexOf(DatosSesion.GetIdClienteSeleccionado()));
+                    invitadosSinCliente.remove(arrayIdsAmigosInvitados.indexOf(DatosSesion.GetIdClienteSeleccionado()));
                 }
 
 
 
 
-                return ServicioReservas.RealizarReservaPista(informacionPistaReserva.GetId(),informacionPistaReserva.GetIdModalidad(),informacionPistaReserva.StrGetFecha(),informacionPistaReserva.StrGetHoraInicio(),informacionPistaReserva.StrGetHoraFin(),params[0],"","",uuid,array,informacionPistaReserva.GetConceptos(),pagoParcial,ActividadReservas.this);
+                return ServicioReservas.RealizarReservaPista(informacionPistaReserva.GetId(),informacionPistaReserva.GetIdModalidad(),informacionPistaReserva.StrGetFecha(),informacionPistaReserva.StrGetHoraInicio(),informacionPistaReserva.StrGetHoraFin(),params[0],"","",uuid,invitadosSinCliente,informacionPistaReserva.GetConceptos(),pagoParcial,ActividadReservas.this);
             } catch (Excepcion e) {
                 this.error = e.getError();
                 return null;

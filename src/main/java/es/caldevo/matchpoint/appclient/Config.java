@@ -276,12 +276,8 @@ public class Config {
     public static boolean GetEsPadbolCatalunya(Context ctx) {
         return  GetGuidAPP(ctx).equalsIgnoreCase("padbolcatalunya");
     }
-    /**
-     * Returns a literal equal to CONFIG_URI rather than the constant itself, so a change to one of
-     * them must be made in both.
-     */
     public static String GetConfigUri() {
-        return "https://api.example";
+        return CONFIG_URI;
     }
     public static int GetTema() {
         return tema;
