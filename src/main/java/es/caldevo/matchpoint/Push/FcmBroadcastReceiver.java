@@ -49,9 +49,9 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
         Log.d("++++++++", "+++++++++++++++++++FcmBroadcastReceiver");
 
         Bundle bundle = new Bundle();
-        Iterator iter = json.keys();
+        Iterator<String> iter = json.keys();
         while(iter.hasNext()){
-            String key = (String)iter.next();
+            String key = iter.next();
             String value = json.getString(key);
             bundle.putString(key, value);
         }
@@ -155,10 +155,10 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
 
             intent.putExtra("titulo", tituloPush);
 
-            Intent ma = new Intent(this, ActividadManejadorAlertas.class);
-            ma.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            Intent intentManejador = new Intent(this, ActividadManejadorAlertas.class);
+            intentManejador.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // The original extras travel nested under "intent" for ActividadManejadorAlertas.
-            ma.putExtra("intent", intent);
+            intentManejador.putExtra("intent", intent);
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             // Looks only at the top activity of the first running task to decide whether the user
             // is already on the matching screen; with no task, no screen matches.
@@ -174,39 +174,39 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
 
                 // SINGLE_TOP reuses the handler if it is already on top, and NEW_TASK is required
                 // because the start comes from a service context.
-                ma.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intentManejador.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // The type is rewritten so the handler can tell the user was already inside the
                 // friends screen.
-                ma.putExtra("messagetype", "nuevasolicitudamistadDentro");
-                this.startActivity(ma);
+                intentManejador.putExtra("messagetype", "nuevasolicitudamistadDentro");
+                this.startActivity(intentManejador);
 
             } else if (messagetype.equals("notificacionchatgrupo") &&
                        cn.getClassName().equalsIgnoreCase("es.caldevo.matchpoint.appclient.ActividadColaborativa") &&
                        guid.equalsIgnoreCase(Config.GetGuid())){
 
-                ma.putExtra("mensaje", mensajePush);
-                ma.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                this.startActivity(ma);
+                intentManejador.putExtra("mensaje", mensajePush);
+                intentManejador.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                this.startActivity(intentManejador);
 
             } else if (messagetype.equals("nuevomensaje") &&
                        cn.getClassName().equalsIgnoreCase("es.caldevo.matchpoint.appclient.ActividadMensajes") &&
                        guid.equalsIgnoreCase(Config.GetGuid())){
 
-                ma.putExtra("mensaje", mensajePush);
-                ma.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                this.startActivity(ma);
+                intentManejador.putExtra("mensaje", mensajePush);
+                intentManejador.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                this.startActivity(intentManejador);
 
             }else if (messagetype.equals("notificacionchatpartida") &&
                       cn.getClassName().equalsIgnoreCase("es.caldevo.matchpoint.appclient.ActividadPartidasInfoCentro") &&
                       guid.equalsIgnoreCase(Config.GetGuid())){
 
-                ma.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                this.startActivity(ma);
+                intentManejador.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                this.startActivity(intentManejador);
 
             }  else {
                 // Any other case, including another centre's guid, becomes a notification that
                 // opens the handler when tapped.
-                showNotification(this, tituloPush, mensajePush, ma);
+                showNotification(this, tituloPush, mensajePush, intentManejador);
             }
 
         }catch(Exception e) {
@@ -219,17 +219,17 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
      * Builds and posts one notification on channel "channel-01", which is created first on Android
      * O and later.
      */
-    private void showNotification(Context context, String tituloPush, String mensajePush, Intent ma) {
+    private void showNotification(Context context, String tituloPush, String mensajePush, Intent intentManejador) {
 
         final NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ApiCompat.initialize();
                 // Creating a channel that already exists is allowed, so this can run for every
                 // message.
-                NotificationChannel mChannel = ApiCompat.createChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel canal = ApiCompat.createChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH);
                 if (mgr != null) {
-                    mgr.createNotificationChannel(mChannel);
+                    mgr.createNotificationChannel(canal);
                 }
             }
 
@@ -241,12 +241,12 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
             // Replaces the launcher icon set just above.
             b = b.setSmallIcon(R.drawable.logo_notificacion);
 
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 b.setContentIntent(
-                        PendingIntent.getActivity(this, (int)Calendar.getInstance().getTimeInMillis(), ma, PendingIntent.FLAG_IMMUTABLE));
+                        PendingIntent.getActivity(this, (int)Calendar.getInstance().getTimeInMillis(), intentManejador, PendingIntent.FLAG_IMMUTABLE));
             }else{
                 b.setContentIntent(
-                        PendingIntent.getActivity(this, (int)Calendar.getInstance().getTimeInMillis(), ma, 0));
+                        PendingIntent.getActivity(this, (int)Calendar.getInstance().getTimeInMillis(), intentManejador, 0));
             }
 
             Notification n = b.build();

@@ -37,16 +37,16 @@ public class MyNotificationPublisher extends BroadcastReceiver {
         b = b.setSmallIcon(R.drawable.logo_notificacion);
 
         //Clic en la notificacion
-        Intent ma = new Intent(context, ActividadPrincipal.class);
+        Intent intentPrincipal = new Intent(context, ActividadPrincipal.class);
 
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The fixed request code and the fixed notification id 1011111 mean that each reminder
             // replaces the previous one instead of stacking.
             b.setContentIntent(
-                    PendingIntent.getActivity(context, 1011111, ma, PendingIntent.FLAG_IMMUTABLE));
+                    PendingIntent.getActivity(context, 1011111, intentPrincipal, PendingIntent.FLAG_IMMUTABLE));
         }else{
             b.setContentIntent(
-                    PendingIntent.getActivity(context, 1011111 , ma, PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getActivity(context, 1011111 , intentPrincipal, PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
         Notification n = b.build();

@@ -44,7 +44,7 @@ public class Peticion {
             OutputStream salida = conexion.getOutputStream();
             salida.write(peticion.toString().getBytes("UTF-8"));
             salida.close();
-            InputStream entrada = conexion.getResponseCode() < 400 ? conexion.getInputStream() : conexion.getErrorStream();
+            InputStream entrada = conexion.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? conexion.getInputStream() : conexion.getErrorStream();
             ByteArrayOutputStream texto = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int leidos; (leidos = entrada.read(buffer)) > 0; ) {

@@ -40,7 +40,7 @@ public class ReservasCoach {
         try{
 
             String uri = Config.GetUriCentro() + "/services/mobi/appservices/v1/ReservasCoach.svc";
-            r = es.caldevo.matchpoint.conector.Peticion.EnviarPeticion(uri,"ObtenerConfiguracionSistemaReservas",context);
+            r = Peticion.EnviarPeticion(uri,"ObtenerConfiguracionSistemaReservas",context);
 
             // A null reply from the request layer is treated the same as a refused request.
             if (r == null){
@@ -190,9 +190,7 @@ public class ReservasCoach {
                         listaCentros.add(centro);
                     }
 
-                    FichaConfiguracionSistemaReservasCoach ficha = new FichaConfiguracionSistemaReservasCoach(pBloqueado,pTieneAcceso,pMostrarSelectorCargosExtra,pFueraHorario,pObligatorioSeleccionarComponentesClase,pPermitirSeleccionarComponentesClase, pPermitirSeleccionarComponentesClaseFueraDeCirculo, listaCentros, listaNombresCentros);
-
-                    return ficha;
+                    return new FichaConfiguracionSistemaReservasCoach(pBloqueado,pTieneAcceso,pMostrarSelectorCargosExtra,pFueraHorario,pObligatorioSeleccionarComponentesClase,pPermitirSeleccionarComponentesClase, pPermitirSeleccionarComponentesClaseFueraDeCirculo, listaCentros, listaNombresCentros);
                 }else{
 
                     throw new Excepcion(1);
@@ -219,25 +217,25 @@ public class ReservasCoach {
 
         List<String> fechas = new ArrayList<String>();
 
-        JSONObject jeison = null;
-        JSONObject jeisonFinal = null;
+        JSONObject json = null;
+        JSONObject jsonFinal = null;
 
         try{
 
-            jeison = new JSONObject();
+            json = new JSONObject();
 
             // Request fields are wrapped under "peticion" below, matching the envelope used by
             // every call in this class.
-            jeison.put("IdMonitor",idMonitor);
-            jeison.put("IdCentro",idCentro);
-            jeison.put("IdTipoServicio",idTipoServicio);
+            json.put("IdMonitor",idMonitor);
+            json.put("IdCentro",idCentro);
+            json.put("IdTipoServicio",idTipoServicio);
 
-            jeisonFinal = new JSONObject();
-            jeisonFinal.put("peticion",jeison);
+            jsonFinal = new JSONObject();
+            jsonFinal.put("peticion",json);
 
             String uri = Config.GetUriCentro() + "/services/mobi/appservices/v1/ReservasCoach.svc";
 
-            JSONObject r = es.caldevo.matchpoint.conector.Peticion.EnviarPeticion(uri,"ObtenerFechasParaClase",jeisonFinal,context);
+            JSONObject r = Peticion.EnviarPeticion(uri,"ObtenerFechasParaClase",jsonFinal,context);
 
             if (r == null){
 
@@ -284,23 +282,23 @@ public class ReservasCoach {
 
         List<TiposDeClase> listado = new ArrayList<TiposDeClase>();
 
-        JSONObject jeison = null;
-        JSONObject jeisonFinal = null;
+        JSONObject json = null;
+        JSONObject jsonFinal = null;
 
         try{
 
-            jeison = new JSONObject();
+            json = new JSONObject();
 
-            jeison.put("IdMonitor",idMonitor);
-            jeison.put("IdCentro",idCentro);
-            jeison.put("IdDeporte",idDeporte);
-            jeison.put("Fecha",fecha);
+            json.put("IdMonitor",idMonitor);
+            json.put("IdCentro",idCentro);
+            json.put("IdDeporte",idDeporte);
+            json.put("Fecha",fecha);
 
-            jeisonFinal = new JSONObject();
-            jeisonFinal.put("peticion",jeison);
+            jsonFinal = new JSONObject();
+            jsonFinal.put("peticion",json);
 
             String uri = Config.GetUriCentro() + "/services/mobi/appservices/v1/ReservasCoach.svc";
-            JSONObject r = es.caldevo.matchpoint.conector.Peticion.EnviarPeticion(uri,"ObtenerTiposDeClases",jeisonFinal,context);
+            JSONObject r = Peticion.EnviarPeticion(uri,"ObtenerTiposDeClases",jsonFinal,context);
 
             if (r == null){
 
@@ -355,23 +353,23 @@ public class ReservasCoach {
 
         List<RegistroListadoMonitor> listado = new ArrayList<RegistroListadoMonitor>();
 
-        JSONObject jeison = null;
-        JSONObject jeisonFinal = null;
+        JSONObject json = null;
+        JSONObject jsonFinal = null;
 
         try{
 
-            jeison = new JSONObject();
+            json = new JSONObject();
 
-            jeison.put("IdTipoServicio",idTipoServicio);
-            jeison.put("IdCentro",idCentro);
-            jeison.put("IdDeporte",idDeporte);
-            jeison.put("Fecha",fecha);
+            json.put("IdTipoServicio",idTipoServicio);
+            json.put("IdCentro",idCentro);
+            json.put("IdDeporte",idDeporte);
+            json.put("Fecha",fecha);
 
-            jeisonFinal = new JSONObject();
-            jeisonFinal.put("peticion",jeison);
+            jsonFinal = new JSONObject();
+            jsonFinal.put("peticion",json);
 
             String uri = Config.GetUriCentro() + "/services/mobi/appservices/v1/ReservasCoach.svc";
-            JSONObject r = es.caldevo.matchpoint.conector.Peticion.EnviarPeticion(uri,"ObtenerMonitores",jeisonFinal,context);
+            JSONObject r = Peticion.EnviarPeticion(uri,"ObtenerMonitores",jsonFinal,context);
 
             if (r == null){
 
@@ -382,11 +380,11 @@ public class ReservasCoach {
 
                 if (correcto){
 
-                    JSONArray listadoJeison = r.getJSONArray("Listado");
+                    JSONArray listadoJson = r.getJSONArray("Listado");
 
-                    for (int i = 0; i < listadoJeison.length(); i++) {
+                    for (int i = 0; i < listadoJson.length(); i++) {
 
-                        JSONObject listadoTemp = listadoJeison.getJSONObject(i);
+                        JSONObject listadoTemp = listadoJson.getJSONObject(i);
 
                         int id = listadoTemp.getInt("Id");
                         String nombre = listadoTemp.getString("Nombre");
@@ -408,9 +406,9 @@ public class ReservasCoach {
                         }
 
                         // Built without a slot list, unlike the available-hours variant.
-                        RegistroListadoMonitor tipoTemp = new RegistroListadoMonitor(id,idFoto,nombre,bio,puntuacion,listaNombresDeportes);
+                        RegistroListadoMonitor monitorTemp = new RegistroListadoMonitor(id,idFoto,nombre,bio,puntuacion,listaNombresDeportes);
 
-                        listado.add(tipoTemp);
+                        listado.add(monitorTemp);
                     }
 
                     return listado;
@@ -437,23 +435,23 @@ public class ReservasCoach {
 
         List<TiposDeClase> listado = new ArrayList<TiposDeClase>();
 
-        JSONObject jeison = null;
-        JSONObject jeisonFinal = null;
+        JSONObject json = null;
+        JSONObject jsonFinal = null;
 
         try{
 
-            jeison = new JSONObject();
+            json = new JSONObject();
 
-            jeison.put("IdMonitor",idMonitor);
-            jeison.put("IdCentro",idCentro);
-            jeison.put("IdDeporte",idDeporte);
-            jeison.put("Fecha",fecha);
+            json.put("IdMonitor",idMonitor);
+            json.put("IdCentro",idCentro);
+            json.put("IdDeporte",idDeporte);
+            json.put("Fecha",fecha);
 
-            jeisonFinal = new JSONObject();
-            jeisonFinal.put("peticion",jeison);
+            jsonFinal = new JSONObject();
+            jsonFinal.put("peticion",json);
 
             String uri = Config.GetUriCentro() + "/services/mobi/appservices/v1/ReservasCoach.svc";
-            JSONObject r = es.caldevo.matchpoint.conector.Peticion.EnviarPeticion(uri,"ObtenerTiposDeClasesConHorasDisponibles",jeisonFinal,context);
+            JSONObject r = Peticion.EnviarPeticion(uri,"ObtenerTiposDeClasesConHorasDisponibles",jsonFinal,context);
 
             if (r == null){
 
@@ -537,23 +535,23 @@ public class ReservasCoach {
 
         List<RegistroListadoMonitor> listado = new ArrayList<RegistroListadoMonitor>();
 
-        JSONObject jeison = null;
-        JSONObject jeisonFinal = null;
+        JSONObject json = null;
+        JSONObject jsonFinal = null;
 
         try{
 
-            jeison = new JSONObject();
+            json = new JSONObject();
 
-            jeison.put("IdTipoServicio",idTipoServicio);
-            jeison.put("IdCentro",idCentro);
-            jeison.put("IdDeporte",idDeporte);
-            jeison.put("Fecha",fecha);
+            json.put("IdTipoServicio",idTipoServicio);
+            json.put("IdCentro",idCentro);
+            json.put("IdDeporte",idDeporte);
+            json.put("Fecha",fecha);
 
-            jeisonFinal = new JSONObject();
-            jeisonFinal.put("peticion",jeison);
+            jsonFinal = new JSONObject();
+            jsonFinal.put("peticion",json);
 
             String uri = Config.GetUriCentro() + "/services/mobi/appservices/v1/ReservasCoach.svc";
-            JSONObject r = es.caldevo.matchpoint.conector.Peticion.EnviarPeticion(uri,"ObtenerMonitoresConHorasDisponibles",jeisonFinal,context);
+            JSONObject r = Peticion.EnviarPeticion(uri,"ObtenerMonitoresConHorasDisponibles",jsonFinal,context);
 
             if (r == null){
 
@@ -564,11 +562,11 @@ public class ReservasCoach {
 
                 if (correcto){
 
-                    JSONArray listadoJeison = r.getJSONArray("Listado");
+                    JSONArray listadoJson = r.getJSONArray("Listado");
 
-                    for (int i = 0; i < listadoJeison.length(); i++) {
+                    for (int i = 0; i < listadoJson.length(); i++) {
 
-                        JSONObject listadoTemp = listadoJeison.getJSONObject(i);
+                        JSONObject listadoTemp = listadoJson.getJSONObject(i);
 
                         int id = listadoTemp.getInt("Id");
                         String nombre = listadoTemp.getString("Nombre");
@@ -618,9 +616,9 @@ public class ReservasCoach {
                         // empty.
                         if (!listaHoras.isEmpty()){
 
-                            RegistroListadoMonitor tipoTemp = new RegistroListadoMonitor(id,idFoto,nombre,bio,puntuacion,listaNombresDeportes,listaHoras);
+                            RegistroListadoMonitor monitorTemp = new RegistroListadoMonitor(id,idFoto,nombre,bio,puntuacion,listaNombresDeportes,listaHoras);
 
-                            listado.add(tipoTemp);
+                            listado.add(monitorTemp);
                         }
                     }
 
@@ -646,27 +644,26 @@ public class ReservasCoach {
      */
     public static InformacionClaseAContratar ObtenerInformacionClaseAContratar(int idMonitor,int idCentro, int idTipoServicio,  String fecha, String hora, int cantidadAsistentes, Context context) throws Excepcion {
 
-        InformacionClaseAContratar ficha;
 
-        JSONObject jeison = null;
-        JSONObject jeisonFinal = null;
+        JSONObject json = null;
+        JSONObject jsonFinal = null;
 
         try{
 
-            jeison = new JSONObject();
+            json = new JSONObject();
 
-            jeison.put("IdMonitor",idMonitor);
-            jeison.put("IdCentro",idCentro);
-            jeison.put("IdTipoServicio",idTipoServicio);
-            jeison.put("Fecha",fecha);
-            jeison.put("Hora",hora);
-            jeison.put("CantidadAsistentes",cantidadAsistentes);
+            json.put("IdMonitor",idMonitor);
+            json.put("IdCentro",idCentro);
+            json.put("IdTipoServicio",idTipoServicio);
+            json.put("Fecha",fecha);
+            json.put("Hora",hora);
+            json.put("CantidadAsistentes",cantidadAsistentes);
 
-            jeisonFinal = new JSONObject();
-            jeisonFinal.put("peticion",jeison);
+            jsonFinal = new JSONObject();
+            jsonFinal.put("peticion",json);
 
             String uri = Config.GetUriCentro() + "/services/mobi/appservices/v1/ReservasCoach.svc";
-            JSONObject r = es.caldevo.matchpoint.conector.Peticion.EnviarPeticion(uri,"ObtenerInformacionClaseAContratar",jeisonFinal,context);
+            JSONObject r = Peticion.EnviarPeticion(uri,"ObtenerInformacionClaseAContratar",jsonFinal,context);
 
             if (r == null){
 
@@ -701,11 +698,11 @@ public class ReservasCoach {
 
                     List<ConceptoParaClase> conceptos = new ArrayList<ConceptoParaClase>();
 
-                    JSONArray conceptosJeison = informacion.getJSONArray("Conceptos");
+                    JSONArray conceptosJson = informacion.getJSONArray("Conceptos");
 
-                    for(int i = 0; i < conceptosJeison.length();i++){
+                    for(int i = 0; i < conceptosJson.length();i++){
 
-                        JSONObject conceptoTemp = conceptosJeison.getJSONObject(i);
+                        JSONObject conceptoTemp = conceptosJson.getJSONObject(i);
 
                         String descripcionConcepto = conceptoTemp.getString("Descripcion");
                         int idConcepto = conceptoTemp.getInt("Id");
@@ -718,11 +715,11 @@ public class ReservasCoach {
 
                         // Each concept carries two breakdowns: one for the whole concept and one
                         // per person, each with total, tax and pre-tax amounts.
-                        JSONObject desgloseImporteJeison = conceptoTemp.getJSONObject("DesgloseImporte");
+                        JSONObject desgloseImporteJson = conceptoTemp.getJSONObject("DesgloseImporte");
 
-                        double impTotal = desgloseImporteJeison.getDouble("ImporteTotal");
-                        double impImpuesto = desgloseImporteJeison.getDouble("ImporteImpuestos");
-                        double impSinImpuesto = desgloseImporteJeison.getDouble("ImporteSinImpuestos");
+                        double impTotal = desgloseImporteJson.getDouble("ImporteTotal");
+                        double impImpuesto = desgloseImporteJson.getDouble("ImporteImpuestos");
+                        double impSinImpuesto = desgloseImporteJson.getDouble("ImporteSinImpuestos");
 
                         // The constructor takes tax, pre-tax and total in that order, not the
                         // order the fields are read.
@@ -730,20 +727,18 @@ public class ReservasCoach {
 
                         //Persona
 
-                        JSONObject desgloseImporteJeisonPersona = conceptoTemp.getJSONObject("DesgloseImportePersona");
+                        JSONObject desgloseImporteJsonPersona = conceptoTemp.getJSONObject("DesgloseImportePersona");
 
-                        double impTotalPersona = desgloseImporteJeisonPersona.getDouble("ImporteTotal");
-                        double impImpuestoPersona = desgloseImporteJeisonPersona.getDouble("ImporteImpuestos");
-                        double impSinImpuestoPersona = desgloseImporteJeisonPersona.getDouble("ImporteSinImpuestos");
+                        double impTotalPersona = desgloseImporteJsonPersona.getDouble("ImporteTotal");
+                        double impImpuestoPersona = desgloseImporteJsonPersona.getDouble("ImporteImpuestos");
+                        double impSinImpuestoPersona = desgloseImporteJsonPersona.getDouble("ImporteSinImpuestos");
 
                         DesgloseImporte desgloseTempPersona = new DesgloseImporte(impImpuestoPersona,impSinImpuestoPersona,impTotalPersona);
 
                         conceptos.add(new ConceptoParaClase(descripcionConcepto,desgloseTemp,desgloseTempPersona,idConcepto,importeConcepto,importePersonaConcepto,sePuedePagarParcial,tipoConcepto,conceptoInformacion));
                     }
 
-                    ficha = new InformacionClaseAContratar(puedePagarEnCentro,puedePagarConTarjeta,puedePagarConSaldo,puedePagarConBono,mostrarPrecio,tipoServicio,descripcion,tipoDeporte,deporte,conceptos,saldo,pagoSoloImporteClienteForzadoEnConfig,sePermitePagarSoloImporteCliente);
-
-                    return ficha;
+                    return new InformacionClaseAContratar(puedePagarEnCentro,puedePagarConTarjeta,puedePagarConSaldo,puedePagarConBono,mostrarPrecio,tipoServicio,descripcion,tipoDeporte,deporte,conceptos,saldo,pagoSoloImporteClienteForzadoEnConfig,sePermitePagarSoloImporteCliente);
 
                 }else{
 
@@ -765,10 +760,9 @@ public class ReservasCoach {
      */
     public static FichaPistaReservada Reservar(int idTipoServicio, int idMonitor, int idCentro, String fecha, String hora, int cantidadAsistentes, String observaciones,String informacionAdicional, String formaPago, String uuid, Boolean pagoSoloParteUsuario, List<ConceptoParaClase> conceptos, List<RegistroListadoAmigo> usuarios,double importe, Context context) throws Excepcion {
 
-        FichaPistaReservada ficha;
 
-        JSONObject jeison = null;
-        JSONObject jeisonFinal = null;
+        JSONObject json = null;
+        JSONObject jsonFinal = null;
 
         try{
 
@@ -829,25 +823,25 @@ public class ReservasCoach {
 
             //PETICION:
 
-            jeison = new JSONObject();
+            json = new JSONObject();
 
-            jeison.put("IdTipoServicio",idTipoServicio);
-            jeison.put("IdMonitor",idMonitor);
-            jeison.put("IdCentro",idCentro);
-            jeison.put("CantidadAsistentes",cantidadAsistentes);
-            jeison.put("PagoSoloParteUsuario",pagoSoloParteUsuario);
+            json.put("IdTipoServicio",idTipoServicio);
+            json.put("IdMonitor",idMonitor);
+            json.put("IdCentro",idCentro);
+            json.put("CantidadAsistentes",cantidadAsistentes);
+            json.put("PagoSoloParteUsuario",pagoSoloParteUsuario);
 
             // The amount is sent as given; it is not recomputed here from the concepts.
-            jeison.put("Importe",importe);
+            json.put("Importe",importe);
 
-            jeison.put("Fecha",fecha);
-            jeison.put("Hora",hora);
-            jeison.put("FormaPago",formaPago);
-            jeison.put("Observaciones",observaciones);
-            jeison.put("InformacionAdicional",informacionAdicional);
-            jeison.put("UUID",uuid);
-            jeison.put("PagoSoloParteUsuario",pagoSoloParteUsuario);
-            jeison.put("Conceptos",conceptosJArray);
+            json.put("Fecha",fecha);
+            json.put("Hora",hora);
+            json.put("FormaPago",formaPago);
+            json.put("Observaciones",observaciones);
+            json.put("InformacionAdicional",informacionAdicional);
+            json.put("UUID",uuid);
+            json.put("PagoSoloParteUsuario",pagoSoloParteUsuario);
+            json.put("Conceptos",conceptosJArray);
             // Each user goes out with its Id and Nombre, as the court booking sends its guests.
             JSONArray usuariosJArray = new JSONArray();
             for (int i = 0; i < usuarios.size();i++){
@@ -856,13 +850,13 @@ public class ReservasCoach {
                 u.put("Nombre",usuarios.get(i).GetNombre());
                 usuariosJArray.put(u);
             }
-            jeison.put("Usuarios",usuariosJArray);
+            json.put("Usuarios",usuariosJArray);
 
-            jeisonFinal = new JSONObject();
-            jeisonFinal.put("peticion",jeison);
+            jsonFinal = new JSONObject();
+            jsonFinal.put("peticion",json);
 
             String uri = Config.GetUriCentro() + "/services/mobi/appservices/v1/ReservasCoach.svc";
-            JSONObject r = es.caldevo.matchpoint.conector.Peticion.EnviarPeticion(uri,"Reservar",jeisonFinal,context);
+            JSONObject r = Peticion.EnviarPeticion(uri,"Reservar",jsonFinal,context);
 
             if (r == null) {
 
@@ -904,9 +898,7 @@ public class ReservasCoach {
                     // Several fields of the reservation record are filled with null, 0 or false
                     // because this reply does not carry them; only the values read above come from
                     // the server.
-                    ficha = new FichaPistaReservada(reservaRealizada, idReserva,idImagen,nombreRecurso,centro,localizador,tipoPista,cubierta,null,null, null, strFecha,strHoraInicio,strHoraFin,precio,mostrarPrecio,pagado,errorAlRealizarReserva,pagoTarjeta,prerreservaRealizada,0,null,false,LinkCompartir,Descripcion);
-
-                    return ficha;
+                    return new FichaPistaReservada(reservaRealizada, idReserva,idImagen,nombreRecurso,centro,localizador,tipoPista,cubierta,null,null, null, strFecha,strHoraInicio,strHoraFin,precio,mostrarPrecio,pagado,errorAlRealizarReserva,pagoTarjeta,prerreservaRealizada,0,null,false,LinkCompartir,Descripcion);
 
                 }else{
 
@@ -942,25 +934,24 @@ public class ReservasCoach {
      */
     public static double VotarMonitor(int idMonitor, double puntuacion,  Context context) throws Excepcion {
 
-        double puntuacionReturn;
 
-        JSONObject jeison = null;
-        JSONObject jeisonFinal = null;
+        JSONObject json = null;
+        JSONObject jsonFinal = null;
 
         try{
 
-            jeison = new JSONObject();
+            json = new JSONObject();
 
             // Keys in this request start in lower case, unlike the other calls, and must match
             // what the service expects.
-            jeison.put("idMonitor",idMonitor);
-            jeison.put("puntuacion",puntuacion);
+            json.put("idMonitor",idMonitor);
+            json.put("puntuacion",puntuacion);
 
-            jeisonFinal = new JSONObject();
-            jeisonFinal.put("peticion",jeison);
+            jsonFinal = new JSONObject();
+            jsonFinal.put("peticion",json);
 
             String uri = Config.GetUriCentro() + "/services/mobi/appservices/v1/ReservasCoach.svc";
-            JSONObject r = es.caldevo.matchpoint.conector.Peticion.EnviarPeticion(uri,"VotarMonitor",jeisonFinal,context);
+            JSONObject r = Peticion.EnviarPeticion(uri,"VotarMonitor",jsonFinal,context);
 
             if (r == null){
 
@@ -973,9 +964,7 @@ public class ReservasCoach {
 
                     JSONObject respuesta = r.getJSONObject("Respuesta");
 
-                    puntuacionReturn = respuesta.getDouble("Puntuacion");
-
-                    return puntuacionReturn;
+                    return respuesta.getDouble("Puntuacion");
 
                 }else{
 

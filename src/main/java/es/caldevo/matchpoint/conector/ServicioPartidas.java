@@ -148,10 +148,10 @@ public class ServicioPartidas {
     /** The player's ranking in the sport: position, points and matches won, lost and drawn. */
     static public FichaEstadisticasJugador ObtenerEstadisticasRankingCliente(int idCliente, int idDeporte, Context contexto) throws Excepcion {
         try {
-            JSONObject e = Enviar("ObtenerEstadisticasRankingCliente", new JSONObject().put("IdCliente", idCliente).put("IdDeporte", idDeporte), contexto)
+            JSONObject estadisticas = Enviar("ObtenerEstadisticasRankingCliente", new JSONObject().put("IdCliente", idCliente).put("IdDeporte", idDeporte), contexto)
                     .getJSONObject("Respuesta");
-            return new FichaEstadisticasJugador(e.getInt("PosicionRankingGlobal"), e.getString("PuntosRankingGlobal"), e.getInt("PartidosGanados"),
-                    e.getInt("PartidosPerdidos"), e.getInt("PartidosEmpatados"));
+            return new FichaEstadisticasJugador(estadisticas.getInt("PosicionRankingGlobal"), estadisticas.getString("PuntosRankingGlobal"), estadisticas.getInt("PartidosGanados"),
+                    estadisticas.getInt("PartidosPerdidos"), estadisticas.getInt("PartidosEmpatados"));
         } catch (JSONException e) {
             throw new Excepcion(1);
         }

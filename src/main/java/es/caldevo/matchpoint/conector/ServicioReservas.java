@@ -468,7 +468,7 @@ public class ServicioReservas {
                         // RealizarReservaPista sends back.
                         String id = String.valueOf(jsConcepto.getInt("Id"));
                         String informacionAdicional = jsConcepto.getString("InformacionAdicional");
-                        String descrpcion = jsConcepto.getString("Descripcion");
+                        String descripcion = jsConcepto.getString("Descripcion");
                         double importe = jsConcepto.getDouble("Importe");
                         double importe_persona = Utils.JSONObjectGetDouble(jsConcepto, "ImportePersona");
                         // Both importe and importe_concepto come from the same "Importe" key, the
@@ -477,7 +477,7 @@ public class ServicioReservas {
                         boolean se_puede_pagar_parcial = Utils.JSONObjectGetBool(jsConcepto, "SePuedePagarParcial");
 
                         // Each concept read here is built with true in the positive slot.
-                        listadoConceptos.add(new ConceptoPago(tipo, id, informacionAdicional, descrpcion, importe, true, importe_persona, importe_concepto, se_puede_pagar_parcial));
+                        listadoConceptos.add(new ConceptoPago(tipo, id, informacionAdicional, descripcion, importe, true, importe_persona, importe_concepto, se_puede_pagar_parcial));
                     }
 
                     // idModalidad comes from the argument, not from the response.
@@ -708,14 +708,14 @@ public class ServicioReservas {
     }
 
 
-    static public InformacionSiUsuarioPuedeReservar ObtenerSiUsuarioPuedeReservar(int IdCliente, int IdRecurso, String strfecha, String starthoraInicio, String strhorafin, Context contexto) throws Excepcion {
+    static public InformacionSiUsuarioPuedeReservar ObtenerSiUsuarioPuedeReservar(int IdCliente, int IdRecurso, String strfecha, String strhoraInicio, String strhorafin, Context contexto) throws Excepcion {
 
         try {
             JSONObject peticion = new JSONObject();
             peticion.put("idCliente", IdCliente);
             peticion.put("idRecurso", IdRecurso);
             peticion.put("strfecha", strfecha);
-            peticion.put("strhoraInicio", starthoraInicio);
+            peticion.put("strhoraInicio", strhoraInicio);
             peticion.put("StrhoraFin", strhorafin);
 
 
@@ -763,13 +763,13 @@ public class ServicioReservas {
                     JSONArray horarios = Utils.JSONObjectGetJsonArray(respuesta, "Listado");
 
                     for (int i = 0; i < horarios.length(); i++) {
-                        JSONObject h = horarios.getJSONObject(i);
+                        JSONObject horario = horarios.getJSONObject(i);
 
-                        Boolean hs = Utils.JSONObjectGetBool(h, "Disponible");
-                        String f = Utils.JSONObjectGetString(h, "Fecha");
-                        String horas = Utils.JSONObjectGetString(h, "Hora");
+                        Boolean disponible = Utils.JSONObjectGetBool(horario, "Disponible");
+                        String fechaHorario = Utils.JSONObjectGetString(horario, "Fecha");
+                        String hora = Utils.JSONObjectGetString(horario, "Hora");
 
-                        resultado.add(new RegistroListadoHorarioDisponible(hs, f, horas));
+                        resultado.add(new RegistroListadoHorarioDisponible(disponible, fechaHorario, hora));
                     }
                 } else {
                     throw new Excepcion(1);
@@ -1064,9 +1064,7 @@ public class ServicioReservas {
                 if (correcto) {
                     // For this endpoint "Respuesta" is a boolean, not an object. A non-boolean
                     // value raises JSONException.
-                    Boolean ok = respuesta.getBoolean("Respuesta");
-
-                    return ok;
+                    return respuesta.getBoolean("Respuesta");
                 } else {
                     throw new Excepcion(202);
                 }
