@@ -30,7 +30,7 @@ public class CustomOverlayView extends FrameLayout {
     private View padre;
     private String texto_a_mostrar;
     private boolean mostrarArriba;
-    private Context c;
+    private Context contexto;
 
     private boolean mostrado=false;
 
@@ -44,15 +44,15 @@ public class CustomOverlayView extends FrameLayout {
      * Only this constructor sets the target, text, side and parent; the XML constructor leaves
      * targetView null, so the posted size adjustment would fail unless a target is set first.
      */
-    public CustomOverlayView(Context c,View targetView,String texto_a_mostrar,boolean mostrarArriba,View padre)
+    public CustomOverlayView(Context contexto,View targetView,String texto_a_mostrar,boolean mostrarArriba,View padre)
     {
-        super(c);
+        super(contexto);
         this.targetView=targetView;
         this.texto_a_mostrar=texto_a_mostrar;
         this.mostrarArriba=mostrarArriba;
-        this.c=c;
+        this.contexto=contexto;
         this.padre=padre;
-        init(c);
+        init(contexto);
     }
 
     /**
@@ -110,7 +110,7 @@ public class CustomOverlayView extends FrameLayout {
         // the screen Y is shifted by that height. Example: target at screen Y 300 with a 72 px
         // status bar gives a top band of 228 px.
         int containerTop = location[1] - statusBarHeight;
-        int verddeTransparenteHeight = targetView.getHeight();
+        int alturaTargetView = targetView.getHeight();
 
         // Ajustar la altura del primer RelativeLayout
         LinearLayout.LayoutParams paramsFirst = (LinearLayout.LayoutParams) topOverlay.getLayoutParams();
@@ -119,7 +119,7 @@ public class CustomOverlayView extends FrameLayout {
         topOverlay.setLayoutParams(paramsFirst);
 
         LinearLayout.LayoutParams paramsMid = (LinearLayout.LayoutParams) middleOverlay.getLayoutParams();
-        paramsMid.height = verddeTransparenteHeight;
+        paramsMid.height = alturaTargetView;
         middleOverlay.setLayoutParams(paramsMid);
 
     }
@@ -136,9 +136,9 @@ public class CustomOverlayView extends FrameLayout {
      */
     public void Show()
     {
-        if(c instanceof Activity) {
+        if(contexto instanceof Activity) {
             this.mostrado=true;
-            Activity host = ((Activity) c);
+            Activity host = ((Activity) contexto);
             ViewGroup rootView = host.findViewById(android.R.id.content);
             rootView.addView(this);
 

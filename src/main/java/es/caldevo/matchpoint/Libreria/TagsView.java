@@ -107,7 +107,7 @@ public class TagsView extends HorizontalScrollView {
             TextView tagView = new TextView(getContext());
             tagView.setGravity(Gravity.CENTER);
             tagView.setText(tag);
-            tagView.setTextColor(0xFFFFFFFF); // Default white text color
+            tagView.setTextColor(Color.WHITE); // Default white text color
             tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize); // Set font size
             // Padding is in raw pixels, while the font size is in sp.
             tagView.setPadding((int) customHorizontalPadding, 0, (int) customHorizontalPadding, 0); // Set padding

@@ -56,16 +56,16 @@ public class ListadoCamposRegistro extends ArrayAdapter<FichaDatoPersonal> {
 		View rowView = activity.getLayoutInflater().inflate(R.layout.registro_registro_listado_datos_personales, null);
 		final ViewHolder holder = new ViewHolder();
 
-		holder.tVCampoNombre = (EditText) rowView.findViewById(R.id.registro_textViewCampo);
-		holder.tVCampoObligatorio = (TextView) rowView.findViewById(R.id.registro_textViewObligatorio);
-		holder.tVCampoExplicativo = (TextView) rowView.findViewById(R.id.registro_textViewExplicativo);
-		holder.botonFecha =  (TextView) rowView.findViewById(R.id.registro_button_fecha_registro);
-		holder.spinnerSexo = (Spinner) rowView.findViewById(R.id.registro_spinnerSexo);
-		holder.separador = (RelativeLayout) rowView.findViewById(R.id.registro_relativeLayoutSeparador);
-        holder.burguer = (ImageView)rowView.findViewById(R.id.registro_imageViewBurguer);
-		holder.rLPais = (RelativeLayout) rowView.findViewById(R.id.registro_LinearLayoutTelefonoPrefijo);
-		holder.imageViewBandera = (TextView) rowView.findViewById(R.id.registro_imageViewTelefonoBandera);
-		holder.tVPais = (TextView) rowView.findViewById(R.id.registro_textViewTelefonoPrefijo);
+		holder.tVCampoNombre = rowView.findViewById(R.id.registro_textViewCampo);
+		holder.tVCampoObligatorio = rowView.findViewById(R.id.registro_textViewObligatorio);
+		holder.tVCampoExplicativo = rowView.findViewById(R.id.registro_textViewExplicativo);
+		holder.botonFecha =  rowView.findViewById(R.id.registro_button_fecha_registro);
+		holder.spinnerSexo = rowView.findViewById(R.id.registro_spinnerSexo);
+		holder.separador = rowView.findViewById(R.id.registro_relativeLayoutSeparador);
+        holder.burguer = rowView.findViewById(R.id.registro_imageViewBurguer);
+		holder.rLPais = rowView.findViewById(R.id.registro_LinearLayoutTelefonoPrefijo);
+		holder.tVBandera = rowView.findViewById(R.id.registro_imageViewTelefonoBandera);
+		holder.tVPais = rowView.findViewById(R.id.registro_textViewTelefonoPrefijo);
 		holder.rLPais.setVisibility(View.GONE);
 
 		//El separador del primer elemento lo ponemos invisible para que el burguer quede bien alineado
@@ -331,7 +331,7 @@ public class ListadoCamposRegistro extends ArrayAdapter<FichaDatoPersonal> {
             // Uses whichever country was last set through cargarNuevoPais; a null pais at this
             // point would throw.
             holder.tVPais.setText(pais.getPrefix());
-            holder.imageViewBandera.setText(pais.getFlag());
+            holder.tVBandera.setText(pais.getFlag());
             // Moves the text right of the prefix and flag and removes 10 px of bottom padding; the
             // change is recomputed from the fresh layout on each inflation, so it does not add up.
             holder.tVCampoNombre.setPadding(25, holder.tVCampoNombre.getPaddingTop(),holder.tVCampoNombre.getPaddingRight(),holder.tVCampoNombre.getPaddingBottom()-10);
@@ -393,7 +393,7 @@ public class ListadoCamposRegistro extends ArrayAdapter<FichaDatoPersonal> {
 		ImageView burguer;
 		RelativeLayout separador;
 		RelativeLayout rLPais;
-		TextView imageViewBandera;
+		TextView tVBandera;
 		TextView tVPais;
 	}
 

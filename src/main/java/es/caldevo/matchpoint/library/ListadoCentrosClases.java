@@ -39,10 +39,10 @@ public class ListadoCentrosClases extends ArrayAdapter<CentroClases> {
 		View rowView = activity.getLayoutInflater().inflate(R.layout.centros_registro_listado_centros_clase, null);
 		
 		//Instanciamos las vistas
-		holder.tVNombre = (TextView) rowView.findViewById(R.id.centros_textViewNombre);
-		holder.tVDireccion = (TextView) rowView.findViewById(R.id.centros_textViewDireccion);
-		holder.checkBox = (CheckBox) rowView.findViewById(R.id.centros_checkBox);
-		holder.tagsView = (TagsView) rowView.findViewById(R.id.centros_tagView);
+		holder.tVNombre = rowView.findViewById(R.id.centros_textViewNombre);
+		holder.tVDireccion = rowView.findViewById(R.id.centros_textViewDireccion);
+		holder.checkBox = rowView.findViewById(R.id.centros_checkBox);
+		holder.tagsView = rowView.findViewById(R.id.centros_tagView);
 
 		//Recogemos el centro del listado
 		CentroClases centro = centros.get(indice);

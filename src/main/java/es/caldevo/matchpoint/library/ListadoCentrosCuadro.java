@@ -33,7 +33,7 @@ public class ListadoCentrosCuadro extends ArrayAdapter<FichaDatosCentro> {
 		View rowView = activity.getLayoutInflater().inflate(R.layout.textview, null);
 		
 		//Instanciamos las vistas
-		holder.tVNombre = (TextView) rowView.findViewById(R.id.textView_textView);
+		holder.tVNombre = rowView.findViewById(R.id.textView_textView);
 
 		//Recogemos el centro de la lista
 		FichaDatosCentro centro = centros.get(indice);

@@ -34,14 +34,14 @@ public class ListadoConceptos extends ArrayAdapter<ConceptoPago> {
 		final ViewHolder holder = new ViewHolder();
 
 		//Instanciamos las vistas
-		holder.tVSeparador = (TextView) rowView.findViewById(R.id.reservas_textViewConceptoSeparador);
-		holder.tVDescripcion = (TextView) rowView.findViewById(R.id.reservas_textViewConcepto);
-		holder.tVImporte = (TextView) rowView.findViewById(R.id.reservas_textViewImporte);
-		holder.rLEliminar = (RelativeLayout) rowView.findViewById(R.id.reservas_relativeLayoutEliminarConcepto);
-		holder.iVicono = (ImageView) rowView.findViewById(R.id.reservas_imageViewIconoConcepto);
-		holder.tVUsos = (TextView) rowView.findViewById(R.id.reservas_textViewUsos);
-		holder.relativeLayoutUsos = (RelativeLayout) rowView.findViewById(R.id.reservas_relativeViewUsos);
-		holder.rLParcial = (RelativeLayout) rowView.findViewById(R.id.reservas_relativeLayoutParcial);
+		holder.tVSeparador = rowView.findViewById(R.id.reservas_textViewConceptoSeparador);
+		holder.tVDescripcion = rowView.findViewById(R.id.reservas_textViewConcepto);
+		holder.tVImporte = rowView.findViewById(R.id.reservas_textViewImporte);
+		holder.rLEliminar = rowView.findViewById(R.id.reservas_relativeLayoutEliminarConcepto);
+		holder.iVicono = rowView.findViewById(R.id.reservas_imageViewIconoConcepto);
+		holder.tVUsos = rowView.findViewById(R.id.reservas_textViewUsos);
+		holder.relativeLayoutUsos = rowView.findViewById(R.id.reservas_relativeViewUsos);
+		holder.rLParcial = rowView.findViewById(R.id.reservas_relativeLayoutParcial);
 		holder.viewRellenoParcial = rowView.findViewById(R.id.reservas_relativeLayoutParcialRelleno);
 		//Recogemos el concepto del listado
 		ConceptoPago concepto = conceptos.get(indice);

@@ -51,13 +51,13 @@ public class ListadoConceptosPartida extends ArrayAdapter<ConceptoPago> {
         View vista;
         vista = inflater.inflate(R.layout.reservas_registro_listado_conceptos, null);
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.tVSeparador = (TextView) vista.findViewById(R.id.reservas_textViewConceptoSeparador);
-        viewHolder.tVDescripcion = (TextView) vista.findViewById(R.id.reservas_textViewConcepto);
-        viewHolder.tVImporte = (TextView) vista.findViewById(R.id.reservas_textViewImporte);
-        viewHolder.rLEliminar = (RelativeLayout) vista.findViewById(R.id.reservas_relativeLayoutEliminarConcepto);
-        viewHolder.iVicono = (ImageView) vista.findViewById(R.id.reservas_imageViewIconoConcepto);
-        viewHolder.tVUsos = (TextView) vista.findViewById(R.id.reservas_textViewUsos);
-        viewHolder.relativeLayoutUsos = (RelativeLayout) vista.findViewById(R.id.reservas_relativeViewUsos);
+        viewHolder.tVSeparador = vista.findViewById(R.id.reservas_textViewConceptoSeparador);
+        viewHolder.tVDescripcion = vista.findViewById(R.id.reservas_textViewConcepto);
+        viewHolder.tVImporte = vista.findViewById(R.id.reservas_textViewImporte);
+        viewHolder.rLEliminar = vista.findViewById(R.id.reservas_relativeLayoutEliminarConcepto);
+        viewHolder.iVicono = vista.findViewById(R.id.reservas_imageViewIconoConcepto);
+        viewHolder.tVUsos = vista.findViewById(R.id.reservas_textViewUsos);
+        viewHolder.relativeLayoutUsos = vista.findViewById(R.id.reservas_relativeViewUsos);
 
         ConceptoPago concepto = conceptos.get(position);
 

@@ -56,10 +56,10 @@ public class ListadoFechasPartidasPaginado extends ArrayAdapter<RegistroListadoP
         {
             vista = inflater.inflate(R.layout.eventos_registro_listado_eventos_mes, null);
             viewHolder = new ViewHolder();
-            viewHolder.tVTitulo = (TextView) vista.findViewById(R.id.eventos_textViewMes);
-            viewHolder.listaEventosMes = (ExpandedListView) vista.findViewById(R.id.eventos_listViewEventosMes);
-            viewHolder.botonCargarMas = (Button) vista.findViewById(R.id.eventos_buttonCargarMas);
-            viewHolder.rLFecha = (RelativeLayout) vista.findViewById(R.id.eventos_linearLayoutFondo);
+            viewHolder.tVTitulo = vista.findViewById(R.id.eventos_textViewMes);
+            viewHolder.listaEventosMes = vista.findViewById(R.id.eventos_listViewEventosMes);
+            viewHolder.botonCargarMas = vista.findViewById(R.id.eventos_buttonCargarMas);
+            viewHolder.rLFecha = vista.findViewById(R.id.eventos_linearLayoutFondo);
             vista.setTag(viewHolder);
         }
         else

@@ -66,8 +66,8 @@ public class ListadoGruposCuadroReservas extends ArrayAdapter<RespuestaObtenerCu
         if (vista == null) {
             vista = inflater.inflate(R.layout.item_grupo_cuadro_reservas_nuevo, null);
             viewHolder = new ViewHolder();
-            viewHolder.tVNombre = (TextView) vista.findViewById(R.id.reservas_textViewCuadroHomeNombreReservas);
-            viewHolder.rLHoras = (RelativeLayout) vista.findViewById(R.id.reservas_linearLayoutHorizontalHoraReservas);
+            viewHolder.tVNombre = vista.findViewById(R.id.reservas_textViewCuadroHomeNombreReservas);
+            viewHolder.rLHoras = vista.findViewById(R.id.reservas_linearLayoutHorizontalHoraReservas);
             viewHolder.horizontalScrollView = vista.findViewById(R.id.reservas_horizontalScrollViewHoraReservas);
             vista.setTag(viewHolder);
         } else {
@@ -81,18 +81,17 @@ public class ListadoGruposCuadroReservas extends ArrayAdapter<RespuestaObtenerCu
 
         // Sincroniza el desplazamiento horizontal de todas las filas visibles
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ViewHolder finalViewHolder = viewHolder;
             // The scroll is posted so it runs after layout. Before that the content has no width
             // and scrollTo would be clamped to 0.
             viewHolder.horizontalScrollView.post(() -> {
-                finalViewHolder.horizontalScrollView.scrollTo(ultimoScrollX, finalViewHolder.horizontalScrollView.getScrollY());
-                finalViewHolder.horizontalScrollView.setOnScrollChangeListener((scrollView, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+                viewHolder.horizontalScrollView.scrollTo(ultimoScrollX, viewHolder.horizontalScrollView.getScrollY());
+                viewHolder.horizontalScrollView.setOnScrollChangeListener((scrollView, scrollX, scrollY, oldScrollX, oldScrollY) -> {
                     ultimoScrollX = scrollX;
                     // Every visible row is moved to the same offset. Each child of parent must
                     // contain this scroll view or the cast and scrollTo fail.
                     for (int i = 0; i < parent.getChildCount(); i++) {
-                        HorizontalScrollView otroHorizontal = (HorizontalScrollView) parent.getChildAt(i).findViewById(R.id.reservas_horizontalScrollViewHoraReservas);
-                        if (otroHorizontal != finalViewHolder.horizontalScrollView) {
+                        HorizontalScrollView otroHorizontal = parent.getChildAt(i).findViewById(R.id.reservas_horizontalScrollViewHoraReservas);
+                        if (otroHorizontal != viewHolder.horizontalScrollView) {
                             otroHorizontal.scrollTo(ultimoScrollX, otroHorizontal.getScrollY());
                         }
                     }

@@ -44,9 +44,9 @@ public class ListadoHistorialPuntos  extends ArrayAdapter<RegistroListadoHitoria
         convertView = activity.getLayoutInflater().inflate(R.layout.registro_listado_historial_puntos, null);
         viewHolder = new ViewHolder();
 
-        viewHolder.tVDescripcion = (TextView) convertView.findViewById(R.id.AlertaHistorialPuntos_textViewConcepto);
-        viewHolder.tVFecha = (TextView) convertView.findViewById(R.id.registroListadoHistorialPuntos_textViewFecha);
-        viewHolder.tVPuntos = (TextView) convertView.findViewById(R.id.registroListadoHistorialPuntos_textViewPuntos);
+        viewHolder.tVDescripcion = convertView.findViewById(R.id.AlertaHistorialPuntos_textViewConcepto);
+        viewHolder.tVFecha = convertView.findViewById(R.id.registroListadoHistorialPuntos_textViewFecha);
+        viewHolder.tVPuntos = convertView.findViewById(R.id.registroListadoHistorialPuntos_textViewPuntos);
 
         // Actualizacion componentes
         RegistroListadoHitorialPuntos registroListadoHitorialPuntos  = this.historial.get(position);

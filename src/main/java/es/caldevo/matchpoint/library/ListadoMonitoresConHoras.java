@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ListadoMonitoresConHoras extends ArrayAdapter<RegistroListadoMonitor> {
     public interface AlertaMonitoresHorasDelegate {
-        void onHoraSeleccionada(RespuestaObtenerCuadroReservasEntrada arrCuadroReservas, RegistroListadoMonitor monitor);
+        void onHoraSeleccionada(RespuestaObtenerCuadroReservasEntrada hora, RegistroListadoMonitor monitor);
 
         void onMonitorSeleccionado(RegistroListadoMonitor monitor);
     }
@@ -51,10 +51,10 @@ public class ListadoMonitoresConHoras extends ArrayAdapter<RegistroListadoMonito
             convertView = activity.getLayoutInflater().inflate(R.layout.listado_item_monitores_horas, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.nombre = (TextView) convertView.findViewById(R.id.monitoresHoras_textviewNombre);
-            viewHolder.imagen = (ImageView) convertView.findViewById(R.id.monitoresHoras_imageView);
-            viewHolder.starRating = (StarRatingView) convertView.findViewById(R.id.monitoresHoras_starRating);
-            viewHolder.recyclerViewHoras = (RecyclerView) convertView.findViewById(R.id.monitoresHoras_gridViewHoras);
+            viewHolder.nombre = convertView.findViewById(R.id.monitoresHoras_textviewNombre);
+            viewHolder.imagen = convertView.findViewById(R.id.monitoresHoras_imageView);
+            viewHolder.starRating = convertView.findViewById(R.id.monitoresHoras_starRating);
+            viewHolder.recyclerViewHoras = convertView.findViewById(R.id.monitoresHoras_gridViewHoras);
 
             convertView.setTag(viewHolder);
         } else {
@@ -89,8 +89,7 @@ public class ListadoMonitoresConHoras extends ArrayAdapter<RegistroListadoMonito
             public void onItemClick(int position) {
                 // The position refers to this monitor's hour list, which the grid adapter was
                 // given.
-                RespuestaObtenerCuadroReservasEntrada arrCuadroReservas = monitor.getHoras().get(position);
-                delegate.onHoraSeleccionada(arrCuadroReservas, monitor);
+                delegate.onHoraSeleccionada(monitor.getHoras().get(position), monitor);
             }
         }));
 

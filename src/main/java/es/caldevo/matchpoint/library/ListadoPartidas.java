@@ -55,14 +55,14 @@ public class ListadoPartidas  extends ArrayAdapter<RegistroListadoPartida>  {
         ViewHolder viewHolder = new ViewHolder();
 
         // Obtencion de componentes
-        viewHolder.iVPuntuaRanking = (ImageView) convertView.findViewById(R.id.partidas_imageViewPuntuaRanking);
-        viewHolder.tVRecurso = (TextView) convertView.findViewById(R.id.partidas_textViewNombreRecurso);
-        viewHolder.tVHorario = (TextView) convertView.findViewById(R.id.partidas_textViewHorario);
-        viewHolder.tVNiveles = (TextView) convertView.findViewById(R.id.partidas_textViewNiveles);
-        viewHolder.tVPlazasDisponibles = (TextView) convertView.findViewById(R.id.partidas_textViewPlazasDisponibles);
-        viewHolder.tVNombreCentro = (TextView) convertView.findViewById(R.id.partidas_textViewNombreCentro);
-        viewHolder.iVSexo = (ImageView) convertView.findViewById(R.id.partidas_imageViewImagenSexo);
-        viewHolder.lLJugadores = (LinearLayout) convertView.findViewById(R.id.partidas_relativeLayoutJugadoresPartidaMenuPrincipal);
+        viewHolder.iVPuntuaRanking = convertView.findViewById(R.id.partidas_imageViewPuntuaRanking);
+        viewHolder.tVRecurso = convertView.findViewById(R.id.partidas_textViewNombreRecurso);
+        viewHolder.tVHorario = convertView.findViewById(R.id.partidas_textViewHorario);
+        viewHolder.tVNiveles = convertView.findViewById(R.id.partidas_textViewNiveles);
+        viewHolder.tVPlazasDisponibles = convertView.findViewById(R.id.partidas_textViewPlazasDisponibles);
+        viewHolder.tVNombreCentro = convertView.findViewById(R.id.partidas_textViewNombreCentro);
+        viewHolder.iVSexo = convertView.findViewById(R.id.partidas_imageViewImagenSexo);
+        viewHolder.lLJugadores = convertView.findViewById(R.id.partidas_relativeLayoutJugadoresPartidaMenuPrincipal);
 
         // Actualizacion componentes
         RegistroListadoPartida partida = this.partidas.get(position);
@@ -164,9 +164,9 @@ public class ListadoPartidas  extends ArrayAdapter<RegistroListadoPartida>  {
             RegistroJugadorPartida jugador = jugadores[i];
             View view = layoutInflater.inflate(R.layout.slider_listado_item_jugador_listado_partidas, null);
 
-            ImageView imagenMas = (ImageView)view.findViewById(R.id.partidas_imageViewMas);
-            CircleImageView imagenJugador = (CircleImageView)view.findViewById(R.id.partidas_imageViewDetalleJugador);
-            CircleImageView imagenJugadorFondo = (CircleImageView)view.findViewById(R.id.partidas_imageViewDetalleJugadorFondo);
+            ImageView imagenMas = view.findViewById(R.id.partidas_imageViewMas);
+            CircleImageView imagenJugador = view.findViewById(R.id.partidas_imageViewDetalleJugador);
+            CircleImageView imagenJugadorFondo = view.findViewById(R.id.partidas_imageViewDetalleJugadorFondo);
 
             imagenJugador.setVisibility(View.GONE);
 

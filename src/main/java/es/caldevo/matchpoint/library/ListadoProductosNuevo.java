@@ -38,10 +38,10 @@ public class ListadoProductosNuevo extends ArrayAdapter<CargoExtraReserva> {
         convertView = activity.getLayoutInflater().inflate(R.layout.productos_registro_listado_producto_nuevo, null);
 
         // Obtencion de componentes
-        holder.tVNombre = (TextView) convertView.findViewById(R.id.productos_textViewNombreNuevo);
-        holder.tVPrecio = (TextView) convertView.findViewById(R.id.productos_textViewPrecioNuevo);
-        holder.tVDetalle = (TextView) convertView.findViewById(R.id.productos_textViewDetalleNuevo);
-        holder.imageView = (ImageView) convertView.findViewById(R.id.productos_imageViewImagenNuevo);
+        holder.tVNombre = convertView.findViewById(R.id.productos_textViewNombreNuevo);
+        holder.tVPrecio = convertView.findViewById(R.id.productos_textViewPrecioNuevo);
+        holder.tVDetalle = convertView.findViewById(R.id.productos_textViewDetalleNuevo);
+        holder.imageView = convertView.findViewById(R.id.productos_imageViewImagenNuevo);
 
         // Actualizacion componentes
         CargoExtraReserva cargoExtraReserva = productos.get(position);

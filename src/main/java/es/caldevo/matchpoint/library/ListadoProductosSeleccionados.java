@@ -38,12 +38,12 @@ public class ListadoProductosSeleccionados extends ArrayAdapter<ConceptoPago> {
         ViewHolder viewHolder = new ViewHolder();
 
         // Obtencion de componentes
-        viewHolder.tVDescripcion = (TextView) convertView.findViewById(R.id.productos_textViewConcepto);
-        viewHolder.tVImporte = (TextView) convertView.findViewById(R.id.productos_textViewImporte);
-        viewHolder.rLEliminar  = (RelativeLayout) convertView.findViewById(R.id.productos_relativeLayoutEliminarConcepto);
-        viewHolder.iVicono = (ImageView) convertView.findViewById(R.id.productos_imageViewIconoConcepto);
-        viewHolder.tVUsos = (TextView) convertView.findViewById(R.id.productos_textViewUsos);
-        viewHolder.relativeLayoutUsos = (RelativeLayout) convertView.findViewById(R.id.productos_relativeViewUsos);
+        viewHolder.tVDescripcion = convertView.findViewById(R.id.productos_textViewConcepto);
+        viewHolder.tVImporte = convertView.findViewById(R.id.productos_textViewImporte);
+        viewHolder.rLEliminar  = convertView.findViewById(R.id.productos_relativeLayoutEliminarConcepto);
+        viewHolder.iVicono = convertView.findViewById(R.id.productos_imageViewIconoConcepto);
+        viewHolder.tVUsos = convertView.findViewById(R.id.productos_textViewUsos);
+        viewHolder.relativeLayoutUsos = convertView.findViewById(R.id.productos_relativeViewUsos);
 
         // Actualizacion componentes
         final ConceptoPago conceptoPago = this.conceptos.get(position);

@@ -68,10 +68,10 @@ public class ListadoServiciosConHoras extends ArrayAdapter<TiposDeClase>
 
 			mViewHolder = new ViewHolder();
 
-			mViewHolder.nombre = (TextView) view.findViewById(R.id.serviciosHoras_textviewNombre);
-			mViewHolder.icono = (ImageView) view.findViewById(R.id.serviciosHoras_imageViewIcono);
-			mViewHolder.tagsView = (TagsView) view.findViewById(R.id.serviciosHoras_tagView);
-			mViewHolder.recyclerViewHoras = (RecyclerView) view.findViewById(R.id.serviciosHoras_gridViewHoras);
+			mViewHolder.nombre = view.findViewById(R.id.serviciosHoras_textviewNombre);
+			mViewHolder.icono = view.findViewById(R.id.serviciosHoras_imageViewIcono);
+			mViewHolder.tagsView = view.findViewById(R.id.serviciosHoras_tagView);
+			mViewHolder.recyclerViewHoras = view.findViewById(R.id.serviciosHoras_gridViewHoras);
 
 			view.setTag(mViewHolder);
 		}
@@ -122,7 +122,7 @@ public class ListadoServiciosConHoras extends ArrayAdapter<TiposDeClase>
 		MatrizHorasServicio mAdapter = new MatrizHorasServicio(activity, item.getHoras(), new MatrizHorasServicio.OnItemClickListener() {
 			@Override
 			public void onItemClick(int posicion) {
-				// The position indexes item.getHours(), which is the same list the hours adapter
+				// The position indexes item.getHoras(), which is the same list the hours adapter
 				// displays.
 				delegate.onHoraSeleccionada(item.getHoras().get(posicion), item);
 			}

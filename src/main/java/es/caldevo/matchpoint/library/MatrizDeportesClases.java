@@ -36,8 +36,8 @@ public class MatrizDeportesClases extends RecyclerView.Adapter<MatrizDeportesCla
 		{
 			super(v);
 
-			nombre = (TextView) v.findViewById(R.id.deporte_textviewNombre);
-			icono = (ImageView) v.findViewById(R.id.deporte_imageViewIcono);
+			nombre = v.findViewById(R.id.deporte_textviewNombre);
+			icono = v.findViewById(R.id.deporte_imageViewIcono);
 
 			v.setOnClickListener(new View.OnClickListener()
 			{

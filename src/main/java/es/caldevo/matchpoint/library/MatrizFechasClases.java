@@ -61,7 +61,7 @@ public class MatrizFechasClases extends BaseAdapter
 
 			mViewHolder = new ViewHolder();
 
-			mViewHolder.nombre = (TextView) view.findViewById(R.id.fechasClases_textviewOpcion);
+			mViewHolder.nombre = view.findViewById(R.id.fechasClases_textviewOpcion);
 
 			view.setTag(mViewHolder);
 		}

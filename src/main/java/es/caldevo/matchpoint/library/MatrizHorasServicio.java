@@ -33,7 +33,7 @@ public class MatrizHorasServicio extends RecyclerView.Adapter<MatrizHorasServici
 		{
 			super(v);
 
-			nombre = (TextView) v.findViewById(R.id.serviciosHoras_textviewOpcion);
+			nombre = v.findViewById(R.id.serviciosHoras_textviewOpcion);
 
 			v.setOnClickListener(new View.OnClickListener()
 			{

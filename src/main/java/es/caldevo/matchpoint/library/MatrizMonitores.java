@@ -70,10 +70,10 @@ public class MatrizMonitores extends BaseAdapter
 
 			mViewHolder = new ViewHolder();
 
-			mViewHolder.nombre = (TextView) vista.findViewById(R.id.monitores_textviewNombre);
-			mViewHolder.icono = (ImageView) vista.findViewById(R.id.monitores_imageViewImagen);
-			mViewHolder.tagsView = (TagsView) vista.findViewById(R.id.monitores_tagView);
-			mViewHolder.puntuacion = (TextView) vista.findViewById(R.id.monitores_textviewPuntuacion);
+			mViewHolder.nombre = vista.findViewById(R.id.monitores_textviewNombre);
+			mViewHolder.icono = vista.findViewById(R.id.monitores_imageViewImagen);
+			mViewHolder.tagsView = vista.findViewById(R.id.monitores_tagView);
+			mViewHolder.puntuacion = vista.findViewById(R.id.monitores_textviewPuntuacion);
 
 			vista.setTag(mViewHolder);
 		}

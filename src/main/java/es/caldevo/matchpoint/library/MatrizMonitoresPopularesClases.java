@@ -40,10 +40,10 @@ public class MatrizMonitoresPopularesClases  extends RecyclerView.Adapter<Matriz
 		{
 			super(vista);
 
-			nombre = (TextView) vista.findViewById(R.id.monitores_textviewNombre);
-			imagen = (ImageView) vista.findViewById(R.id.monitores_imageViewImagen);
-			tagsView = (TagsView) vista.findViewById(R.id.monitores_tagView);
-			puntacion = (TextView) vista.findViewById(R.id.monitores_textviewPuntuacion);
+			nombre = vista.findViewById(R.id.monitores_textviewNombre);
+			imagen = vista.findViewById(R.id.monitores_imageViewImagen);
+			tagsView = vista.findViewById(R.id.monitores_tagView);
+			puntacion = vista.findViewById(R.id.monitores_textviewPuntuacion);
 
 			vista.setOnClickListener(new View.OnClickListener()
 			{

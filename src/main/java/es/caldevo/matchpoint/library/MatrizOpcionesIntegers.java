@@ -20,7 +20,7 @@ public class MatrizOpcionesIntegers extends BaseAdapter
 
 	private class ViewHolder
 	{
-		TextView fecha;
+		TextView opcion;
 	}
 
 	public MatrizOpcionesIntegers(Activity activity, List<Integer> listado)
@@ -60,7 +60,7 @@ public class MatrizOpcionesIntegers extends BaseAdapter
 
 			mViewHolder = new ViewHolder();
 
-			mViewHolder.fecha = (TextView) view.findViewById(R.id.fechasClases_textviewOpcion);
+			mViewHolder.opcion = view.findViewById(R.id.fechasClases_textviewOpcion);
 
 			view.setTag(mViewHolder);
 		}
@@ -73,7 +73,7 @@ public class MatrizOpcionesIntegers extends BaseAdapter
 		int numeroRecibido = numero.intValue();
 
 		// %d uses the default locale, so digits may be localized.
-		mViewHolder.fecha.setText(String.format("%d", numero));
+		mViewHolder.opcion.setText(String.format("%d", numero));
 
 		return view;
 	}

@@ -75,9 +75,9 @@ public class MatrizServicios extends BaseAdapter
             view = inflater.inflate(R.layout.listado_item_servicios, null);
 
             holder = new ViewHolder();
-            holder.nombre = (TextView) view.findViewById(R.id.servicios_textviewNombre);
-            holder.imagen = (ImageView) view.findViewById(R.id.servicios_imageView);
-            holder.tagsView = (TagsView) view.findViewById(R.id.servicios_tagView);
+            holder.nombre = view.findViewById(R.id.servicios_textviewNombre);
+            holder.imagen = view.findViewById(R.id.servicios_imageView);
+            holder.tagsView = view.findViewById(R.id.servicios_tagView);
 
             view.setTag(holder);
         }

@@ -92,8 +92,7 @@ public class SliderAdapter extends PagerAdapter
                 // unblurred bitmap is shown instead.
                 try
                 {
-                    Bitmap bip = Utils.fastblur(bm, 0.7f, 2);
-                    imagen.setImageBitmap(bip);
+                    imagen.setImageBitmap(Utils.fastblur(bm, 0.7f, 2));
                 }
                 catch (Error | Exception ex) { imagen.setImageBitmap(bm); }
             }
@@ -102,8 +101,7 @@ public class SliderAdapter extends PagerAdapter
                 Bitmap bm = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.fondo_play);
                 try
                 {
-                    Bitmap bip = Utils.fastblur(bm, 0.7f, 2);
-                    imagen.setImageBitmap(bip);
+                    imagen.setImageBitmap(Utils.fastblur(bm, 0.7f, 2));
                 }
                 catch (Error | Exception ex) { imagen.setImageBitmap(bm); }
             }
@@ -112,8 +110,7 @@ public class SliderAdapter extends PagerAdapter
                 Bitmap bm = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.fondo_actividad);
                 try
                 {
-                    Bitmap bip = Utils.fastblur(bm, 0.7f, 2);
-                    imagen.setImageBitmap(bip);
+                    imagen.setImageBitmap(Utils.fastblur(bm, 0.7f, 2));
                 }
                 catch (Error | Exception ex) { imagen.setImageBitmap(bm); }
             }
@@ -123,15 +120,14 @@ public class SliderAdapter extends PagerAdapter
                 Bitmap bm = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.fondo_actividad);
                 try
                 {
-                    Bitmap bip = Utils.fastblur(bm, 0.7f, 2);
-                    imagen.setImageBitmap(bip);
+                    imagen.setImageBitmap(Utils.fastblur(bm, 0.7f, 2));
                 }
                 catch (Error | Exception ex) { imagen.setImageBitmap(bm); }
             }
         }
         else
         {
-            imagen.setImageBitmap((Bitmap)tag);
+            imagen.setImageBitmap(tag);
         }
 
         // The cast requires ctx to be an ActividadPrincipal; any other Context throws

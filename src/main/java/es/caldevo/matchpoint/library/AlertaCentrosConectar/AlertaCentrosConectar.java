@@ -45,7 +45,7 @@ public class AlertaCentrosConectar {
         overlayView = LayoutInflater.from(actividad).inflate(R.layout.layout_alerta_centros_conectar, parent, false);
 
         bottomView = overlayView.findViewById(R.id.AlertaCentrosConectar_view);
-        GridView gridViewMatrizCentros = (GridView) overlayView.findViewById(R.id.AlertaCentrosConectar_gridViewCebtros);
+        GridView gridViewMatrizCentros = overlayView.findViewById(R.id.AlertaCentrosConectar_gridViewCebtros);
 
         // One column makes the grid behave as a list.
         gridViewMatrizCentros.setNumColumns(1);

@@ -38,7 +38,7 @@ public class AlertaConceptos {
     private int cantidadEnCarro=0;
 
     private ListView listViewProductos;
-    private ScrollView linearLayoutDetalleProducto;
+    private ScrollView scrollViewDetalleProducto;
 
     private Button buttonUsar;
     private TextView titulo;
@@ -74,7 +74,7 @@ public class AlertaConceptos {
         cantidadMaximaInicial=productoSeleccionado.getCantidadMaxima();
 
         buttonVolver.setVisibility(View.INVISIBLE);
-        linearLayoutDetalleProducto.setVisibility(View.VISIBLE);
+        scrollViewDetalleProducto.setVisibility(View.VISIBLE);
         mostrarDetalle();
     }
 
@@ -125,7 +125,7 @@ public class AlertaConceptos {
 
         // Slide the list out to the left and the detail panel in. volver reverses both moves.
         listViewProductos.animate().translationX(-view.getWidth()).setDuration(400).start();
-        linearLayoutDetalleProducto.animate().translationX(0).setDuration(400).start();
+        scrollViewDetalleProducto.animate().translationX(0).setDuration(400).start();
 
         String importeFormateado= Utils.FormatearPrecioInternalizacion(productoSeleccionado.getImporte());
         textoExplicacionUnidades.setText(String.format("(%s/%s)",importeFormateado, productoSeleccionado.isPrecioIndependienteCantidad() ? this.actividad.getString(R.string.textoTotal) : this.actividad.getString(R.string.textoUnidad)));
@@ -191,7 +191,7 @@ public class AlertaConceptos {
         buttonVolver.setVisibility(View.INVISIBLE);
 
         listViewProductos.animate().translationX(0).setDuration(400).start();
-        linearLayoutDetalleProducto.animate().translationX(this.view.getWidth()).setDuration(400).start();
+        scrollViewDetalleProducto.animate().translationX(this.view.getWidth()).setDuration(400).start();
     }
 
     public void cargarAlerta(final List<CargoExtraReserva> productos){
@@ -205,7 +205,7 @@ public class AlertaConceptos {
         buttonVolver = view.findViewById(R.id.productos_buttonVolver);
         buttonUsar = view.findViewById(R.id.productos_buttonUsarProducto);
         titulo = view.findViewById(R.id.productos_textViewTitulo);
-        linearLayoutDetalleProducto = view.findViewById(R.id.productos_ScrollViewDetalle);
+        scrollViewDetalleProducto = view.findViewById(R.id.productos_ScrollViewDetalle);
         listViewProductos=view.findViewById(R.id.productos_listViewProductos);
 
         buttonVolver.setOnClickListener(new View.OnClickListener() {
@@ -221,11 +221,11 @@ public class AlertaConceptos {
 
             // Deferred with post until layout has run, so view.getWidth() returns the real width
             // and the detail panel starts off-screen to the right.
-            linearLayoutDetalleProducto.post(new Runnable() {
+            scrollViewDetalleProducto.post(new Runnable() {
                 @Override
                 public void run() {
-                    linearLayoutDetalleProducto.setVisibility(View.VISIBLE);
-                    linearLayoutDetalleProducto.setTranslationX(view.getWidth());
+                    scrollViewDetalleProducto.setVisibility(View.VISIBLE);
+                    scrollViewDetalleProducto.setTranslationX(view.getWidth());
                 }
             });
 
@@ -311,7 +311,7 @@ public class AlertaConceptos {
         // Line total. A fixed-price product is charged once when at least one unit is chosen and
         // nothing at zero; any other product is charged per unit. For example, importe 2.5 with 3
         // units gives 7.5 per unit, or 2.5 if the price is fixed.
-        textViewPrecioTotal.setText(String.format("%s", Utils.FormatearPrecioInternalizacion(Double.valueOf(productoSeleccionado.getImporte() * (productoSeleccionado.isPrecioIndependienteCantidad() ? (productoSeleccionado.getUsosUtilizados()>0 ? 1 : 0) : productoSeleccionado.getUsosUtilizados())))));
+        textViewPrecioTotal.setText(String.format("%s", Utils.FormatearPrecioInternalizacion(productoSeleccionado.getImporte() * (productoSeleccionado.isPrecioIndependienteCantidad() ? (productoSeleccionado.getUsosUtilizados()>0 ? 1 : 0) : productoSeleccionado.getUsosUtilizados()))));
 
         // The use button stays visible and is only dimmed and disabled, so the layout does not
         // shift when the count drops to zero.

@@ -35,15 +35,15 @@ public class AlertaFechasClases {
     public AlertaFechasClases(Activity actividad, final List<String> fechas, OnFechaSeleccionadaClases callBack) {
         this.fechasDisponibles = fechas;
         this.actividad = actividad;
-        this.parent = (ViewGroup) (actividad.findViewById(android.R.id.content));
+        this.parent = actividad.findViewById(android.R.id.content);
         // Inflated against the content view for layout params but not attached; show() adds it and
         // hide() removes it, so each instance is on screen at most once at a time.
         this.overlayView = LayoutInflater.from(actividad).inflate(R.layout.layout_alerta_fechas_clases, parent, false);
-        this.bottomView = (LinearLayout) this.overlayView.findViewById(R.id.AlertaFechasClases_view);
-        this.gridViewFechas = (GridView) this.overlayView.findViewById(R.id.AlertaFechasClases_gridView);
+        this.bottomView = this.overlayView.findViewById(R.id.AlertaFechasClases_view);
+        this.gridViewFechas = this.overlayView.findViewById(R.id.AlertaFechasClases_gridView);
         this.callBack = callBack;
 
-        TextView textViewTitulo = (TextView) this.overlayView.findViewById(R.id.AlertaFechasClases_textViewTitulo);
+        TextView textViewTitulo = this.overlayView.findViewById(R.id.AlertaFechasClases_textViewTitulo);
         textViewTitulo.setText(actividad.getString(R.string.clasesTextoFechas));
 
         this.overlayView.findViewById(R.id.AlertaFechasClases_boton_cerrar).setOnClickListener(new View.OnClickListener() {

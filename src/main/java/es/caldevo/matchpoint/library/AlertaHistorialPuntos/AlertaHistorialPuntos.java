@@ -38,7 +38,7 @@ public class AlertaHistorialPuntos {
     private ViewGroup parent;
     private CustomBadgeView customBadgeView;
     private TextView textViewPuntos;
-    private ListView lV;
+    private ListView listViewHistorial;
     private LoyaltyInformacionCliente loyaltyInformacionClienteActual;
     private ProgressDialog progressDialog;
 
@@ -49,22 +49,22 @@ public class AlertaHistorialPuntos {
         this.loyaltyInformacionClienteActual = loyaltyInformacionClienteActual;
         this.actividad = actividad;
 
-        parent = (ViewGroup) (actividad.findViewById(android.R.id.content));
+        parent = actividad.findViewById(android.R.id.content);
         this.overlayView = LayoutInflater.from(actividad).inflate(R.layout.overlay_view_alerta_historial_puntos, parent, false);
-        this.bottomView = (LinearLayout) this.overlayView.findViewById(R.id.AlertaHistorialPuntos_view);
-        this.customBadgeView = (CustomBadgeView) this.overlayView.findViewById(R.id.AlertaHistorialPuntos_customBadgeView);
-        this.textViewPuntos = (TextView) this.overlayView.findViewById(R.id.AlertaHistorialPuntos_textViewPuntos);
-        this.lV = (ListView) this.overlayView.findViewById(R.id.AlertaHistorialPuntos_listViewHistorial);
-        TextView tv = (TextView) this.overlayView.findViewById(R.id.AlertaHistorialPuntos_textViewCaducidad);
+        this.bottomView = this.overlayView.findViewById(R.id.AlertaHistorialPuntos_view);
+        this.customBadgeView = this.overlayView.findViewById(R.id.AlertaHistorialPuntos_customBadgeView);
+        this.textViewPuntos = this.overlayView.findViewById(R.id.AlertaHistorialPuntos_textViewPuntos);
+        this.listViewHistorial = this.overlayView.findViewById(R.id.AlertaHistorialPuntos_listViewHistorial);
+        TextView textViewCaducidad = this.overlayView.findViewById(R.id.AlertaHistorialPuntos_textViewCaducidad);
 
         // Throws if getAlerta() returns null; an empty alert hides the text view so it takes no
         // space.
         if (!this.loyaltyInformacionClienteActual.getAlerta().isEmpty()) {
-            tv.setVisibility(View.VISIBLE);
-            tv.setText(loyaltyInformacionClienteActual.getAlerta());
+            textViewCaducidad.setVisibility(View.VISIBLE);
+            textViewCaducidad.setText(loyaltyInformacionClienteActual.getAlerta());
         }
         else {
-            tv.setVisibility(View.GONE);
+            textViewCaducidad.setVisibility(View.GONE);
         }
 
         // Shows at most two decimals with trailing zeros dropped: 12.5 becomes "12.5", 12.0
@@ -177,8 +177,8 @@ public class AlertaHistorialPuntos {
                 // added.
                 if (resultado.size() > 0) {
 
-                    if (lV != null)
-                        lV.setAdapter(new ListadoHistorialPuntos(actividad, resultado));
+                    if (listViewHistorial != null)
+                        listViewHistorial.setAdapter(new ListadoHistorialPuntos(actividad, resultado));
 
                     show();
 

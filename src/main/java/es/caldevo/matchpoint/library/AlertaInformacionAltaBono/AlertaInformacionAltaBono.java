@@ -41,9 +41,9 @@ public class AlertaInformacionAltaBono {
     public AlertaInformacionAltaBono(Activity act, int idBono, OnBottonPagarBonoInformacionAltaBono delegado) {
 
         this.actividad = act;
-        this.parent = (ViewGroup) (actividad.findViewById(android.R.id.content));
+        this.parent = actividad.findViewById(android.R.id.content);
         this.overlayView = LayoutInflater.from(actividad).inflate(R.layout.alerta_detalle_alta_bono_view, parent, false);
-        this.bottomView = (LinearLayout) this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_view);
+        this.bottomView = this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_view);
         this.delegado = delegado;
         this.idBono = idBono;
 
@@ -149,11 +149,11 @@ public class AlertaInformacionAltaBono {
 
             if (resultado != null) {
 
-                TextView textViewDescripcion = (TextView) AlertaInformacionAltaBono.this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_textViewDescripcion);
-                TextView textViewValidez = (TextView) AlertaInformacionAltaBono.this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_textViewValidez);
-                TextView textViewFechaEmision = (TextView) AlertaInformacionAltaBono.this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_textViewFechaEmision);
-                TextView textViewTipo = (TextView) AlertaInformacionAltaBono.this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_textViewTipo);
-                Button buttonPagar = (Button) AlertaInformacionAltaBono.this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_buttonPagar);
+                TextView textViewDescripcion = AlertaInformacionAltaBono.this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_textViewDescripcion);
+                TextView textViewValidez = AlertaInformacionAltaBono.this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_textViewValidez);
+                TextView textViewFechaEmision = AlertaInformacionAltaBono.this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_textViewFechaEmision);
+                TextView textViewTipo = AlertaInformacionAltaBono.this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_textViewTipo);
+                Button buttonPagar = AlertaInformacionAltaBono.this.overlayView.findViewById(R.id.AlertaDetalleAltaBono_buttonPagar);
 
                 // Throws if the description is null; an empty one hides its text view.
                 if (resultado.getDescripcion().length() > 0) {

@@ -58,9 +58,9 @@ public class AlertaNivelesExplicaciones
         AlertDialog.Builder builder = Utils.ObtenerAlertDialogConTheme(actividad);
         view = LayoutInflater.from(actividad).inflate(R.layout.overlay_view_alerta_niveles_explicaciones, null);
 
-        final Button botonCerrar = (Button) view.findViewById(R.id.AlertaNivelesExplicaciones_botonCerrar);
+        final Button botonCerrar = view.findViewById(R.id.AlertaNivelesExplicaciones_botonCerrar);
 
-        gridView = (RecyclerView) view.findViewById(R.id.AlertaNivelesExplicaciones_gridViewNiveles);
+        gridView = view.findViewById(R.id.AlertaNivelesExplicaciones_gridViewNiveles);
         if (gridView != null)
         {
             // One row laid out horizontally, so the levels scroll sideways one after another.

@@ -40,9 +40,7 @@ public class MatrizNivelesExplicacionesAdapter extends RecyclerView.Adapter<Matr
     {
         View view = activity.getLayoutInflater().inflate(R.layout.listado_item_niveles_explicaciones, parent, false);
 
-        ViewHolder nivelHolder = new ViewHolder(view);
-
-        return nivelHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -126,12 +124,12 @@ public class MatrizNivelesExplicacionesAdapter extends RecyclerView.Adapter<Matr
         {
             super(view);
 
-            nombre = (TextView) view.findViewById(R.id.nivelesExplicaciones_textViewNombre);
-            customBadgeView = (CustomBadgeView) view.findViewById(R.id.nivelesExplicaciones_customBadgeView);
-            webView = (WebView) view.findViewById(R.id.AlertaNivelesExplicaciones_webViewNivelDescripcion);
-            min = (TextView) view.findViewById(R.id.AlertaNivelesExplicaciones_textViewNivelMin);
-            max = (TextView) view.findViewById(R.id.AlertaNivelesExplicaciones_textViewNivelMax);
-            imageViewTuNivel = (ImageView) view.findViewById(R.id.AlertaNivelesExplicaciones_imageviewTuNivel);
+            nombre = view.findViewById(R.id.nivelesExplicaciones_textViewNombre);
+            customBadgeView = view.findViewById(R.id.nivelesExplicaciones_customBadgeView);
+            webView = view.findViewById(R.id.AlertaNivelesExplicaciones_webViewNivelDescripcion);
+            min = view.findViewById(R.id.AlertaNivelesExplicaciones_textViewNivelMin);
+            max = view.findViewById(R.id.AlertaNivelesExplicaciones_textViewNivelMax);
+            imageViewTuNivel = view.findViewById(R.id.AlertaNivelesExplicaciones_imageviewTuNivel);
         }
     }
 }

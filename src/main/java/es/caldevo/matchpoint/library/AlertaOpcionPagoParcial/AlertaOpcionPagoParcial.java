@@ -51,18 +51,18 @@ public class AlertaOpcionPagoParcial
         AlertDialog.Builder builder = Utils.ObtenerAlertDialogConTheme(actividad);
         view = LayoutInflater.from(actividad).inflate(R.layout.overlay_view_alerta_pago_parcial_total, null);
 
-        LinearLayout llPagarTodo = (LinearLayout) view.findViewById(R.id.AlertaPagoParcial_linearLayoutPagarTodo);
-        LinearLayout llPagarParcial = (LinearLayout) view.findViewById(R.id.AlertaPagoParcial_linearLayoutPagarParcial);
+        LinearLayout llPagarTodo = view.findViewById(R.id.AlertaPagoParcial_linearLayoutPagarTodo);
+        LinearLayout llPagarParcial = view.findViewById(R.id.AlertaPagoParcial_linearLayoutPagarParcial);
 
-        TextView tvNumeroPersonasPagoParcial = (TextView) view.findViewById(R.id.AlertaPagoParcial_textViewNumeroPersonasParcial);
-        TextView tvNumeroPersonasPagoTotal = (TextView) view.findViewById(R.id.AlertaPagoParcial_textViewNumeroPersonasTotal);
-        TextView tvImporteTotal1 = (TextView) view.findViewById(R.id.AlertaPagoParcial_textViewImporteTotal);
-        TextView tvImportePersona = (TextView) view.findViewById(R.id.AlertaPagoParcial_textViewImporteParcial);
+        TextView tvNumeroPersonasPagoParcial = view.findViewById(R.id.AlertaPagoParcial_textViewNumeroPersonasParcial);
+        TextView tvNumeroPersonasPagoTotal = view.findViewById(R.id.AlertaPagoParcial_textViewNumeroPersonasTotal);
+        TextView tvImporteTotal = view.findViewById(R.id.AlertaPagoParcial_textViewImporteTotal);
+        TextView tvImportePersona = view.findViewById(R.id.AlertaPagoParcial_textViewImporteParcial);
 
-        CheckBox checkBoxPagoTotal = (CheckBox) view.findViewById(R.id.AlertaPagoParcial_checkBoxPagoTotal);
-        CheckBox checkBoxPagoParcial = (CheckBox) view.findViewById(R.id.AlertaPagoParcial_checkBoxPagoParcial);
+        CheckBox checkBoxPagoTotal = view.findViewById(R.id.AlertaPagoParcial_checkBoxPagoTotal);
+        CheckBox checkBoxPagoParcial = view.findViewById(R.id.AlertaPagoParcial_checkBoxPagoParcial);
 
-        tvImporteTotal1.setText(Utils.FormatearPrecioInternalizacion(CalcularTotal(false)));
+        tvImporteTotal.setText(Utils.FormatearPrecioInternalizacion(CalcularTotal(false)));
 
         tvImportePersona.setText(Utils.FormatearPrecioInternalizacion(CalcularTotal(true)));
 

@@ -38,13 +38,13 @@ public class AlertaOpcionesClases {
     private Activity actividad;
 
     // Numeros de personas posibles para la clase.
-    private List<Integer> horasDisponibles = new ArrayList<Integer>();
+    private List<Integer> personasDisponibles = new ArrayList<Integer>();
 
     // Para indicar que numero de personas ha sido seleccionado por el usuario ..
     private OnOpcionSeleccionadaClases callBack;
 
     // Para mostrar las opciones disponibles.
-    private GridView gridViewHoras;
+    private GridView gridViewPersonas;
 
     // Para saber si se ha pulsado el back button fisico.
     private OnBackPressedListener onBackPressedListener;
@@ -54,20 +54,20 @@ public class AlertaOpcionesClases {
      * If the minimum is greater than the maximum the list stays empty and the grid shows no
      * options.
      */
-    public AlertaOpcionesClases(Activity actividad, TiposDeClase tdc, OnOpcionSeleccionadaClases onOpcionSeleccionadaClases){
+    public AlertaOpcionesClases(Activity actividad, TiposDeClase tipoDeClase, OnOpcionSeleccionadaClases onOpcionSeleccionadaClases){
 
 
-        for (int i=tdc.getMin_Personas();i<=tdc.getMax_Personas();i++) {
-            horasDisponibles.add(i);
+        for (int i=tipoDeClase.getMin_Personas();i<=tipoDeClase.getMax_Personas();i++) {
+            personasDisponibles.add(i);
         }
 
         this.actividad = actividad;
         // The overlay is added on top of the activity's content root, so it covers the whole
         // screen until hide() removes it.
-        parent = (ViewGroup) actividad.findViewById(android.R.id.content);
+        parent = actividad.findViewById(android.R.id.content);
         overlayView = LayoutInflater.from(actividad).inflate(R.layout.layout_alerta_fechas_clases,parent,false);
-        bottomView = (LinearLayout) overlayView.findViewById(R.id.AlertaFechasClases_view);
-        gridViewHoras = (GridView) overlayView.findViewById(R.id.AlertaFechasClases_gridView);
+        bottomView = overlayView.findViewById(R.id.AlertaFechasClases_view);
+        gridViewPersonas = overlayView.findViewById(R.id.AlertaFechasClases_gridView);
         callBack = onOpcionSeleccionadaClases;
         ((TextView) overlayView.findViewById(R.id.AlertaFechasClases_textViewTitulo)).setText(actividad.getString(R.string.clasesTextoNumeroDePersonas));
 
@@ -93,15 +93,15 @@ public class AlertaOpcionesClases {
                         view.getHeight() + 40,
                         40); }});
 
-        gridViewHoras.setNumColumns(4);
-        gridViewHoras.setAdapter(new MatrizOpcionesIntegers(actividad, horasDisponibles));
+        gridViewPersonas.setNumColumns(4);
+        gridViewPersonas.setAdapter(new MatrizOpcionesIntegers(actividad, personasDisponibles));
 
-        gridViewHoras.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridViewPersonas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes straight into horasDisponibles, so the grid adapter must
+                // The position indexes straight into personasDisponibles, so the grid adapter must
                 // keep the same order; for a minimum of 2, position 0 gives 2 people.
-                callBack.onOpcionSeleccionada(horasDisponibles.get(position));
+                callBack.onOpcionSeleccionada(personasDisponibles.get(position));
                 hide();
             }
         });

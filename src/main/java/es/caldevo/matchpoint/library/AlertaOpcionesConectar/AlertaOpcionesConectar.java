@@ -31,14 +31,14 @@ public class AlertaOpcionesConectar {
     public AlertaOpcionesConectar(Activity actividad, OnOpcionsConectarSeleccionada onOpcionSeleccionadaConectar){
 
         this.actividad = actividad;
-        parent = (ViewGroup) actividad.findViewById(android.R.id.content);
+        parent = actividad.findViewById(android.R.id.content);
         overlayView = LayoutInflater.from(actividad).inflate(R.layout.layout_alerta_opciones_conectar,parent,false);
-        bottomView = (RelativeLayout) overlayView.findViewById(R.id.AlertaOpcionesConectar_view);
+        bottomView = overlayView.findViewById(R.id.AlertaOpcionesConectar_view);
         callBack = onOpcionSeleccionadaConectar;
 
-        LinearLayout linearLayoutBuscarPorCodigo = (LinearLayout) overlayView.findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorCodigo);
-        LinearLayout linearLayoutBuscarPorQR = (LinearLayout) overlayView.findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorQR);
-        LinearLayout linearLayoutBuscarPorNombre = (LinearLayout) overlayView.findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorNombre);
+        LinearLayout linearLayoutBuscarPorCodigo = overlayView.findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorCodigo);
+        LinearLayout linearLayoutBuscarPorQR = overlayView.findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorQR);
+        LinearLayout linearLayoutBuscarPorNombre = overlayView.findViewById(R.id.AlertaOpcionesConectar_linearLayoutBuscarPorNombre);
 
         // This rounded drawable is built but never assigned to any view.
         float radio = actividad.getResources().getDimension(R.dimen.radio_button_conner_radius);

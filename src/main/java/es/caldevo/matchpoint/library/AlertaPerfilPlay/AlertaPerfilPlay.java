@@ -169,23 +169,23 @@ public class AlertaPerfilPlay {
 
                     for (int i = 0; i < fichaPerfilJugador.getDeportes().size(); i++)
                     {
-                        Deporte d = fichaPerfilJugador.getDeportes().get(i);
+                        Deporte deporte = fichaPerfilJugador.getDeportes().get(i);
                         // Only the first sport whose id matches is used. deporteSeleccionado stays
                         // null when nothing matches, and the ranking step then hides the ranking
                         // section.
-                        if (idDeporte == d.getIdDeporte())
+                        if (idDeporte == deporte.getIdDeporte())
                         {
-                            deporteSeleccionado = d;
+                            deporteSeleccionado = deporte;
 
-                            textViewDeporte.setText(d.getNombre());
+                            textViewDeporte.setText(deporte.getNombre());
                             // An empty level or position keeps whatever text the layout already
                             // had, instead of writing an empty string.
-                            if (!d.getNivel().isEmpty())
-                                textViewNivel.setText(d.getNivel());
-                            if (!d.getPosicion().isEmpty())
-                                textViewPosicion.setText(d.getPosicion());
+                            if (!deporte.getNivel().isEmpty())
+                                textViewNivel.setText(deporte.getNivel());
+                            if (!deporte.getPosicion().isEmpty())
+                                textViewPosicion.setText(deporte.getPosicion());
 
-                            if (d.isDisponeClienteRegistroNivelEnDeporte())
+                            if (deporte.isDisponeClienteRegistroNivelEnDeporte())
                                 cardViewParteArriba.setVisibility(View.VISIBLE);
                             else
                                 cardViewParteArriba.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class AlertaPerfilPlay {
                     // the single colour below.
                     graficaDataList.add(dataList);
                     LineChartView lineChart = overlayView.findViewById(R.id.AlertaPerfilPlay_lineViewGrafica);
-                    lineChart.setShowPopup(1);
+                    lineChart.setShowPopup(LineChartView.SHOW_POPUPS_All);
                     lineChart.setBottomTextList(bottomTextList);
                     int colores[] = {Color.rgb(13, 141, 47)};
                     lineChart.setColorArray(colores);
@@ -329,11 +329,11 @@ public class AlertaPerfilPlay {
                                 // px give widths 300, 150 and 50 at positions 0, 300 and 450.
                                 // Casting to int truncates, so the sum can fall a few pixels short
                                 // of the full width.
-                                widthRelativeLayoutGanados = (int)(proporcionGanados * (float)(anchoTotalEstadisticas));
-                                widthRelativeLayoutPerdidas = (int)(proporcionPerdidos * (float)(anchoTotalEstadisticas));
+                                widthRelativeLayoutGanados = (int)(proporcionGanados * anchoTotalEstadisticas);
+                                widthRelativeLayoutPerdidas = (int)(proporcionPerdidos * anchoTotalEstadisticas);
                                 Utils.setWidth(relativeLayoutEstadisticasGanados, widthRelativeLayoutGanados);
                                 Utils.setWidth(relativeLayoutEstadisticasPerdidas, widthRelativeLayoutPerdidas);
-                                Utils.setWidth(relativeLayoutEstadisticasEmpatadas, (int)(proporcionEmpatadas * (float)(anchoTotalEstadisticas)));
+                                Utils.setWidth(relativeLayoutEstadisticasEmpatadas, (int)(proporcionEmpatadas * anchoTotalEstadisticas));
                                 Utils.setPosition(relativeLayoutEstadisticasGanados, 0);
                                 Utils.setPosition(relativeLayoutEstadisticasPerdidas, widthRelativeLayoutGanados);
                                 Utils.setPosition(relativeLayoutEstadisticasEmpatadas, widthRelativeLayoutGanados + widthRelativeLayoutPerdidas);

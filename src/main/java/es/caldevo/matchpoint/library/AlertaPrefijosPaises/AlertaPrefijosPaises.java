@@ -40,7 +40,7 @@ public class AlertaPrefijosPaises {
     private View overlayView;
     private LinearLayout bottomView;
     private EditText textoBusqueda;
-    private ListView lV;
+    private ListView listViewPaises;
     private ViewGroup parent;
     ProgressDialog progressDialog;
     //endregion
@@ -55,7 +55,7 @@ public class AlertaPrefijosPaises {
         parent = actividad.findViewById(android.R.id.content);
         overlayView = LayoutInflater.from(actividad).inflate(R.layout.overlay_view_alerta_prefijos_paises, parent, false);
         bottomView = overlayView.findViewById(R.id.AlertaPrefijosPaises_view);
-        lV = overlayView.findViewById(R.id.AlertaPrefijosPaises_listView);
+        listViewPaises = overlayView.findViewById(R.id.AlertaPrefijosPaises_listView);
         textoBusqueda = overlayView.findViewById(R.id.AlertaPrefijosPaises_editTextBusqueda);
         textoBusqueda.addTextChangedListener(new TextWatcher() {
             @Override
@@ -153,9 +153,9 @@ public class AlertaPrefijosPaises {
     private void cargarListadoPaises(String filtro) {
         listadoPaises = Config.getArrayPaises(actividad, filtro);
 
-        lV.setAdapter(new ListadoPrefijosPaises(actividad, listadoPaises));
+        listViewPaises.setAdapter(new ListadoPrefijosPaises(actividad, listadoPaises));
 
-        lV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listViewPaises.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads from the field, which holds the list the current adapter was built from,
@@ -172,8 +172,7 @@ public class AlertaPrefijosPaises {
         try {
             InputMethodManager imm = (InputMethodManager) actividad.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                // The value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(textoBusqueda.getApplicationWindowToken(), 2);
+                imm.hideSoftInputFromWindow(textoBusqueda.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception | Error e) {
         }

@@ -47,7 +47,7 @@ public class AlertaProductosSeleccionados {
     }
 
     public void cargarAlerta() {
-        android.app.AlertDialog.Builder alertDialog = Utils.ObtenerAlertDialogConTheme(actividad);
+        android.app.AlertDialog.Builder builder = Utils.ObtenerAlertDialogConTheme(actividad);
         LayoutInflater inflater = LayoutInflater.from(actividad);
 
         view = inflater.inflate(R.layout.ventana_alerta_productos_seleccionados, null);
@@ -62,8 +62,8 @@ public class AlertaProductosSeleccionados {
             listViewProductos.setAdapter(new ListadoProductosSeleccionados(actividad, listadoProductos, this));
         }
 
-        alertDialog.setView(view);
-        this.alertDialog = alertDialog.create();
+        builder.setView(view);
+        this.alertDialog = builder.create();
         this.alertDialog.show();
 
         buttonCerrar.setOnClickListener(new View.OnClickListener() {

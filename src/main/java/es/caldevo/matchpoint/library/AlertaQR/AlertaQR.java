@@ -55,7 +55,7 @@ public class AlertaQR implements ZXingScannerView.ResultHandler {
         mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
 
         float corner = actividad.getResources().getDimension(R.dimen.radio_button_conner_radius);
-        float r[] = {
+        float[] radios = {
                 corner, corner,
                 corner, corner,
                 corner, corner,
@@ -64,7 +64,7 @@ public class AlertaQR implements ZXingScannerView.ResultHandler {
         // This shape is built but never assigned to a view.
         GradientDrawable shape = new GradientDrawable();
 
-        shape.setCornerRadii(r);
+        shape.setCornerRadii(radios);
         overlayView.findViewById(R.id.AlertaQRConectar_LinearLayoutcerrar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

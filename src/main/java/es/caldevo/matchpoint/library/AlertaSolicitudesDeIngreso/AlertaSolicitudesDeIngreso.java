@@ -29,7 +29,7 @@ public class AlertaSolicitudesDeIngreso {
     private ViewGroup parent;
     private View overlayView;
     private LinearLayout bottomView;
-    private ListView lV;
+    private ListView listViewSolicitudes;
     private List<SolicitudIngresoPartida> listadoSolicitudes;
     private ProgressDialog progressDialog;
     private AlertaSolicitudesDeIngresoDelegate delegado;
@@ -43,7 +43,7 @@ public class AlertaSolicitudesDeIngreso {
         // runs.
         this.overlayView = LayoutInflater.from(activity).inflate(R.layout.overlay_view_alerta_solicitudes_ingreso, parent, false);
         this.bottomView = overlayView.findViewById(R.id.AlertaSolicitudesIngreso_view);
-        this.lV = overlayView.findViewById(R.id.AlertaSolicitudesIngreso_listView);
+        this.listViewSolicitudes = overlayView.findViewById(R.id.AlertaSolicitudesIngreso_listView);
         this.listadoSolicitudes = listadoSolicitudes;
         this.delegado = delegado;
         // Configurar eventos de clic
@@ -68,9 +68,9 @@ public class AlertaSolicitudesDeIngreso {
         bottomView.setClickable(true);
 
         // The adapter gets this instance so a row can call botonAcpetarClick.
-        if (lV != null){
+        if (listViewSolicitudes != null){
             ListadoPeticionesIngreso adaptador = new ListadoPeticionesIngreso(activity,this.listadoSolicitudes,this);
-            lV .setAdapter(adaptador);
+            listViewSolicitudes.setAdapter(adaptador);
         }
 
         this.progressDialog = Utils.ObtenerProgressDialogConTheme(activity);

@@ -74,9 +74,6 @@ public class SmoothLineChart extends View {
                 float prevX = (i - 1) * pointSpacing;
                 float prevY = graphHeight - (float) points.get(i - 1).value * 50;
 
-                // El resultado no se usa
-                Math.min(prevY, y);
-
                 // Both control points sit halfway across, at the previous and at the current
                 // height, so the line leaves and reaches each point level.
                 path.cubicTo((prevX + x) / 2, prevY, (prevX + x) / 2, y, x, y);
@@ -131,11 +128,10 @@ public class SmoothLineChart extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int desiredHeight = graphHeight;  // Altura fija que definimos
         // Asks for one spacing per point, so with 4 points and spacing 300 the width is 1200 while
         // the last point sits at x = 900.
         int width = resolveSize(points.size() * pointSpacing, widthMeasureSpec);
-        int height = resolveSize(desiredHeight, heightMeasureSpec);
+        int height = resolveSize(graphHeight, heightMeasureSpec);
         setMeasuredDimension(width, height);
     }
 

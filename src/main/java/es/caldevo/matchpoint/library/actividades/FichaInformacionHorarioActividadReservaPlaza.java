@@ -59,11 +59,11 @@ public class FichaInformacionHorarioActividadReservaPlaza extends VistaConImagen
      * mislabels data.
      */
     public FichaInformacionHorarioActividadReservaPlaza(int id, int id_horario_actividad, int id_imagen,
-                                                        String recurso, String mombre_monitor, String descripcion,
+                                                        String recurso, String nombre_monitor, String descripcion,
                                                         String uri_video, int plazas_disponibles, String strFecha,
                                                         String strHora_inicio, String strHora_fin, String centro,
                                                         double precio, boolean gratuita, boolean incluidoEnCuota, boolean habilitadoPagoCentro,
-                                                        boolean habilitadoPagoTarjeta, boolean habilitadoPagoSaldo, double tiene_saldo,
+                                                        boolean habilitadoPagoTarjeta, boolean habilitadoPagoSaldo, double saldoDisponible,
                                                         boolean habilitadoPagoBono, boolean yaAsiste, boolean puedeReservar,
                                                         String actividad, int id_Recurso, int id_Reserva, boolean puedePonerseEnCola,
                                                         int numero_Asistentes, int aforo_Maximo, RegistroJugadorPartida[] jugadoresPartida,
@@ -76,7 +76,7 @@ public class FichaInformacionHorarioActividadReservaPlaza extends VistaConImagen
         this.id_horario_actividad = id_horario_actividad;
         this.idImagen = id_imagen;
         this.recurso = recurso;
-        this.monitor = mombre_monitor;
+        this.monitor = nombre_monitor;
         this.descripcion = descripcion;
         this.uri_video = uri_video;
         this.plazas_disponibles = plazas_disponibles;
@@ -90,9 +90,7 @@ public class FichaInformacionHorarioActividadReservaPlaza extends VistaConImagen
         this.habilitadoPagoCentro = habilitadoPagoCentro;
         this.habilitadoPagoTarjeta = habilitadoPagoTarjeta;
         this.habilitadoPagoSaldo = habilitadoPagoSaldo;
-        // The tiene_saldo argument holds a balance amount, not a flag; GetSaldoDisponible returns
-        // it.
-        this.saldoDisponible = tiene_saldo;
+        this.saldoDisponible = saldoDisponible;
         this.habilitadoPagoBono = habilitadoPagoBono;
         this.yaAsiste = yaAsiste;
         this.puedeReservar = puedeReservar;
